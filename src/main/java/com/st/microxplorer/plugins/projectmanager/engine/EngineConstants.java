@@ -162,7 +162,7 @@ public interface EngineConstants extends PluginViewConstants {
 	public static final String[] PdscCompilerNames = { "IAR" , "ARMCC", "GCC", "GCC", "GCC", "GCC", "GCC"}; /*cstcheck +spelling*/
 
     // Version for each IDE in the list ****************************************
-    public static final String[] Supported_VersionListCte = {Engine.IDEVersion_IARCte, Engine.IDEVersion_KeilCte  , "1", Engine.IDEVersion_TrueStudioCte,  "1" };
+    public static final String[] Supported_VersionListCte = {IDEVersion_IARCte, IDEVersion_KeilCte  , "1", IDEVersion_TrueStudioCte,  "1" };
 
     // Exceptions*********************************************************
     public static final String NoFirmwareAvailableCte="No Firmware Available" ;	/*cstcheck +spelling*/

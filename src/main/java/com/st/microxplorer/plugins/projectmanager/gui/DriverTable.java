@@ -357,4 +357,7 @@ public class DriverTable extends PropertySheetPanel{
 	}
 
 
+	// The served PropertySheetPanel keeps its toggle buttons in its toolbar; it has no advanced-parameter box.
+	private void hideToggleButton() { setToolBarVisible(false); }
+	private void hideAdvancedParameterCbx() { }
 }

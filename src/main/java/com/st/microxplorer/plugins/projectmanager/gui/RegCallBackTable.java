@@ -235,4 +235,7 @@ public class RegCallBackTable  extends PropertySheetPanel {
 
 
 
+  // The served PropertySheetPanel keeps its toggle buttons in its toolbar; it has no advanced-parameter box.
+  private void hideToggleButton() { setToolBarVisible(false); }
+  private void hideAdvancedParameterCbx() { }
 }

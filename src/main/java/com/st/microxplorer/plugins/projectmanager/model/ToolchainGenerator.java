@@ -563,13 +563,13 @@ public class ToolchainGenerator implements EngineConstants{
 		if(curFamily == null){
 			familyToKeep.add((Element) family.clone());
 		}else{
-			for(Element subFamily : family.getChildren("subFamily", root.getNamespace())){
+			for(Element subFamily : (java.util.List<Element>) family.getChildren("subFamily", root.getNamespace())){
 				String subFamilyName = subFamily.getAttributeValue("name");
 				boolean found = false;
-				for(Element cursubFamily : curFamily.getChildren("subFamily", root.getNamespace())){
+				for(Element cursubFamily : (java.util.List<Element>) curFamily.getChildren("subFamily", root.getNamespace())){
 					if(cursubFamily.getAttributeValue("name").equals(subFamilyName)){
 						found = true;
-						for(Element device : subFamily.getChildren("device", root.getNamespace())){
+						for(Element device : (java.util.List<Element>) subFamily.getChildren("device", root.getNamespace())){
 							cursubFamily.addContent((Element) device.clone());
 						}
 					}
@@ -656,7 +656,7 @@ public class ToolchainGenerator implements EngineConstants{
 					// keyed by the root's name attribute.
 					decodeFamily(root, root, familyToKeep);
 				}else{
-					for(Element family : root.getChildren("family", root.getNamespace())){
+					for(Element family : (java.util.List<Element>) root.getChildren("family", root.getNamespace())){
 						decodeFamily(root, family, familyToKeep);
 					}
 				}

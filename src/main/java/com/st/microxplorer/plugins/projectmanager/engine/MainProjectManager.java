@@ -1,0 +1,48 @@
+package com.st.microxplorer.plugins.projectmanager.engine;
+
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
+import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Project manager entry points used by the other plug-ins (File > Generate Report).
+ */
+public class MainProjectManager implements EngineConstants {
+
+	static final Logger log = Logger.getLogger(MainProjectManager.class.getName());
+
+	/**
+	 * Library copy type ("0".."3") of the previous generation, by IDE name.
+	 */
+	public static Map<String, String> oldlibPath = new HashMap<String, String>();
+
+	public MainProjectManager() {
+	}
+
+	/**
+	 * Generates the PDF and text report of the live project settings, those of the
+	 * "Project Manager" plug-in's UI.
+	 */
+	public void startGenerateReport() {
+		PluginView clProjectManager = PluginManage.getPlugin("Project Manager");
+		if (clProjectManager == null || !(clProjectManager.getUI() instanceof ProjectSettingsPanel)) {
+			log.error("Generate Report: the Project Manager plug-in is not loaded");
+			return;
+		}
+		ProjectSettings clProjectSettings = ((ProjectSettingsPanel) clProjectManager.getUI()).getProjectSettings();
+		try {
+			// The project settings view is the root view here, so the report takes the
+			// project name of the settings first.
+			new ReportBuilder(clProjectSettings).startGenerateReport(MicroXplorer.getIMainFrame().getRootFrame(), true);
+		} catch (Exception e) {
+			log.error("Generate Report failed", e);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host program (not part of the plug-ins): only what the plug-ins call. */
+package com.st.microxplorer.plugin;
+
+public interface IPluginRibbonBar
+{
+}
