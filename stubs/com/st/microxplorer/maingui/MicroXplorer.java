@@ -63,7 +63,7 @@ public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, 
 	{
 		List<PluginView> lViews = new ArrayList<PluginView>();
 		lViews.add(new FileManagerView());
-		// lViews.add(new com.st.microxplorer.plugins.projectmanager.ProjectManagerView());
+		lViews.add(new com.st.microxplorer.plugins.projectmanager.ProjectManagerView());
 		return lViews;
 	}
 

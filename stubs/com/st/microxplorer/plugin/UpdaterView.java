@@ -6,10 +6,11 @@ import java.io.File;
 
 /**
  * The host's "Updater" plug-in (firmware packages), as far as the plug-ins ask it:
- * task 3 = the firmware repository folder (system property mx.repository, default
+ * tasks 1/2 = the firmware packages of a family in the repository, task 3 = the firmware repository folder (system property mx.repository, default
  * {user.home}/.mxplugins/Repository), task 11 = whether a saved project is stamped with the running
- * program version (system property mx.stampversion, default true), task 13 = the folder of a
- * firmware package in the repository.
+ * program version (system property mx.stampversion, default true), task 13 = the folder name of a
+ * firmware package in the repository (its name, spaces as "_"), tasks 33/35 = OpenSTLinux manifest version of a family and
+ * its content (see getManifests).
  */
 public class UpdaterView extends PluginView
 {
@@ -17,6 +18,72 @@ public class UpdaterView extends PluginView
 	{
 		return System.getProperty("mx.repository",
 				System.getProperty("user.home") + File.separator + ".mxplugins" + File.separator + "Repository");
+	}
+
+	/** The OpenSTLinux manifests: files {repository}/OpenSTLinux/{short family}_{version}.manifest */
+	private static File[] getManifests(final String sSuffix)
+	{
+		File[] files = new File(getRepositoryFolder(), "OpenSTLinux").listFiles((dir, name) -> name.endsWith(sSuffix));
+		if (files == null)
+			return new File[0];
+		java.util.Arrays.sort(files);
+		return files;
+	}
+
+	/** Task 33: [1, highest manifest version] for a short family ("MP1"), [0] when there is none. */
+	private static java.util.List<Object> getManifestVersion(String sShortFamily)
+	{
+		java.util.List<Object> lRet = new java.util.ArrayList<Object>();
+		String sVersion = null;
+		for (File file : getManifests(".manifest"))
+		{
+			String sName = file.getName();
+			if (sName.startsWith(sShortFamily + "_"))
+				sVersion = sName.substring(sShortFamily.length() + 1, sName.length() - ".manifest".length());
+		}
+		lRet.add(Integer.valueOf(sVersion == null ? 0 : 1));
+		if (sVersion != null)
+			lRet.add(sVersion);
+		return lRet;
+	}
+
+	/** Task 35: [1, firmware name -> version] read from the manifest of that version, [0] when there is none. */
+	private static java.util.List<Object> getManifestContent(String sVersion)
+	{
+		java.util.List<Object> lRet = new java.util.ArrayList<Object>();
+		java.util.Properties properties = new java.util.Properties();
+		File[] files = getManifests("_" + sVersion + ".manifest");
+		if (files.length > 0)
+		{
+			try (java.io.InputStream is = new java.io.FileInputStream(files[0]))
+			{
+				properties.load(is);
+				lRet.add(Integer.valueOf(1));
+				lRet.add(new java.util.TreeMap<Object, Object>(properties));
+				return lRet;
+			}
+			catch (java.io.IOException e)
+			{
+				// no content
+			}
+		}
+		lRet.add(Integer.valueOf(0));
+		return lRet;
+	}
+
+	/** Tasks 1/2: the firmware packages of a short family ("F4") in the repository, newest first: folders STM32Cube_FW_F4_V1.27.0 give "STM32Cube FW_F4 V1.27.0" */
+	private static java.util.List<String> getFirmwarePackages(String sShortFamily)
+	{
+		java.util.List<String> lRet = new java.util.ArrayList<String>();
+		final String sPrefix = "STM32Cube_FW_" + sShortFamily + "_V";
+		File[] files = new File(getRepositoryFolder()).listFiles((dir, name) -> name.startsWith(sPrefix) && new File(dir, name).isDirectory());
+		if (files != null)
+		{
+			java.util.Arrays.sort(files, java.util.Collections.reverseOrder());
+			for (File file : files)
+				lRet.add(file.getName().replace("STM32Cube_FW_", "STM32Cube FW_").replace("_V", " V"));
+		}
+		return lRet;
 	}
 
 	@Override
@@ -36,12 +103,19 @@ public class UpdaterView extends PluginView
 	{
 		switch (iTypeTask)
 		{
+		case 1:
+		case 2:
+			return getFirmwarePackages((String) clParamTask);
 		case 3:
 			return getRepositoryFolder();
 		case 11:
 			return Boolean.valueOf(System.getProperty("mx.stampversion", "true"));
 		case 13:
-			return getRepositoryFolder() + File.separator + clParamTask;
+			return String.valueOf(clParamTask).replace(" ", "_");
+		case 33:
+			return getManifestVersion((String) clParamTask);
+		case 35:
+			return getManifestContent((String) clParamTask);
 		default:
 			return null;
 		}

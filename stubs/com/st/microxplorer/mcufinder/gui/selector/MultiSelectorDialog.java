@@ -45,6 +45,14 @@ public class MultiSelectorDialog extends JDialog {
 		m_clBoardList.setSelectedIndex(0);
 		m_clTabs.addTab("MCU Selector", new JScrollPane(m_clMcuList));
 		m_clTabs.addTab("Board Selector", new JScrollPane(m_clBoardList));
+		// a board's name (CPN or RPN) as current name opens the board tab on that board
+		for (int i = 0; i < m_clBoardList.getModel().getSize(); i++) {
+			BoardInfo board = m_clBoardList.getModel().getElementAt(i);
+			if (board.getCPN().equals(currentName) || board.getRPN().equals(currentName)) {
+				m_clBoardList.setSelectedIndex(i);
+				m_clTabs.setSelectedIndex(1);
+			}
+		}
 
 		JButton clOk = new JButton("Start Project");
 		clOk.addActionListener(e -> {

@@ -267,8 +267,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			// tells a user project apart from a board template.
 			clPlugin.getSpecificTask(32, false);
 
-			// loadingIOC is set back to false only on success, so a failed load leaves the loading
-			// flag set.
+			// loadingIOC is set back to false on success and on failure.
 			MxSystem.loadingIOC(true);
 			if (m_clOpenFileManager.loadConfigurationFile(sPathFileName))
 			{
@@ -292,8 +291,10 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 				MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
 				MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 			}
-			else
+			else {
 				iRet = 0;
+				MxSystem.loadingIOC(false);
+			}
 		}
 		return iRet;
 	}
@@ -423,6 +424,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			{
 				m_sCurrentPathFileName = m_clSaveFileManager.getCurrentPathFileName();
 				m_sCurrentFileName = m_clSaveFileManager.getCurrentFileName();
+				m_clOpenFileManager.setIocPathFile(m_sCurrentPathFileName);
 				ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName", m_sCurrentPathFileName);
 				m_clMainFrame.UpdateCaption();
 				m_bFirstSaveNeeded = false;
@@ -487,6 +489,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 
 				if ((m_sCurrentPathFileName != null) && (m_sCurrentFileName != null))
 				{
+					m_clOpenFileManager.setIocPathFile(m_sCurrentPathFileName);
 					ToolPreferences.getPreferencesAccessor().writeString("FileManager.FilePathName", m_sCurrentPathFileName);
 					m_clMainFrame.UpdateCaption();
 					m_bFirstSaveNeeded = false;
@@ -634,9 +637,9 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			m_sCurrentFileName = "Untitled";
 			m_clMainPanel.closeConfig();
 			m_clMainFrame.UpdateCaption();
-			// After a close, the next save does not go through Save As, even though the file name
-			// is "Untitled" and the stored path still points at the previous project.
-			m_bFirstSaveNeeded = false;
+			// After a close, the next save goes through Save As, so the previous project's file is
+			// never overwritten by an untitled project.
+			m_bFirstSaveNeeded = true;
 			if (m_clMainPanel.isOutputTabVisible())
 				m_clMainPanel.setOutputTabVisible(false);
 		}
@@ -880,7 +883,13 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 					// The name is matched against the CPN first and then the RPN; the first match
 					// in the database order is used.
 					if (bi.getCPN().equals(sBoardName) || bi.getRPN().equals(sBoardName)) {
-						return createNewBoard(bi, bloadMode);
+						// as openNewBoard: the board project is a new untitled one
+						if (!createNewBoard(bi, bloadMode))
+							return false;
+						m_sCurrentFileName = "Untitled";
+						m_bFirstSaveNeeded = true;
+						m_clMainFrame.UpdateCaption();
+						return true;
 					}
 				}
 
@@ -893,6 +902,9 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			@Override
 			public boolean onCommandEntered(String[] args) {
 				boolean ok = false;
+				if (m_clMainFrame == null) {
+					getMainFrame();
+				}
 				ExampleInfo selectedExample = null;
 				selectedExample = new ExampleInfo();
 				selectedExample.setName("Beacon");

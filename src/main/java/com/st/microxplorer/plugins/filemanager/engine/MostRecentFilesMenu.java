@@ -185,10 +185,12 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
     {
         public void actionPerformed(ActionEvent clActionEvent)
         {
-            // Only the stored preference is removed here; the in-memory list and menu items are
-            // left unchanged by this listener.
+            // The stored preference, the in-memory list and the menu items are cleared, so the
+            // next addRecentFile does not write the old list back.
             ToolPreferences.getPreferencesAccessor().removeKey
                     (PropertyName_MostRecentFilesCte);
+            m_sPathFileNameList.clear();
+            updateListInMenus();
 
             SwingUtilities.invokeLater(new Runnable() {
 

@@ -328,6 +328,13 @@ public class OpenFileManager implements EngineConstants
     };
     
     /**
+     * Set the .ioc file the backup events act on (the project file once saved under a new name).
+     */
+    public void setIocPathFile(String sIocPathFile) {
+    	m_IocPathFile = sIocPathFile;
+    }
+
+    /**
      * Delete the associated backup file. 
      * @return true if success, false otherwise
      */

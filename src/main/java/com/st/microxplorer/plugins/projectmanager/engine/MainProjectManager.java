@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.projectmanager.engine;
 
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
@@ -38,9 +39,10 @@ public class MainProjectManager implements EngineConstants {
 		}
 		ProjectSettings clProjectSettings = ((ProjectSettingsPanel) clProjectManager.getUI()).getProjectSettings();
 		try {
-			// The project settings view is the root view here, so the report takes the
-			// project name of the settings first.
-			new ReportBuilder(clProjectSettings).startGenerateReport(MicroXplorer.getIMainFrame().getRootFrame(), true);
+			// The family (root) view state: a project is open for an MCU, so the settings hold
+			// its name and path, which the report takes first.
+			boolean bFamilyState = !MxSystem.getMxMcu().getName().isEmpty();
+			new ReportBuilder(clProjectSettings).startGenerateReport(MicroXplorer.getIMainFrame().getRootFrame(), bFamilyState);
 		} catch (Exception e) {
 			log.error("Generate Report failed", e);
 		}

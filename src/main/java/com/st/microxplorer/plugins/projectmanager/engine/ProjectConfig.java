@@ -1505,12 +1505,12 @@ public class ProjectConfig {
 						}
 		String sFamily = MxSystem.getMxMcu().getFamily();
 		// The quoting of the mbedTLS config header depends on the toolchain. MDK-ARM uses angle
-		// brackets, TrueStudio single quotes around double quotes, Makefile escaped quotes, and
+		// brackets, TrueSTUDIO single quotes around double quotes, Makefile escaped quotes, and
 		// the rest plain double quotes.
 		if(isMbedTLSUsed()||isKMSUsed()) {
 			if (m_clProjectSettings.getTargetToolchain().startsWith("MDK-ARM")) {
 				m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>");
-			} else if (m_clProjectSettings.getTargetToolchain().equals("TrueStudio")) {
+			} else if (m_clProjectSettings.getTargetToolchain().equals("TrueSTUDIO")) {
 				m_sCdefinesList.add("MBEDTLS_CONFIG_FILE='\"mbedtls_config.h\"'");
 			} else if (m_clProjectSettings.getTargetToolchain().equals("Makefile")) {
 				m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\\\"mbedtls_config.h\\\"");
@@ -1580,12 +1580,11 @@ public class ProjectConfig {
 	 * @return m_sCdefinesList : 
 	 */
 	public List<String> getM_sCdefinesList() {
-		// The external defines are added into the stored list itself, not into a copy.
+		// The external defines are added to a copy, so each call gives them once.
 		if ((externalDefineNameList != null)&&(!externalDefineNameList.isEmpty())) {
-			if(m_sCdefinesList == null) {
-				m_sCdefinesList = new ArrayList<String>();
-			}
-			m_sCdefinesList.addAll(externalDefineNameList);
+			List<String> defines = new ArrayList<String>(m_sCdefinesList);
+			defines.addAll(externalDefineNameList);
+			return defines;
 		}
 		return m_sCdefinesList;
 	}

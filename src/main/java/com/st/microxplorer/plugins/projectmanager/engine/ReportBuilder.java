@@ -141,7 +141,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 				bSaveOk = (Boolean) clFileManager.getSpecificTask(5, null);
 
 				if (bSaveOk) {
-					sReportName = (String) clFileManager.getSpecificTask(9, null);
+					sReportName = FilesUtils.changeExtension((String) clFileManager.getSpecificTask(9, null), "");
 					sReportPathFileName = (String) clFileManager.getSpecificTask(10, null);
 				}
 
@@ -163,7 +163,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 				if (iRet == JFileChooser.APPROVE_OPTION) {
 					File clFile = clFileChooser.getSelectedFile();
 
-					sReportName = clFile.getName();
+					sReportName = FilesUtils.changeExtension(clFile.getName(), "");
 					sReportPathFileName = clFile.getPath();
 					bSaveOk = true;
 				}

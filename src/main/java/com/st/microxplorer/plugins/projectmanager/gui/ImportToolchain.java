@@ -6,6 +6,8 @@ import com.st.microxplorer.plugins.projectmanager.engine.EngineConstants;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -53,8 +55,8 @@ public class ImportToolchain{
 						String compiler = properties.getProperty("Compiler");
 						 	
 						 if( TC_class!=null && NameToolchain!=null && TC_version!=null && version!=null && compiler!=null ) {
-								xCopy(path);
-								JOptionPane.showMessageDialog(null, NameToolchain + " is added successfully");
+								if (xCopy(path))
+									JOptionPane.showMessageDialog(null, NameToolchain + " is added successfully");
 								
 						}	
 						else {
@@ -74,13 +76,17 @@ public class ImportToolchain{
 	}
 	
 	//Method to copy the jar file into the third_parties_plugins folder
-	public void xCopy(String path) {
+	public boolean xCopy(String path) {
 		String UserLib=IdePluginWorkspaceDir;
 		System.out.println(UserLib);
-		StringBuffer command = new StringBuffer("XCOPY "+"\""+path+"\""+" "+"\""+UserLib+"\"");
 		 try {			         
-			 			Runtime.getRuntime().exec(command.toString());
-			 	    }catch(IOException e) {}
+			 			new File(UserLib).mkdirs();
+			 			Files.copy(new File(path).toPath(), new File(UserLib, new File(path).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			 			return true;
+			 	    }catch(IOException e) {
+			 	    	JOptionPane.showMessageDialog(null, "Cannot copy the jar file into " + UserLib, "Error", JOptionPane.ERROR_MESSAGE);
+			 	    	return false;
+			 	    }
 	}
 	
 	public String getTC_Class() {

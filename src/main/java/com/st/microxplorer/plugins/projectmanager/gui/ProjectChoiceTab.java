@@ -596,11 +596,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							String sWarningMessage;
 
 							// Is the file exist ?
-							if (clFileList.length == 0 || clFileList.length != 1) {
+							if (clFileList.length > 1) {
 								sErrorMessage = "Anothers Project Files already exist in chosen folder.\nTwo Projects (.ioc) cannot be created in the same folder.";
 								bSaveOk = false;
 
-							} else {
+							} else if (clFileList.length == 1) {
 								String sName = clFileList[0].getName();
 								// Same Name ?
 								if (sProjectFileName.equals(sName) == true) {
@@ -705,8 +705,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				bSaveOk = false;
 			}
 
-			m_clProjectSettings.setHeapSize(sHeap);
-			m_clProjectSettings.setStackSize(sStack);
+			if (bSaveOk == true) {
+				m_clProjectSettings.setHeapSize(sHeap);
+				m_clProjectSettings.setStackSize(sStack);
+			}
 		}
 		// Specific case for check the FW when generating code
 		if (bSaveOk == true && codeGen) {
@@ -1431,8 +1433,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 			 } 	m_clBootModeComboBox = new JComboBox(BootModeItems );
 	
-			 // Boot modes are stored as "boot<index>", so the item order here must match the index
-			 // order that ProjectSettings expects.
+			 // Boot modes are stored by the key ProjectSettings.getBootModeIndex gives for the item text.
 			 m_clBootModeComboBox.setSelectedItem(m_clProjectSettings.getM_bootModeText());
 			if ((CodeGenerator.isMCUDualCore() == true) && (mcuFamily.equals("STM32H7") || mcuFamily.equals("STM32WL"))) {
 				m_clBootModeComboBox.addItemListener(new ItemListener() {
@@ -1441,9 +1442,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					public void itemStateChanged(ItemEvent e) {
 						if (e.getStateChange() == ItemEvent.SELECTED
 								&& !m_clProjectSettings.getM_bootModeText().equals(m_clBootModeComboBox.getSelectedItem())) {
-							int index = m_clBootModeComboBox.getSelectedIndex();
-
-							String boot_mode= "boot"+index;
+							String boot_mode= m_clProjectSettings.getBootModeIndex(m_clBootModeComboBox.getSelectedItem().toString());
 							m_clProjectSettings.setM_bootMode(boot_mode);
 
 							MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");

@@ -8,11 +8,9 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -67,12 +65,6 @@ public class TemplateSettingsDialog extends JDialog implements GuiConstants, Act
 	public void actionPerformed(ActionEvent clActionEvent) {
 		String sActionName = clActionEvent.getActionCommand();
 		if (sActionName.equals("Ok")) {
-			String sSourceFolder = m_clTemplateSettingsPanel.getSourceFolder();
-			if (!sSourceFolder.isEmpty() && !new File(sSourceFolder).isDirectory()) {
-				JOptionPane.showMessageDialog(this, "The templates source folder does not exist", DialogTitleCte,
-						JOptionPane.ERROR_MESSAGE);
-				return;
-			}
 			m_clTemplateSettingsPanel.save();
 			setSourceCheckBoxSelected(TemplateSettingsPanel.isSourceCheckBoxSelected);
 			setDestinationCheckBoxSelected(TemplateSettingsPanel.isDestinationCheckBoxSelected);

@@ -1887,7 +1887,7 @@ public class ConfigFileManager implements EngineConstants {
 			// LinkerFile is passed only when the file exists under the HAL driver path plus
 			// Drivers/CMSIS.
 			File lnkFile = new File(
-					m_clProjectSettings.getHalDriversAbsolutePath() + CMSISFolderPathCte + "/" + LinkerFile);
+					m_clProjectSettings.getHalDriversAbsolutePath() + "/" + CMSISFolderPathCte + "/" + (LinkerFile.isEmpty() ? "" : LinkerFile.get(0)));
 			if (lnkFile.exists()) {
 				clRootMap.put("LinkerFile", LinkerFile);
 			}
@@ -2195,8 +2195,8 @@ public class ConfigFileManager implements EngineConstants {
 
         LinkerFile = config.GetLinkerFile(m_clProjectSettings, projectGenerator);
         File lnkFile = new File(m_clProjectSettings.getHalDriversAbsolutePath()
-                + CMSISFolderPathCte + "/" +
-                LinkerFile);
+                + "/" + CMSISFolderPathCte + "/" +
+                (LinkerFile.isEmpty() ? "" : LinkerFile.get(0)));
         // The LinkerFile key is omitted when the file is not found under the HAL drivers path plus
         // "Drivers/CMSIS/".
         if (lnkFile.exists()) {
@@ -3480,12 +3480,6 @@ public class ConfigFileManager implements EngineConstants {
 					}
 					
 					if(!clMiddleware.getBspComponentFiles().isEmpty()) {
-						
-						for(MwFile mwFile : bspcomponentFiles) {
-							if(mwFile.getCategory().contentEquals("source")) {
-								files.add(m_sFWRelativePath + mwFile.getFullName());
-							}
-						}
 					
 					// One BSP group is shared by all middlewares; its "Components" subgroup is
 					// created once and extended afterwards.
@@ -3532,7 +3526,6 @@ public class ConfigFileManager implements EngineConstants {
 			if(prjConfig.getM_sHalSourceFilesNameList() != null)
 					allsourcesFile.addAll(prjConfig.getM_sHalSourceFilesNameList());
 		}
-		allsourcesFile.addAll(allsourcesFile);
 		
 		m_clHalGroup = new Group(m_sMcuFamily+"_HAL_Driver", allsourcesFile, true);
 

@@ -101,7 +101,7 @@ public class Group {
 			
 			// Only leaf groups set m_sGroup, so isGroupExist is true only for them.
 			m_sGroup = m_sName;
-			makeInputsXmlCompliant(m_sSourceFilesNameList);
+			m_sSourceFilesNameList = makeInputsXmlCompliant(m_sSourceFilesNameList);
 		}
 	}
 	
@@ -178,7 +178,7 @@ public class Group {
 			}						
 			
 			m_sGroup = m_sName;
-			makeInputsXmlCompliant(m_sSourceFilesNameList);
+			m_sSourceFilesNameList = makeInputsXmlCompliant(m_sSourceFilesNameList);
 		}
 	}
 
@@ -237,7 +237,7 @@ public class Group {
 			}						
 			
 			m_sGroup = m_sName;
-			makeInputsXmlCompliant(m_sSourceFilesNameList);
+			m_sSourceFilesNameList = makeInputsXmlCompliant(m_sSourceFilesNameList);
 		}
 	}
 	
@@ -258,7 +258,7 @@ public class Group {
 			m_sSourceFilesNameList.add(newFile);
 		} 
 		
-		makeInputsXmlCompliant(m_sSourceFilesNameList);
+		m_sSourceFilesNameList = makeInputsXmlCompliant(m_sSourceFilesNameList);
 	}
 
 	//set group's name, mapping known middleware names to their group names

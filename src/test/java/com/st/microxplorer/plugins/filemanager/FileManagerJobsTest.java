@@ -1,0 +1,368 @@
+package com.st.microxplorer.plugins.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
+
+/**
+ * The File menu jobs in the started program: the plug-in's menu items and tasks, with the modal
+ * dialogs answered from the test thread.
+ */
+public class FileManagerJobsTest
+{
+	@Rule
+	public TemporaryFolder m_clTmp = new TemporaryFolder();
+
+	private static final List<String> s_lImported = new ArrayList<String>();
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		System.setProperty("user.home", Files.createTempDirectory("fmhome").toString());
+		MicroXplorer.main(new String[0]);
+		// two plug-ins telling which project they were asked to import
+		PluginManage.addPluginView(new ImportRecorder("Recorder"));
+		PluginManage.addPluginView(new ImportRecorder("PCC"));
+	}
+
+	@Test
+	public void newProjectIsAnUntitledProjectForTheChosenMcu() throws Exception
+	{
+		newMcuProject("STM32L476RGTx");
+		assertEquals("STM32L476RGTx", MxSystem.getMxMcu().getName());
+		assertEquals("Untitled", task(9, null));
+		assertEquals(Boolean.TRUE, task(11, null));
+	}
+
+	@Test
+	public void newProjectForABoardWithoutConfigurationFileTakesItsMcu() throws Exception
+	{
+		FutureTask<Object> clNew = onEdt(() -> fileManager().getSpecificTask(1, "Board:NUCLEO-G071RB"));
+		click("New Project from a Board", "Start Project");
+		click("Board Project Options: NUCLEO-G071RB", "No");
+		clNew.get(10, TimeUnit.SECONDS);
+		assertEquals("STM32G071RBTx", MxSystem.getMxMcu().getName());
+		assertEquals("NUCLEO-G071RB", MxSystem.getMxBoard().getBoardName());
+	}
+
+	@Test
+	public void savedProjectComesBackFromRecentProjectsAfterClose() throws Exception
+	{
+		newMcuProject("STM32F407VGTx");
+		File clIoc = saveAs(new File(m_clTmp.getRoot(), "Demo").getPath());
+		assertEquals(new File(m_clTmp.getRoot(), "Demo" + File.separator + "Demo.ioc"), clIoc);
+		assertTrue(new String(Files.readAllBytes(clIoc.toPath()), StandardCharsets.UTF_8).contains("Mcu.Name=STM32F407VGTx"));
+
+		onEdt(() -> menuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
+		assertEquals("", MxSystem.getMxMcu().getName());
+
+		JMenuItem clRecent = recentItems().get(0);
+		assertEquals(clIoc.getPath(), clRecent.getText());
+		onEdt(() -> clRecent.doClick()).get(10, TimeUnit.SECONDS);
+		assertEquals("STM32F407VGTx", MxSystem.getMxMcu().getName());
+		assertEquals("Demo.ioc", task(9, null));
+		assertEquals("Demo.ioc - STM32F407VGTx - MX plug-ins host", MicroXplorer.getMainFrame().getTitle());
+	}
+
+	@Test
+	public void importGivesTheChosenProjectToEveryPluginButAnUncheckedPcc() throws Exception
+	{
+		newMcuProject("STM32F407VGTx");
+		File clIoc = saveAs(new File(m_clTmp.getRoot(), "Other").getPath());
+		newMcuProject("STM32F407VGTx");
+		s_lImported.clear();
+
+		FutureTask<Object> clImport = onEdt(() -> menuItem("Import Project ...").doClick());
+		JDialog clDialog = waitDialog("Import Project");
+		SwingUtilities.invokeAndWait(() -> textField(clDialog).setText(clIoc.getPath()));
+		click("Import Project", "Ok");
+		clImport.get(10, TimeUnit.SECONDS);
+		assertEquals(Arrays.asList("Recorder:" + clIoc.getPath()), s_lImported);
+	}
+
+	@Test
+	public void clearedRecentListIsNotWrittenBackByTheNextSave() throws Exception
+	{
+		newMcuProject("STM32F407VGTx");
+		File clFirst = saveAs(new File(m_clTmp.getRoot(), "First").getPath());
+		onEdt(() -> recentMenu().getItem(recentMenu().getItemCount() - 1).doClick()).get(10, TimeUnit.SECONDS);
+		newMcuProject("STM32F407VGTx");
+		File clSecond = saveAs(new File(m_clTmp.getRoot(), "Second").getPath());
+
+		assertEquals(clSecond.getPath(), task(17, null));
+		assertFalse(recentItems().get(1).isVisible());
+		assertTrue(clFirst.exists());
+	}
+
+	@Test
+	public void closeMakesTheNextSaveAskForANewFile() throws Exception
+	{
+		newMcuProject("STM32F407VGTx");
+		saveAs(new File(m_clTmp.getRoot(), "Closed").getPath());
+		assertEquals(Boolean.FALSE, task(11, null));
+		onEdt(() -> menuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
+		assertEquals(Boolean.TRUE, task(11, null));
+	}
+
+	@Test
+	public void backupFileFollowsTheProjectSavedAs() throws Exception
+	{
+		newMcuProject("STM32F407VGTx");
+		File clIoc = saveAs(new File(m_clTmp.getRoot(), "Backup").getPath());
+		File clBackup = new File(clIoc.getPath() + "_bkp");
+		SwingUtilities.invokeAndWait(() -> MicroXplorer.getIMainFrame().getMainPanel().setModified());
+		assertTrue(clBackup.exists());
+		FutureTask<Object> clClose = onEdt(() -> menuItem("Close Project").doClick());
+		click("Warning: Close Project", "No");
+		clClose.get(10, TimeUnit.SECONDS);
+		assertFalse(clBackup.exists());
+	}
+
+	@Test
+	public void saveAsOfANameEndingWithIocMakesTheSameProjectFolder() throws Exception
+	{
+		newMcuProject("STM32F407VGTx");
+		File clIoc = saveAs(new File(m_clTmp.getRoot(), "Named.ioc").getPath());
+		assertEquals(new File(m_clTmp.getRoot(), "Named" + File.separator + "Named.ioc"), clIoc);
+		assertTrue(clIoc.isFile());
+	}
+
+	@Test
+	public void saveAsOverAnExistingProjectAsksAndNoKeepsIt() throws Exception
+	{
+		File clExisting = new File(m_clTmp.getRoot(), "Kept" + File.separator + "Kept.ioc");
+		clExisting.getParentFile().mkdirs();
+		Files.write(clExisting.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+		newMcuProject("STM32F407VGTx");
+
+		FutureTask<Object> clSaveAs = onEdt(() -> task(5, null));
+		JDialog clChooser = waitDialog("Save Project As");
+		SwingUtilities.invokeAndWait(() -> textField(clChooser).setText(clExisting.getParent()));
+		click("Save Project As", "Save");
+		click("Warning: Save Project As", "No");
+		assertEquals(Boolean.FALSE, clSaveAs.get(10, TimeUnit.SECONDS));
+		assertEquals("old", new String(Files.readAllBytes(clExisting.toPath()), StandardCharsets.UTF_8));
+		assertEquals("Untitled", task(9, null));
+	}
+
+	@Test
+	public void loadOfAFileNamingNoMcuFailsAndKeepsTheProjectUntitled() throws Exception
+	{
+		File clBad = m_clTmp.newFile("bad.ioc");
+		Files.write(clBad.toPath(), "key=value\n".getBytes(StandardCharsets.UTF_8));
+
+		FutureTask<Object> clLoad = onEdt(() -> task(2, clBad.getPath()));
+		click("Load Project", "OK");
+		assertEquals(0, clLoad.get(10, TimeUnit.SECONDS));
+		assertEquals("", MxSystem.getMxMcu().getName());
+		assertFalse(MxSystem.isLoadingIOC());
+	}
+
+	/** A dialog or a modified project a failed test left would block the next tests. */
+	@After
+	public void closeDialogs() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window clWindow : Window.getWindows())
+				if ((clWindow instanceof JDialog) && clWindow.isShowing())
+					clWindow.dispose();
+			MicroXplorer.getIMainFrame().getMainPanel().resetModified();
+		});
+	}
+
+	// - the program as a user drives it ---------------------------------------------------
+
+	static PluginView fileManager()
+	{
+		return PluginManage.getPlugin("File Manager");
+	}
+
+	static Object task(int iTask, Object clParam)
+	{
+		return fileManager().getSpecificTask(iTask, clParam);
+	}
+
+	/** New Project, the MCU chosen in the selector. */
+	static void newMcuProject(String sMcu) throws Exception
+	{
+		FutureTask<Object> clNew = onEdt(() -> task(1, "Mcu:" + sMcu));
+		click("New Project from a MCU/MPU", "Start Project");
+		clNew.get(10, TimeUnit.SECONDS);
+	}
+
+	/** Save As, the project folder typed in the chooser; @return the project file written */
+	static File saveAs(String sFolder) throws Exception
+	{
+		FutureTask<Object> clSaveAs = onEdt(() -> menuItem("Save Project As ..").doClick());
+		JDialog clChooser = waitDialog("Save Project As");
+		SwingUtilities.invokeAndWait(() -> textField(clChooser).setText(sFolder));
+		click("Save Project As", "Save");
+		clSaveAs.get(10, TimeUnit.SECONDS);
+		return new File((String) task(10, null));
+	}
+
+	static FutureTask<Object> onEdt(Callable<Object> clCall)
+	{
+		FutureTask<Object> clTask = new FutureTask<Object>(clCall);
+		SwingUtilities.invokeLater(clTask);
+		return clTask;
+	}
+
+	static FutureTask<Object> onEdt(Runnable clRun)
+	{
+		return onEdt(() -> {
+			clRun.run();
+			return null;
+		});
+	}
+
+	static JMenu fileMenu()
+	{
+		return MicroXplorer.getMainFrame().getJMenuBar().getMenu(0);
+	}
+
+	static JMenuItem menuItem(String sText)
+	{
+		for (int i = 0; i < fileMenu().getItemCount(); i++)
+		{
+			JMenuItem clItem = fileMenu().getItem(i);
+			if ((clItem != null) && clItem.getText().equals(sText))
+				return clItem;
+		}
+		throw new AssertionError("no menu item " + sText);
+	}
+
+	static JMenu recentMenu()
+	{
+		return (JMenu) menuItem("Recent Projects");
+	}
+
+	static List<JMenuItem> recentItems()
+	{
+		List<JMenuItem> lItems = new ArrayList<JMenuItem>();
+		for (int i = 0; i < recentMenu().getItemCount() - 2; i++)
+			lItems.add(recentMenu().getItem(i));
+		return lItems;
+	}
+
+	/** @return the showing dialog of that title with no dialog showing above it */
+	static JDialog waitDialog(String sTitle) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			for (Window clWindow : Window.getWindows())
+			{
+				if ((clWindow instanceof JDialog) && clWindow.isShowing() && sTitle.equals(((JDialog) clWindow).getTitle()))
+				{
+					Thread.sleep(100);
+					return (JDialog) clWindow;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog " + sTitle);
+	}
+
+	static void click(String sTitle, String sButton) throws Exception
+	{
+		JDialog clDialog = waitDialog(sTitle);
+		AbstractButton clButton = button(clDialog, sButton);
+		assertNotNull(sButton, clButton);
+		SwingUtilities.invokeLater(() -> clButton.doClick());
+		for (int i = 0; (i < 50) && clDialog.isShowing(); i++)
+			Thread.sleep(100);
+	}
+
+	static AbstractButton button(Container clContainer, String sText)
+	{
+		for (Component clChild : clContainer.getComponents())
+		{
+			if ((clChild instanceof AbstractButton) && sText.equals(((AbstractButton) clChild).getText()))
+				return (AbstractButton) clChild;
+			if (clChild instanceof Container)
+			{
+				AbstractButton clButton = button((Container) clChild, sText);
+				if (clButton != null)
+					return clButton;
+			}
+		}
+		return null;
+	}
+
+	static JTextField textField(Container clContainer)
+	{
+		for (Component clChild : clContainer.getComponents())
+		{
+			if (clChild instanceof JTextField)
+				return (JTextField) clChild;
+			if (clChild instanceof Container)
+			{
+				JTextField clField = textField((Container) clChild);
+				if (clField != null)
+					return clField;
+			}
+		}
+		return null;
+	}
+
+	/** A plug-in that records the project it is asked to import. */
+	static class ImportRecorder extends PluginView
+	{
+		private final String m_sName;
+
+		ImportRecorder(String sName)
+		{
+			m_sName = sName;
+		}
+
+		@Override
+		public String getName()
+		{
+			return m_sName;
+		}
+
+		@Override
+		public Component getUI()
+		{
+			return null;
+		}
+
+		@Override
+		public void importConfig(String sPathFileName)
+		{
+			s_lImported.add(m_sName + ":" + sPathFileName);
+		}
+	}
+}
