@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * The host's "Updater" plug-in (firmware packages), as far as the plug-ins ask it:
- * tasks 1/2 = the firmware packages of a family in the repository, task 3 = the firmware repository folder (system property mx.repository, default
+ * task 1 = the firmware packages of a family in the repository, task 2 = those the database knows, task 3 = the firmware repository folder (system property mx.repository, default
  * {user.home}/.mxplugins/Repository), task 11 = whether a saved project is stamped with the running
  * program version (system property mx.stampversion, default true), task 13 = the folder name of a
  * firmware package in the repository (its name, spaces as "_"), tasks 33/35 = OpenSTLinux manifest version of a family and
@@ -86,6 +86,27 @@ public class UpdaterView extends PluginView
 		return lRet;
 	}
 
+	/** Task 2: the firmware packages the database knows for a short family (line firmware.{family} of the stand-in data), installed or not, after the installed ones */
+	private static java.util.List<String> getDbFirmwarePackages(String sShortFamily)
+	{
+		java.util.List<String> lRet = getFirmwarePackages(sShortFamily);
+		java.util.Properties clData = new java.util.Properties();
+		try (java.io.InputStream is = UpdaterView.class.getResourceAsStream("/standin/mcus.properties"))
+		{
+			clData.load(is);
+		}
+		catch (java.io.IOException e)
+		{
+			return lRet;
+		}
+		for (String sPackage : clData.getProperty("firmware." + sShortFamily, "").split(","))
+		{
+			if (!sPackage.trim().isEmpty() && !lRet.contains(sPackage.trim()))
+				lRet.add(sPackage.trim());
+		}
+		return lRet;
+	}
+
 	@Override
 	public String getName()
 	{
@@ -104,8 +125,9 @@ public class UpdaterView extends PluginView
 		switch (iTypeTask)
 		{
 		case 1:
-		case 2:
 			return getFirmwarePackages((String) clParamTask);
+		case 2:
+			return getDbFirmwarePackages((String) clParamTask);
 		case 3:
 			return getRepositoryFolder();
 		case 11:

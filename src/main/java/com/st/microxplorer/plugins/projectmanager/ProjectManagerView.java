@@ -4,19 +4,29 @@ import com.lowagie.text.Document;
 import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.IPluginMenuBar;
+import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.projectmanager.engine.ProjectBuilder;
 import com.st.microxplorer.plugins.projectmanager.engine.ReportBuilder;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JToolBar;
 
 import org.apache.log4j.Logger;
 
@@ -31,6 +41,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	 ** private constants
 	 *********************/
 	private static final String ViewNameCte = "Project Manager";
+	private static final String Menu_ProjectCte = "Project";
+	private static final int    ProjectMenuPositionCte = 1;
 
 	/****************************
 	 ** private member variables
@@ -40,6 +52,11 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	private ProjectSettingsPanel m_clProjectSettingsPanel;
 
 	private PluginView m_clUpdater;
+
+	private JMenu m_clProjectMenu;
+	private JMenuItem m_clGenerateCodeMenu;
+	private JToolBar m_clProjectToolBar;
+	private JButton m_clGenerateCodeButton;
 
 	/** path of the project file announced by task 1, read once the host has loaded its properties */
 	private String m_sPathFileToLoad = null;
@@ -56,7 +73,49 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		m_clProjectSettings = new ProjectSettings();
 		m_clProjectSettingsPanel = new ProjectSettingsPanel(MicroXplorer.getMainFrame(), m_clProjectSettings, m_clUpdater);
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
+
+		//Generate Code: Project menu item and toolbar button, enabled while a project is open
+		m_clProjectMenu = new JMenu(Menu_ProjectCte);
+		m_clGenerateCodeMenu = new JMenuItem(ProjectSettingsPanel.Menu_GenCodeCte);
+		m_clGenerateCodeMenu.addActionListener(clGenerateCodeListener);
+		m_clProjectMenu.add(m_clGenerateCodeMenu);
+		m_clProjectToolBar = new JToolBar(Menu_ProjectCte);
+		m_clGenerateCodeButton = new JButton(ProjectSettingsPanel.Menu_GenCodeCte);
+		m_clGenerateCodeButton.addActionListener(clGenerateCodeListener);
+		m_clProjectToolBar.add(m_clGenerateCodeButton);
+		updateGenerateCodeSettings(false);
 	}
+
+	@Override
+	public void addToMenuBar(IPluginMenuBar clMainMenu)
+	{
+		clMainMenu.addCustomMenu(m_clProjectMenu, ProjectMenuPositionCte);
+	}
+
+	@Override
+	public void addToToolBar(IPluginToolBar clToolBar)
+	{
+		clToolBar.addCustomToolBar(m_clProjectToolBar, ProjectMenuPositionCte);
+	}
+
+	private void updateGenerateCodeSettings(boolean bState)
+	{
+		m_clGenerateCodeMenu.setEnabled(bState);
+		m_clGenerateCodeButton.setEnabled(bState);
+	}
+
+	/**
+	 * When Clicked, the settings panel's Ok saves the tabs and the project, then the project is generated.
+	 */
+	private final ActionListener clGenerateCodeListener = new ActionListener()
+	{
+		@Override
+		public void actionPerformed(ActionEvent clActionEvent)
+		{
+			m_clProjectSettingsPanel.actionPerformed(new ActionEvent(m_clProjectSettingsPanel, ActionEvent.ACTION_PERFORMED, "Ok"));
+			new ProjectBuilder(m_clProjectSettings, m_clUpdater).generate(MicroXplorer.getMainFrame());
+		}
+	};
 
 	@Override
 	/**
@@ -239,13 +298,18 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		String sEvent = clEvent.getPropertyName();
 		if (sEvent.equals("EventMxSystemStartNewProject") || sEvent.equals("EventMxSystemCloseProject"))
 		{
+			updateGenerateCodeSettings(false);
 			m_sPathFileToLoad = null;
 			m_clProjectSettings.reset();
 			// the function calls of the new project's peripherals, for the Advanced Settings tab
 			CodeGenerator.prepareFunctionList();
 			updatePanel();
 		}
-		else if (sEvent.equals("EventMxSystemChangeProject") && (m_sPathFileToLoad != null))
+		if (sEvent.equals("EventMxSystemChangeProject"))
+		{
+			updateGenerateCodeSettings(true);
+		}
+		if (sEvent.equals("EventMxSystemChangeProject") && (m_sPathFileToLoad != null))
 		{
 			// the host has read the properties of the file announced by task 1
 			String sPathFileName = m_sPathFileToLoad;

@@ -2007,6 +2007,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 						}
 					}
 				});
+				m_clProjectSettingPanel.add(m_clAddTC);
 			}
 			m_clProjectSettingPanel.add(m_clUnderRootCheckBox);
 		} // Project Toolchain ComboBox

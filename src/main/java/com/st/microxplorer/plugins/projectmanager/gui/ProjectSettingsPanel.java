@@ -45,7 +45,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants, Engine
 	private static final long serialVersionUID = -7303952348368765730L;
 	
 	private static final String TitleWindowsCte = "Project Settings";
-	private static final String Menu_GenCodeCte = "Generate Code";
+	public static final String Menu_GenCodeCte = "Generate Code";
 	
 	// Windows Objects
 	private Frame m_clParentFrame = null;

@@ -77,6 +77,7 @@ public class TemplateSettingsPanel extends JPanel implements GuiConstants, Engin
 	private JPanel createFolderPanel(String sTitle, JCheckBox clCheckBox, JTextField clText, JButton clButton) {
 		JPanel clPanel = new JPanel(new BorderLayout(Border_HMarginCte, 0));
 		clPanel.setBorder(BorderFactory.createTitledBorder(sTitle));
+		clText.setName(sTitle);
 		clPanel.add(clCheckBox, BorderLayout.NORTH);
 		clPanel.add(clText, BorderLayout.CENTER);
 		clPanel.add(clButton, BorderLayout.EAST);

@@ -93,6 +93,23 @@ public class ReportBuilderTest
 		assertTrue(sText, sText.contains("MCU\tSTM32L476RGTx"));
 	}
 
+	@Test
+	public void untitledProjectCreatedFirstNamesTheReportWithoutExtension() throws Exception
+	{
+		newProject("STM32G071RBTx");
+		File clProject = new File(m_clFolder.getRoot(), "blinky");
+
+		// "Yes": the project is saved as (folder chooser), the report takes its name
+		Thread clAnswers = answer("Yes", clProject.getPath(), "Close");
+		clickGenerateReport();
+		clAnswers.join(20000);
+
+		assertTrue(new File(clProject, "blinky.ioc").isFile());
+		assertTrue(new File(clProject, "blinky.pdf").isFile());
+		String sText = new String(Files.readAllBytes(new File(clProject, "blinky.txt").toPath()), StandardCharsets.UTF_8);
+		assertTrue(sText, sText.contains("Configuration\tblinky\n"));
+	}
+
 	// ------------------------------------------------------------------------------------
 
 	private static PluginView fileManager()

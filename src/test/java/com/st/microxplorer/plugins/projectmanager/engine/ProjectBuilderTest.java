@@ -1,0 +1,247 @@
+package com.st.microxplorer.plugins.projectmanager.engine;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.projectmanager.ProjectManagerView;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectChoiceTab;
+import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
+import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
+
+/**
+ * Generate Code in the started program, for a project saved through the file manager, with a
+ * small firmware package made here.
+ */
+public class ProjectBuilderTest
+{
+	@ClassRule
+	public static TemporaryFolder m_clFolder = new TemporaryFolder();
+
+	/** the messages of the option dialogs answered, in order */
+	private final List<String> m_lMessages = new ArrayList<String>();
+
+	@BeforeClass
+	public static void startProgram() throws Exception
+	{
+		System.setProperty("mx.repository", m_clFolder.newFolder("Repository").getPath());
+		MicroXplorer.main(new String[0]);
+	}
+
+	@Test
+	public void generatedProjectIsUpdatedAfterAToolchainAndPeripheralChange() throws Exception
+	{
+		File clFirmware = new File(System.getProperty("mx.repository"), "STM32Cube_FW_F4_V1.0");
+		makeFirmware(clFirmware, "RCC", "SYS", "NVIC", "USART1");
+		File clProject = saveProject("blink", "STM32F407VGTx", "USART1");
+		ProjectSettings clSettings = settings();
+		selectToolchain("SW4STM32");
+
+		assertTrue(generate(clSettings, "OK"));
+		assertTrue(m_lMessages.get(0), m_lMessages.get(0).contains(clProject.getPath()));
+		String sScratch = read(new File(clProject, "mx.scratch"));
+		assertTrue(sScratch, sScratch.contains("<define>STM32F407xx</define>"));
+		assertTrue(sScratch, sScratch.contains("<define>USE_HAL_DRIVER</define>"));
+		assertTrue(sScratch, sScratch.contains("stm32f4xx_hal_usart1.c"));
+		String sPrj = read(new File(clProject, "SW4STM32" + File.separator + "blink.prj"));
+		assertTrue(sPrj, sPrj.contains("toolchain SW4STM32"));
+		assertTrue(sPrj, sPrj.contains("stm32f4xx_hal_usart1.c"));
+		assertTrue(sPrj, sPrj.contains("main.c"));
+		assertTrue(sPrj, sPrj.contains("STM32F407xx"));
+		assertTrue(read(new File(clProject, "Core/Src/main.c")).contains("HAL_Init();"));
+		assertTrue(new File(clProject, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_usart1.c").isFile());
+		String sMxProject = read(new File(clProject, ".mxproject"));
+		assertTrue(sMxProject, sMxProject.contains("[PreviousUsedSW4STM32Files]"));
+		assertTrue(sMxProject, sMxProject.contains("stm32f4xx_hal_usart1.c"));
+		assertTrue(sMxProject, sMxProject.contains("CDefines=STM32F407xx;USE_HAL_DRIVER;"));
+
+		// USART1 dropped, toolchain changed: the new project and the copies leave it out
+		MxSystem.getMxMcu().getIP("USART1").setUsed(false);
+		selectToolchain("Makefile");
+		m_lMessages.clear();
+		assertTrue(generate(clSettings, "OK"));
+		String sMakefile = read(new File(clProject, "Makefile" + File.separator + "blink.prj"));
+		assertTrue(sMakefile, sMakefile.contains("stm32f4xx_hal_rcc.c"));
+		assertFalse(sMakefile, sMakefile.contains("usart1"));
+		assertFalse(new File(clProject, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_usart1.c").exists());
+		String sMakefileFiles = read(new File(clProject, ".mxproject")).split("\\[PreviousUsedMakefileFiles\\]")[1].split("\\[")[0];
+		assertTrue(sMakefileFiles, sMakefileFiles.contains("stm32f4xx_hal_rcc.c"));
+		assertFalse(sMakefileFiles, sMakefileFiles.contains("usart1"));
+	}
+
+	@Test
+	public void missingFirmwareEndsInTheErrorMessage() throws Exception
+	{
+		// the database knows the G0 firmware package, which is not in the repository
+		saveProject("nofw", "STM32G071RBTx");
+		ProjectSettings clSettings = settings();
+		selectToolchain("EWARM");
+
+		assertFalse(generate(clSettings, "OK"));
+		assertTrue(m_lMessages.get(0), m_lMessages.get(0).contains("STM32Cube FW_G0 V1.6.0) or one of its dependencies"));
+	}
+
+	// ------------------------------------------------------------------------------------
+
+	private static ProjectSettings settings()
+	{
+		return ((ProjectManagerView) PluginManage.getPlugin("Project Manager")).getProjectSettings();
+	}
+
+	/** a new project for the MCU with the given peripherals used, saved as <root>/name/name.ioc */
+	private File saveProject(String sName, String sMcu, String... sUsedIps) throws Exception
+	{
+		PluginView clFileManager = PluginManage.getPlugin("File Manager");
+		Thread clAnswers = answer("Start Project");
+		SwingUtilities.invokeAndWait(() -> clFileManager.getSpecificTask(1, "Mcu:" + sMcu));
+		clAnswers.join(20000);
+		for (String sIp : sUsedIps)
+			MxSystem.getMxMcu().getIP(sIp).setUsed(true);
+		File clIoc = new File(m_clFolder.getRoot(), sName + File.separator + sName + ".ioc");
+		SwingUtilities.invokeAndWait(() -> clFileManager.getSpecificTask(5, Arrays.asList(clIoc.getPath())));
+		assertTrue(clIoc.isFile());
+		settings().setLibraryCopyType(1);
+		m_lMessages.clear();
+		return clIoc.getParentFile();
+	}
+
+	/** the toolchain chosen in the Project tab */
+	private static void selectToolchain(String sToolchain) throws Exception
+	{
+		Field clField = ProjectChoiceTab.class.getDeclaredField("m_clProjectToolChainComboBox");
+		clField.setAccessible(true);
+		ProjectSettingsPanel clPanel = (ProjectSettingsPanel) PluginManage.getPlugin("Project Manager").getUI();
+		JComboBox<?> clCombo = (JComboBox<?>) clField.get(clPanel.getProjectChoiceDisplay());
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < clCombo.getItemCount(); i++)
+				if (clCombo.getItemAt(i).toString().equals(sToolchain))
+					clCombo.setSelectedIndex(i);
+		});
+	}
+
+	private boolean generate(ProjectSettings clSettings, String sAnswer) throws Exception
+	{
+		// Project > Generate Code of the started program
+		Thread clAnswers = answer(sAnswer);
+		SwingUtilities.invokeAndWait(() -> MicroXplorer.getMainFrame().getJMenuBar().getMenu(1).getItem(0).doClick());
+		clAnswers.join(20000);
+		return m_lMessages.get(0).startsWith("The Code is successfully generated");
+	}
+
+	/** the HAL files of the used peripherals, CMSIS headers, system, startup and linker files */
+	private static void makeFirmware(File clFirmware, String... sIps) throws Exception
+	{
+		List<String> sFiles = new ArrayList<String>(Arrays.asList("Drivers/CMSIS/Include/core_cm4.h",
+				"Drivers/CMSIS/Device/ST/STM32F4xx/Include/stm32f407xx.h", "Drivers/CMSIS/Device/ST/STM32F4xx/Include/stm32f4xx.h",
+				"Drivers/CMSIS/Device/ST/STM32F4xx/Include/system_stm32f4xx.h",
+				"Drivers/CMSIS/Device/ST/STM32F4xx/Source/Templates/system_stm32f4xx.c",
+				"Drivers/CMSIS/Device/ST/STM32F4xx/Source/Templates/gcc/startup_stm32f407xx.s",
+				"Drivers/CMSIS/Device/ST/STM32F4xx/Source/Templates/gcc/linker/STM32F407VGTx_FLASH.ld",
+				"Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal.h", "Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal_def.h",
+				"Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal.c"));
+		for (String sIp : sIps)
+		{
+			sFiles.add("Drivers/STM32F4xx_HAL_Driver/Inc/stm32f4xx_hal_" + sIp.toLowerCase() + ".h");
+			sFiles.add("Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_" + sIp.toLowerCase() + ".c");
+		}
+		for (String sFile : sFiles)
+		{
+			File clFile = new File(clFirmware, sFile);
+			clFile.getParentFile().mkdirs();
+			Files.write(clFile.toPath(), ("/* " + clFile.getName() + " */\n").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static String read(File clFile) throws Exception
+	{
+		return new String(Files.readAllBytes(clFile.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** A thread answering the coming modal dialogs in turn by clicking the button of that text. */
+	private Thread answer(final String... sAnswers)
+	{
+		Thread clThread = new Thread(() -> {
+			for (String sAnswer : sAnswers)
+			{
+				boolean bDone = false;
+				for (int iTry = 0; (iTry < 300) && !bDone; iTry++)
+				{
+					try
+					{
+						Thread.sleep(100);
+						final boolean[] bFound = { false };
+						SwingUtilities.invokeAndWait(() -> bFound[0] = answerShowingDialog(sAnswer));
+						bDone = bFound[0];
+					}
+					catch (Exception e)
+					{
+						return;
+					}
+				}
+			}
+		});
+		clThread.start();
+		return clThread;
+	}
+
+	private boolean answerShowingDialog(String sAnswer)
+	{
+		for (Window clWindow : Window.getWindows())
+		{
+			if (!(clWindow instanceof JDialog) || !clWindow.isShowing())
+				continue;
+			AbstractButton clButton = find(clWindow, AbstractButton.class, sAnswer);
+			if (clButton != null)
+			{
+				JOptionPane clPane = find(clWindow, JOptionPane.class, null);
+				if (clPane != null)
+					m_lMessages.add(String.valueOf(clPane.getMessage()));
+				clButton.doClick();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static <T extends Component> T find(Component clComponent, Class<T> clClass, String sText)
+	{
+		if (clClass.isInstance(clComponent)
+				&& ((sText == null) || sText.equals(((AbstractButton) clComponent).getText())))
+			return clClass.cast(clComponent);
+		if (clComponent instanceof Container)
+		{
+			for (Component clChild : ((Container) clComponent).getComponents())
+			{
+				T clFound = find(clChild, clClass, sText);
+				if (clFound != null)
+					return clFound;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,85 @@
+package com.st.microxplorer.plugins.projectmanager.gui;
+
+import static com.st.microxplorer.plugins.projectmanager.gui.ProgramDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.st.microxplorer.maingui.MicroXplorer;
+
+/**
+ * The Project tab's OpenSTLinux settings of an MP project in the started program.
+ */
+public class OpenSTLinuxSettingsPanelTest
+{
+	@ClassRule
+	public static TemporaryFolder m_clFolder = new TemporaryFolder();
+
+	/** the messages of the option dialogs answered, in order */
+	private final List<String> m_lMessages = new ArrayList<String>();
+
+	@BeforeClass
+	public static void startProgram() throws Exception
+	{
+		// the repository: a firmware package and an OpenSTLinux manifest of the MP1 family
+		File clRepository = m_clFolder.newFolder("Repository");
+		new File(clRepository, "STM32Cube_FW_MP1_V1.0").mkdirs();
+		File clManifests = new File(clRepository, "OpenSTLinux");
+		clManifests.mkdirs();
+		Files.write(new File(clManifests, "MP1_2.0.manifest").toPath(), "TF-A=v2.2\nU-Boot=v2020.01\n".getBytes());
+		System.setProperty("mx.repository", clRepository.getPath());
+		MicroXplorer.main(new String[0]);
+	}
+
+	@Test
+	public void mpProjectSaveCreatesAndKeepsItsDeviceTreeFolder() throws Exception
+	{
+		newProject("STM32MP157CAAx", m_lMessages);
+		OpenSTLinuxSettingsPanel clPanel = find(projectManagerPanel(), OpenSTLinuxSettingsPanel.class, null);
+		assertEquals("2.0", find(clPanel, JTextField.class, "Manifest Version").getText());
+		assertEquals(String.format("%-22s%s\n%-22s%s\n", "TF-A", "v2.2", "U-Boot", "v2020.01"),
+				find(clPanel, JTextArea.class, null).getText());
+
+		// the user types the project name and location in the Project tab, then saves
+		File clLocation = m_clFolder.newFolder("projects");
+		ProjectChoiceTab clTab = find(projectManagerPanel(), ProjectChoiceTab.class, null);
+		onEventThread(() -> {
+			type(find(clTab, JTextField.class, "Project Name"), "mpu");
+			type(find(clTab, JTextField.class, "Project Location"), clLocation.getPath());
+		});
+		File clDeviceTree = new File(clLocation, "mpu" + File.separator + "CA7" + File.separator + "DeviceTree");
+		assertEquals(clDeviceTree.getPath() + File.separator, clPanel.getDeviceTreeLocationText());
+
+		File clIoc = new File(clLocation, "mpu" + File.separator + "mpu.ioc");
+		onEventThread(() -> fileManager().getSpecificTask(5, Arrays.asList(clIoc.getPath())));
+		assertTrue(clDeviceTree.isDirectory());
+		String sIoc = new String(Files.readAllBytes(clIoc.toPath()), StandardCharsets.UTF_8);
+		assertTrue(sIoc, sIoc.contains("ProjectManager.DeviceTreeLocation=" + clDeviceTree.getPath() + File.separator + "\n"));
+	}
+
+	/** The user types a text into a field and leaves it. */
+	private static void type(JTextField clField, String sText)
+	{
+		clField.setText(sText);
+		clField.dispatchEvent(new KeyEvent(clField, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
+		for (FocusListener clListener : clField.getFocusListeners())
+			clListener.focusLost(new FocusEvent(clField, FocusEvent.FOCUS_LOST));
+	}
+}
