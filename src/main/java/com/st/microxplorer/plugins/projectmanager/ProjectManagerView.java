@@ -210,8 +210,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			m_sPathFileToLoad = (String) clParamTask;
 			return Boolean.TRUE;
 
-		case 17: // user save: the tabs' values into the settings
-			m_bSettingsApplied = applyPanelSettings(true);
+		case 17: // user save: the tabs' values into the settings, the project folder checked on a first save
+			m_bSettingsApplied = applyPanelSettings(isNeverSaved());
 			return m_bSettingsApplied;
 
 		case 25: // save as: the chosen project name ("Name") and path ("Path")
@@ -226,8 +226,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			return m_clProjectSettingsPanel.getProjectChoiceDisplay().getProjectName();
 
 		case 27: // project never saved: to be saved on the displayed location
-			return !m_clProjectSettings.isM_bSaveProjectDone()
-					&& (!m_clProjectSettings.isM_bLoadProjectDone() || m_clProjectSettings.isIsBoardLoaded());
+			return isNeverSaved();
 
 		case 28: // project location displayed in the Project tab
 			return m_clProjectSettingsPanel.getProjectChoiceDisplay().getProjectLocation();
@@ -316,6 +315,15 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			m_sPathFileToLoad = null;
 			loadConfig(sPathFileName);
 		}
+	}
+
+	/**
+	 * @return true while the project was neither saved nor loaded from a user project file
+	 */
+	private boolean isNeverSaved()
+	{
+		return !m_clProjectSettings.isM_bSaveProjectDone()
+				&& (!m_clProjectSettings.isM_bLoadProjectDone() || m_clProjectSettings.isIsBoardLoaded());
 	}
 
 	/**

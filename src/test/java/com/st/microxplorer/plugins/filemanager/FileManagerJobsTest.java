@@ -1,12 +1,11 @@
 package com.st.microxplorer.plugins.filemanager;
 
+import static com.st.microxplorer.plugins.ProgramDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,11 +13,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -83,9 +80,9 @@ public class FileManagerJobsTest
 		newMcuProject("STM32F407VGTx");
 		File clIoc = saveAs(new File(m_clTmp.getRoot(), "Demo").getPath());
 		assertEquals(new File(m_clTmp.getRoot(), "Demo" + File.separator + "Demo.ioc"), clIoc);
-		assertTrue(new String(Files.readAllBytes(clIoc.toPath()), StandardCharsets.UTF_8).contains("Mcu.Name=STM32F407VGTx"));
+		assertTrue(read(clIoc).contains("Mcu.Name=STM32F407VGTx"));
 
-		onEdt(() -> menuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
+		onEdt(() -> fileMenuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
 		assertEquals("", MxSystem.getMxMcu().getName());
 
 		JMenuItem clRecent = recentItems().get(0);
@@ -104,9 +101,9 @@ public class FileManagerJobsTest
 		newMcuProject("STM32F407VGTx");
 		s_lImported.clear();
 
-		FutureTask<Object> clImport = onEdt(() -> menuItem("Import Project ...").doClick());
+		FutureTask<Object> clImport = onEdt(() -> fileMenuItem("Import Project ...").doClick());
 		JDialog clDialog = waitDialog("Import Project");
-		SwingUtilities.invokeAndWait(() -> textField(clDialog).setText(clIoc.getPath()));
+		SwingUtilities.invokeAndWait(() -> find(clDialog, JTextField.class, null).setText(clIoc.getPath()));
 		click("Import Project", "Ok");
 		clImport.get(10, TimeUnit.SECONDS);
 		assertEquals(Arrays.asList("Recorder:" + clIoc.getPath()), s_lImported);
@@ -132,7 +129,7 @@ public class FileManagerJobsTest
 		newMcuProject("STM32F407VGTx");
 		saveAs(new File(m_clTmp.getRoot(), "Closed").getPath());
 		assertEquals(Boolean.FALSE, task(11, null));
-		onEdt(() -> menuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
+		onEdt(() -> fileMenuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
 		assertEquals(Boolean.TRUE, task(11, null));
 	}
 
@@ -144,7 +141,7 @@ public class FileManagerJobsTest
 		File clBackup = new File(clIoc.getPath() + "_bkp");
 		SwingUtilities.invokeAndWait(() -> MicroXplorer.getIMainFrame().getMainPanel().setModified());
 		assertTrue(clBackup.exists());
-		FutureTask<Object> clClose = onEdt(() -> menuItem("Close Project").doClick());
+		FutureTask<Object> clClose = onEdt(() -> fileMenuItem("Close Project").doClick());
 		click("Warning: Close Project", "No");
 		clClose.get(10, TimeUnit.SECONDS);
 		assertFalse(clBackup.exists());
@@ -169,11 +166,11 @@ public class FileManagerJobsTest
 
 		FutureTask<Object> clSaveAs = onEdt(() -> task(5, null));
 		JDialog clChooser = waitDialog("Save Project As");
-		SwingUtilities.invokeAndWait(() -> textField(clChooser).setText(clExisting.getParent()));
+		SwingUtilities.invokeAndWait(() -> find(clChooser, JTextField.class, null).setText(clExisting.getParent()));
 		click("Save Project As", "Save");
 		click("Warning: Save Project As", "No");
 		assertEquals(Boolean.FALSE, clSaveAs.get(10, TimeUnit.SECONDS));
-		assertEquals("old", new String(Files.readAllBytes(clExisting.toPath()), StandardCharsets.UTF_8));
+		assertEquals("old", read(clExisting));
 		assertEquals("Untitled", task(9, null));
 	}
 
@@ -204,16 +201,6 @@ public class FileManagerJobsTest
 
 	// - the program as a user drives it ---------------------------------------------------
 
-	static PluginView fileManager()
-	{
-		return PluginManage.getPlugin("File Manager");
-	}
-
-	static Object task(int iTask, Object clParam)
-	{
-		return fileManager().getSpecificTask(iTask, clParam);
-	}
-
 	/** New Project, the MCU chosen in the selector. */
 	static void newMcuProject(String sMcu) throws Exception
 	{
@@ -225,48 +212,17 @@ public class FileManagerJobsTest
 	/** Save As, the project folder typed in the chooser; @return the project file written */
 	static File saveAs(String sFolder) throws Exception
 	{
-		FutureTask<Object> clSaveAs = onEdt(() -> menuItem("Save Project As ..").doClick());
+		FutureTask<Object> clSaveAs = onEdt(() -> fileMenuItem("Save Project As ..").doClick());
 		JDialog clChooser = waitDialog("Save Project As");
-		SwingUtilities.invokeAndWait(() -> textField(clChooser).setText(sFolder));
+		SwingUtilities.invokeAndWait(() -> find(clChooser, JTextField.class, null).setText(sFolder));
 		click("Save Project As", "Save");
 		clSaveAs.get(10, TimeUnit.SECONDS);
 		return new File((String) task(10, null));
 	}
 
-	static FutureTask<Object> onEdt(Callable<Object> clCall)
-	{
-		FutureTask<Object> clTask = new FutureTask<Object>(clCall);
-		SwingUtilities.invokeLater(clTask);
-		return clTask;
-	}
-
-	static FutureTask<Object> onEdt(Runnable clRun)
-	{
-		return onEdt(() -> {
-			clRun.run();
-			return null;
-		});
-	}
-
-	static JMenu fileMenu()
-	{
-		return MicroXplorer.getMainFrame().getJMenuBar().getMenu(0);
-	}
-
-	static JMenuItem menuItem(String sText)
-	{
-		for (int i = 0; i < fileMenu().getItemCount(); i++)
-		{
-			JMenuItem clItem = fileMenu().getItem(i);
-			if ((clItem != null) && clItem.getText().equals(sText))
-				return clItem;
-		}
-		throw new AssertionError("no menu item " + sText);
-	}
-
 	static JMenu recentMenu()
 	{
-		return (JMenu) menuItem("Recent Projects");
+		return (JMenu) fileMenuItem("Recent Projects");
 	}
 
 	static List<JMenuItem> recentItems()
@@ -275,66 +231,6 @@ public class FileManagerJobsTest
 		for (int i = 0; i < recentMenu().getItemCount() - 2; i++)
 			lItems.add(recentMenu().getItem(i));
 		return lItems;
-	}
-
-	/** @return the showing dialog of that title with no dialog showing above it */
-	static JDialog waitDialog(String sTitle) throws Exception
-	{
-		for (int i = 0; i < 100; i++)
-		{
-			for (Window clWindow : Window.getWindows())
-			{
-				if ((clWindow instanceof JDialog) && clWindow.isShowing() && sTitle.equals(((JDialog) clWindow).getTitle()))
-				{
-					Thread.sleep(100);
-					return (JDialog) clWindow;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog " + sTitle);
-	}
-
-	static void click(String sTitle, String sButton) throws Exception
-	{
-		JDialog clDialog = waitDialog(sTitle);
-		AbstractButton clButton = button(clDialog, sButton);
-		assertNotNull(sButton, clButton);
-		SwingUtilities.invokeLater(() -> clButton.doClick());
-		for (int i = 0; (i < 50) && clDialog.isShowing(); i++)
-			Thread.sleep(100);
-	}
-
-	static AbstractButton button(Container clContainer, String sText)
-	{
-		for (Component clChild : clContainer.getComponents())
-		{
-			if ((clChild instanceof AbstractButton) && sText.equals(((AbstractButton) clChild).getText()))
-				return (AbstractButton) clChild;
-			if (clChild instanceof Container)
-			{
-				AbstractButton clButton = button((Container) clChild, sText);
-				if (clButton != null)
-					return clButton;
-			}
-		}
-		return null;
-	}
-
-	static JTextField textField(Container clContainer)
-	{
-		for (Component clChild : clContainer.getComponents())
-		{
-			if (clChild instanceof JTextField)
-				return (JTextField) clChild;
-			if (clChild instanceof Container)
-			{
-				JTextField clField = textField((Container) clChild);
-				if (clField != null)
-					return clField;
-			}
-		}
-		return null;
 	}
 
 	/** A plug-in that records the project it is asked to import. */

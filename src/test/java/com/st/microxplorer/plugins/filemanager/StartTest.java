@@ -1,5 +1,7 @@
 package com.st.microxplorer.plugins.filemanager;
 
+import static com.st.microxplorer.plugins.ProgramDriver.fileMenu;
+import static com.st.microxplorer.plugins.ProgramDriver.onEventThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -7,9 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -25,18 +25,14 @@ public class StartTest
 		assertNotNull(PluginManage.getPlugin("File Manager"));
 
 		final List<String> items = new ArrayList<String>();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run()
+		onEventThread(() -> {
+			JMenu file = fileMenu();
+			items.add(file.getText());
+			for (int i = 0; i < file.getItemCount(); i++)
 			{
-				JMenuBar bar = MicroXplorer.getMainFrame().getJMenuBar();
-				JMenu file = bar.getMenu(0);
-				items.add(file.getText());
-				for (int i = 0; i < file.getItemCount(); i++)
-				{
-					JMenuItem item = file.getItem(i);
-					if (item != null)
-						items.add(item.getText());
-				}
+				JMenuItem item = file.getItem(i);
+				if (item != null)
+					items.add(item.getText());
 			}
 		});
 		assertEquals("[File, New Project ..., Load Project ..., Import Project ..., Save Project, Save Project As .., "

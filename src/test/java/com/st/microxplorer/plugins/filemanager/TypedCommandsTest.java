@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.filemanager;
 
-import static com.st.microxplorer.plugins.filemanager.FileManagerJobsTest.click;
+import static com.st.microxplorer.plugins.ProgramDriver.click;
+import static com.st.microxplorer.plugins.ProgramDriver.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +41,7 @@ public class TypedCommandsTest
 		assertEquals("STM32L476RGTx", MxSystem.getMxMcu().getName());
 		assertEquals("NUCLEO-L476RG", MxSystem.getMxBoard().getBoardName());
 		assertEquals("Untitled - STM32L476RGTx - MX plug-ins host", MicroXplorer.getMainFrame().getTitle());
-		String sSaved = new String(Files.readAllBytes(clExt.toPath()), StandardCharsets.UTF_8);
+		String sSaved = read(clExt);
 		assertTrue(sSaved, sSaved.contains("Mcu.Name=STM32L476RGTx") && sSaved.contains("board=NUCLEO-L476RG"));
 	}
 }

@@ -1,24 +1,17 @@
 package com.st.microxplorer.plugins.projectmanager.engine;
 
+import static com.st.microxplorer.plugins.ProgramDriver.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -28,10 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
-import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.ProjectManagerView;
-import com.st.microxplorer.plugins.projectmanager.gui.ProjectChoiceTab;
-import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 /**
@@ -49,8 +39,7 @@ public class ProjectBuilderTest
 	@BeforeClass
 	public static void startProgram() throws Exception
 	{
-		System.setProperty("mx.repository", m_clFolder.newFolder("Repository").getPath());
-		MicroXplorer.main(new String[0]);
+		startWithRepository(m_clFolder.newFolder("Repository"));
 	}
 
 	@Test
@@ -116,14 +105,11 @@ public class ProjectBuilderTest
 	/** a new project for the MCU with the given peripherals used, saved as <root>/name/name.ioc */
 	private File saveProject(String sName, String sMcu, String... sUsedIps) throws Exception
 	{
-		PluginView clFileManager = PluginManage.getPlugin("File Manager");
-		Thread clAnswers = answer("Start Project");
-		SwingUtilities.invokeAndWait(() -> clFileManager.getSpecificTask(1, "Mcu:" + sMcu));
-		clAnswers.join(20000);
+		newProject(sMcu, m_lMessages);
 		for (String sIp : sUsedIps)
 			MxSystem.getMxMcu().getIP(sIp).setUsed(true);
 		File clIoc = new File(m_clFolder.getRoot(), sName + File.separator + sName + ".ioc");
-		SwingUtilities.invokeAndWait(() -> clFileManager.getSpecificTask(5, Arrays.asList(clIoc.getPath())));
+		onEventThread(() -> task(5, Arrays.asList(clIoc.getPath())));
 		assertTrue(clIoc.isFile());
 		settings().setLibraryCopyType(1);
 		m_lMessages.clear();
@@ -133,11 +119,8 @@ public class ProjectBuilderTest
 	/** the toolchain chosen in the Project tab */
 	private static void selectToolchain(String sToolchain) throws Exception
 	{
-		Field clField = ProjectChoiceTab.class.getDeclaredField("m_clProjectToolChainComboBox");
-		clField.setAccessible(true);
-		ProjectSettingsPanel clPanel = (ProjectSettingsPanel) PluginManage.getPlugin("Project Manager").getUI();
-		JComboBox<?> clCombo = (JComboBox<?>) clField.get(clPanel.getProjectChoiceDisplay());
-		SwingUtilities.invokeAndWait(() -> {
+		JComboBox<?> clCombo = (JComboBox<?>) field(projectManagerPanel().getProjectChoiceDisplay(), "m_clProjectToolChainComboBox");
+		onEventThread(() -> {
 			for (int i = 0; i < clCombo.getItemCount(); i++)
 				if (clCombo.getItemAt(i).toString().equals(sToolchain))
 					clCombo.setSelectedIndex(i);
@@ -147,8 +130,8 @@ public class ProjectBuilderTest
 	private boolean generate(ProjectSettings clSettings, String sAnswer) throws Exception
 	{
 		// Project > Generate Code of the started program
-		Thread clAnswers = answer(sAnswer);
-		SwingUtilities.invokeAndWait(() -> MicroXplorer.getMainFrame().getJMenuBar().getMenu(1).getItem(0).doClick());
+		Thread clAnswers = answer(m_lMessages, sAnswer);
+		onEventThread(() -> MicroXplorer.getMainFrame().getJMenuBar().getMenu(1).getItem(0).doClick());
 		clAnswers.join(20000);
 		return m_lMessages.get(0).startsWith("The Code is successfully generated");
 	}
@@ -175,73 +158,5 @@ public class ProjectBuilderTest
 			clFile.getParentFile().mkdirs();
 			Files.write(clFile.toPath(), ("/* " + clFile.getName() + " */\n").getBytes(StandardCharsets.UTF_8));
 		}
-	}
-
-	private static String read(File clFile) throws Exception
-	{
-		return new String(Files.readAllBytes(clFile.toPath()), StandardCharsets.UTF_8);
-	}
-
-	/** A thread answering the coming modal dialogs in turn by clicking the button of that text. */
-	private Thread answer(final String... sAnswers)
-	{
-		Thread clThread = new Thread(() -> {
-			for (String sAnswer : sAnswers)
-			{
-				boolean bDone = false;
-				for (int iTry = 0; (iTry < 300) && !bDone; iTry++)
-				{
-					try
-					{
-						Thread.sleep(100);
-						final boolean[] bFound = { false };
-						SwingUtilities.invokeAndWait(() -> bFound[0] = answerShowingDialog(sAnswer));
-						bDone = bFound[0];
-					}
-					catch (Exception e)
-					{
-						return;
-					}
-				}
-			}
-		});
-		clThread.start();
-		return clThread;
-	}
-
-	private boolean answerShowingDialog(String sAnswer)
-	{
-		for (Window clWindow : Window.getWindows())
-		{
-			if (!(clWindow instanceof JDialog) || !clWindow.isShowing())
-				continue;
-			AbstractButton clButton = find(clWindow, AbstractButton.class, sAnswer);
-			if (clButton != null)
-			{
-				JOptionPane clPane = find(clWindow, JOptionPane.class, null);
-				if (clPane != null)
-					m_lMessages.add(String.valueOf(clPane.getMessage()));
-				clButton.doClick();
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static <T extends Component> T find(Component clComponent, Class<T> clClass, String sText)
-	{
-		if (clClass.isInstance(clComponent)
-				&& ((sText == null) || sText.equals(((AbstractButton) clComponent).getText())))
-			return clClass.cast(clComponent);
-		if (clComponent instanceof Container)
-		{
-			for (Component clChild : ((Container) clComponent).getComponents())
-			{
-				T clFound = find(clChild, clClass, sText);
-				if (clFound != null)
-					return clFound;
-			}
-		}
-		return null;
 	}
 }

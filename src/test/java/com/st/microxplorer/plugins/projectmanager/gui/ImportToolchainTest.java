@@ -1,6 +1,6 @@
 package com.st.microxplorer.plugins.projectmanager.gui;
 
-import static com.st.microxplorer.plugins.projectmanager.gui.ProgramDriver.*;
+import static com.st.microxplorer.plugins.ProgramDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,9 +31,6 @@ public class ImportToolchainTest
 	@Rule
 	public TemporaryFolder m_clFolder = new TemporaryFolder();
 
-	/** the messages of the option dialogs answered, in order */
-	private final List<String> m_lMessages = new ArrayList<String>();
-
 	@BeforeClass
 	public static void startProgram() throws Exception
 	{
@@ -43,7 +40,8 @@ public class ImportToolchainTest
 	@Test
 	public void importedToolchainJarIsOfferedAndLoaded() throws Exception
 	{
-		newProject("STM32F407VGTx", m_lMessages);
+		List<String> lMessages = new ArrayList<String>(); // the messages of the option dialogs answered, in order
+		newProject("STM32F407VGTx", lMessages);
 		File clJar = toolchainJar("TinyIDE", "public boolean isTargetSupported(String s) { return s.startsWith(\"STM32F4\"); }"
 				+ " public boolean isRootSelectionSupported() { return false; }"
 				+ " public boolean isUnderRootDefaultMode() { return false; }");
@@ -52,11 +50,11 @@ public class ImportToolchainTest
 		try
 		{
 			ProjectChoiceTab clTab = find(projectManagerPanel(), ProjectChoiceTab.class, null);
-			Thread clAnswers = answer(m_lMessages, clJar.getPath(), "OK");
+			Thread clAnswers = answer(lMessages, clJar.getPath(), "OK");
 			onEventThread(() -> find(clTab, AbstractButton.class, "Add new IDE").doClick());
 			clAnswers.join(20000);
 
-			assertEquals("[TinyIDE is added successfully]", m_lMessages.toString());
+			assertEquals("[TinyIDE is added successfully]", lMessages.toString());
 			assertTrue(clCopy.isFile());
 			// the jar's class tells whether the MCU is supported: the new IDE is offered, enabled
 			ProjectItemForCombo clItem = (ProjectItemForCombo) comboWith(clTab, "EWARM").getItemAt(4);

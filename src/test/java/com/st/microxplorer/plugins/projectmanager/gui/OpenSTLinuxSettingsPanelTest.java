@@ -1,6 +1,6 @@
 package com.st.microxplorer.plugins.projectmanager.gui;
 
-import static com.st.microxplorer.plugins.projectmanager.gui.ProgramDriver.*;
+import static com.st.microxplorer.plugins.ProgramDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +8,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +21,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.st.microxplorer.maingui.MicroXplorer;
-
 /**
  * The Project tab's OpenSTLinux settings of an MP project in the started program.
  */
@@ -32,26 +29,22 @@ public class OpenSTLinuxSettingsPanelTest
 	@ClassRule
 	public static TemporaryFolder m_clFolder = new TemporaryFolder();
 
-	/** the messages of the option dialogs answered, in order */
-	private final List<String> m_lMessages = new ArrayList<String>();
-
 	@BeforeClass
 	public static void startProgram() throws Exception
 	{
 		// the repository: a firmware package and an OpenSTLinux manifest of the MP1 family
 		File clRepository = m_clFolder.newFolder("Repository");
-		new File(clRepository, "STM32Cube_FW_MP1_V1.0").mkdirs();
 		File clManifests = new File(clRepository, "OpenSTLinux");
 		clManifests.mkdirs();
 		Files.write(new File(clManifests, "MP1_2.0.manifest").toPath(), "TF-A=v2.2\nU-Boot=v2020.01\n".getBytes());
-		System.setProperty("mx.repository", clRepository.getPath());
-		MicroXplorer.main(new String[0]);
+		startWithRepository(clRepository, "STM32Cube_FW_MP1_V1.0");
 	}
 
 	@Test
 	public void mpProjectSaveCreatesAndKeepsItsDeviceTreeFolder() throws Exception
 	{
-		newProject("STM32MP157CAAx", m_lMessages);
+		List<String> lMessages = new ArrayList<String>(); // the messages of the option dialogs answered, in order
+		newProject("STM32MP157CAAx", lMessages);
 		OpenSTLinuxSettingsPanel clPanel = find(projectManagerPanel(), OpenSTLinuxSettingsPanel.class, null);
 		assertEquals("2.0", find(clPanel, JTextField.class, "Manifest Version").getText());
 		assertEquals(String.format("%-22s%s\n%-22s%s\n", "TF-A", "v2.2", "U-Boot", "v2020.01"),
@@ -70,7 +63,7 @@ public class OpenSTLinuxSettingsPanelTest
 		File clIoc = new File(clLocation, "mpu" + File.separator + "mpu.ioc");
 		onEventThread(() -> fileManager().getSpecificTask(5, Arrays.asList(clIoc.getPath())));
 		assertTrue(clDeviceTree.isDirectory());
-		String sIoc = new String(Files.readAllBytes(clIoc.toPath()), StandardCharsets.UTF_8);
+		String sIoc = read(clIoc);
 		assertTrue(sIoc, sIoc.contains("ProjectManager.DeviceTreeLocation=" + clDeviceTree.getPath() + File.separator + "\n"));
 	}
 

@@ -1,13 +1,12 @@
 package com.st.microxplorer.plugins.projectmanager.gui;
 
-import static com.st.microxplorer.plugins.projectmanager.gui.ProgramDriver.*;
+import static com.st.microxplorer.plugins.ProgramDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +22,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.st.microxplorer.maingui.MicroXplorer;
-
 /**
  * Code Generator tab "Settings..." in the started program: the template folders chosen are saved
  * in the project and come back when it is loaded.
@@ -37,22 +34,17 @@ public class TemplateSettingsDialogTest
 	private static final String SourceCte = "Templates Source Folder";
 	private static final String DestinationCte = "Generated Files Destination Folder";
 
-	/** the messages of the option dialogs answered, in order */
-	private final List<String> m_lMessages = new ArrayList<String>();
-
 	@BeforeClass
 	public static void startProgram() throws Exception
 	{
-		File clRepository = m_clFolder.newFolder("Repository");
-		new File(clRepository, "STM32Cube_FW_F4_V1.0").mkdirs();
-		System.setProperty("mx.repository", clRepository.getPath());
-		MicroXplorer.main(new String[0]);
+		startWithRepository(m_clFolder.newFolder("Repository"), "STM32Cube_FW_F4_V1.0");
 	}
 
 	@Test
 	public void templateFoldersSurviveSaveAndLoad() throws Exception
 	{
-		newProject("STM32F407VGTx", m_lMessages);
+		List<String> lMessages = new ArrayList<String>(); // the messages of the option dialogs answered, in order
+		newProject("STM32F407VGTx", lMessages);
 		File clTemplates = m_clFolder.newFolder("templates");
 		Files.write(new File(clTemplates, "board.h.ftl").toPath(), "// ${name}\n".getBytes());
 		String sDestination = m_clFolder.getRoot().getPath() + File.separator + "out";
@@ -67,7 +59,7 @@ public class TemplateSettingsDialogTest
 		});
 		File clIoc = new File(m_clFolder.getRoot(), "blink" + File.separator + "blink.ioc");
 		onEventThread(() -> fileManager().getSpecificTask(5, Arrays.asList(clIoc.getPath())));
-		String sIoc = new String(Files.readAllBytes(clIoc.toPath()), StandardCharsets.UTF_8);
+		String sIoc = read(clIoc);
 		assertTrue(sIoc, sIoc.contains("ProjectManager.TemplatesList=board.h.ftl,\n"));
 
 		// back to the defaults, then the project is loaded again
@@ -76,7 +68,7 @@ public class TemplateSettingsDialogTest
 			find(clDialog, JCheckBox.class, "Use default destination (project folder)").doClick();
 			find(clDialog, AbstractButton.class, "Ok").doClick();
 		});
-		Thread clAnswers = answer(m_lMessages, "No"); // the change is not saved
+		Thread clAnswers = answer(lMessages, "No"); // the change is not saved
 		onEventThread(() -> fileManager().getSpecificTask(2, clIoc.getPath()));
 		clAnswers.join(20000);
 
