@@ -274,7 +274,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants, Engine
 	}
 	
 	public void setCurrentFileName(String name){
-		m_clProjectChoiceDisplay.setName(name);
+		this.currentFileName=name;
 	}
 	
 	public CodeGenSorting getCodeGenSortingDisplay(){
