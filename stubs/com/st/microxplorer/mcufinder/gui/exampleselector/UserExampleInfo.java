@@ -2,16 +2,12 @@
 package com.st.microxplorer.mcufinder.gui.exampleselector;
 
 public class UserExampleInfo {
-	private int m_iCopyFwOpt = 0;
+	private final int m_iCopyFwOpt = 0;
 	private String m_sUsrCubexPath = "";
 	private String m_sFwPath = "";
 
 	public int getCopyFwOpt() {
 		return m_iCopyFwOpt;
-	}
-
-	public void setCopyFwOpt(int copyFwOpt) {
-		m_iCopyFwOpt = copyFwOpt;
 	}
 
 	public String getUsrCubexPath() {
