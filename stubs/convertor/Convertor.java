@@ -75,12 +75,12 @@ public class Convertor {
 		return startUp;
 	}
 
-	/** No linker file list of its own: the caller looks the files up by MCU name. */
+	/** Fixed null: the stand-in holds no linker file list, so ConfigFileManager.getIcfFiles looks the files up by MCU name. */
 	public Vector<String> getIcf() {
 		return null;
 	}
 
-	/** The stand-in has no compiler options to propose. */
+	/** Fixed "": the stand-in has no data on the compiler each toolchain version uses, and "" adds no Toptions semaphore. */
 	public String getCompilerOption(String ide, String version, String mcuPN) {
 		return "";
 	}

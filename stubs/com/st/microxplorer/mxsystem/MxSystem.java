@@ -38,11 +38,11 @@ public class MxSystem
 {
 	static final Logger log = Logger.getLogger(MxSystem.class.getName());
 
-	public static final String KeyMcuNameCte = "Mcu.Name";
-	public static final String KeyMcuFamilyCte = "Mcu.Family";
-	public static final String KeyMxCubeVersionCte = "MxCube.Version";
-	public static final String KeyMxDbVersionCte = "MxDb.Version";
-	public static final String KeyBoardCte = "board";
+	private static final String KeyMcuNameCte = "Mcu.Name";
+	private static final String KeyMcuFamilyCte = "Mcu.Family";
+	private static final String KeyMxCubeVersionCte = "MxCube.Version";
+	private static final String KeyMxDbVersionCte = "MxDb.Version";
+	private static final String KeyBoardCte = "board";
 
 	private static MxSystem s_clMxSystem = new MxSystem();
 	private static Mcu s_clMcu = new Mcu();

@@ -91,7 +91,7 @@ public class UpdaterView extends PluginView
 	{
 		java.util.List<String> lRet = getFirmwarePackages(sShortFamily);
 		java.util.Properties clData = new java.util.Properties();
-		try (java.io.InputStream is = UpdaterView.class.getResourceAsStream("/standin/mcus.properties"))
+		try (java.io.InputStream is = UpdaterView.class.getResourceAsStream(com.st.microxplorer.mcufinder.db.DbMcus.DataFileCte))
 		{
 			clData.load(is);
 		}

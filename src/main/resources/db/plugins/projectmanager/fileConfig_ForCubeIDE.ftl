@@ -1,4 +1,4 @@
-<#-- mx.scratch of a multi-context STM32CubeIDE project: same layout as fileConfig.ftl, one Project per context -->
+<#-- mx.scratch of a multi-context project, for the one IDE toolchain ConfigFileManager.createTmpFile picks this template for: same layout as fileConfig.ftl, one Project per context -->
 <#macro groupOf g>
 <#if g??>
 <group>

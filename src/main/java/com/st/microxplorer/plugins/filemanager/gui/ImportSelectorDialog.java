@@ -143,7 +143,7 @@ public class ImportSelectorDialog extends JDialog implements EngineConstants, Ac
 		}
 		public String getDescription()
 		{
-			return "STM32CubeMX project Files (." + Extension_IocProjectCte + ")";
+			return "Project Files (." + Extension_IocProjectCte + ")";
 		}
 	};
 }

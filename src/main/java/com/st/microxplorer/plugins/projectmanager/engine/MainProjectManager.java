@@ -24,9 +24,6 @@ public class MainProjectManager implements EngineConstants {
 	 */
 	public static Map<String, String> oldlibPath = new HashMap<String, String>();
 
-	public MainProjectManager() {
-	}
-
 	/**
 	 * Generates the PDF and text report of the live project settings, those of the
 	 * "Project Manager" plug-in's UI.

@@ -55,8 +55,8 @@ public class ImportToolchain{
 						String compiler = properties.getProperty("Compiler");
 						 	
 						 if( TC_class!=null && NameToolchain!=null && TC_version!=null && version!=null && compiler!=null ) {
-								if (xCopy(path))
-									JOptionPane.showMessageDialog(null, NameToolchain + " is added successfully");
+								xCopy(path);
+								JOptionPane.showMessageDialog(null, NameToolchain + " is added successfully");
 								
 						}	
 						else {
@@ -76,17 +76,13 @@ public class ImportToolchain{
 	}
 	
 	//Method to copy the jar file into the third_parties_plugins folder
-	public boolean xCopy(String path) {
+	public void xCopy(String path) {
 		String UserLib=IdePluginWorkspaceDir;
 		System.out.println(UserLib);
 		 try {			         
 			 			new File(UserLib).mkdirs();
 			 			Files.copy(new File(path).toPath(), new File(UserLib, new File(path).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			 			return true;
-			 	    }catch(IOException e) {
-			 	    	JOptionPane.showMessageDialog(null, "Cannot copy the jar file into " + UserLib, "Error", JOptionPane.ERROR_MESSAGE);
-			 	    	return false;
-			 	    }
+			 	    }catch(IOException e) {}
 	}
 	
 	public String getTC_Class() {

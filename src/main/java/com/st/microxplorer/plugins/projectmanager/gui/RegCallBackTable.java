@@ -235,7 +235,16 @@ public class RegCallBackTable  extends PropertySheetPanel {
 
 
 
-  // The served PropertySheetPanel keeps its toggle buttons in its toolbar; it has no advanced-parameter box.
-  private void hideToggleButton() { setToolBarVisible(false); }
-  private void hideAdvancedParameterCbx() { }
+	/**
+	 * The toggle buttons stand in the property sheet's toolbar, so the toolbar is hidden.
+	 */
+	private void hideToggleButton() {
+		setToolBarVisible(false);
+	}
+
+	/**
+	 * Nothing to hide: the property sheet has no advanced-parameter check box.
+	 */
+	private void hideAdvancedParameterCbx() {
+	}
 }

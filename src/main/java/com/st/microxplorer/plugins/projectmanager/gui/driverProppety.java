@@ -13,8 +13,6 @@ import java.awt.event.FocusListener;
 import java.beans.PropertyEditor;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,7 +25,6 @@ import javax.swing.table.TableCellRenderer;
 public class driverProppety extends DefaultProperty implements FocusListener {
 
 	private driver driver;
-	private String category;
 	private List subProperties = new ArrayList();
 	private Property parent = null;
 
@@ -90,16 +87,8 @@ public class driverProppety extends DefaultProperty implements FocusListener {
 		return driver;
 	}
 
-	public void setDvrc(driver dvrc) {
-		this.driver = dvrc;
-	}
-
 	public Property getParent() {
 		return parent;
-	}
-
-	public void setParent(Property parent) {
-		this.parent = parent;
 	}
 
 	public Property[] getSubProperties() {
@@ -120,39 +109,11 @@ public class driverProppety extends DefaultProperty implements FocusListener {
 		subProperties.clear();
 	}
 
-	/**
-	 * Every sub-property held after the add is re-parented to this property, including ones added
-	 * earlier.
-	 */
-	public void addSubProperties(Collection subProperties) {
-		this.subProperties.addAll(subProperties);
-		Iterator iter = this.subProperties.iterator();
-		while (iter.hasNext()) {
-			Property subProp = (Property) iter.next();
-			if (subProp instanceof DefaultProperty) {
-				((DefaultProperty) subProp).setParentProperty(this);
-			}
-		}
-	}
-
-	public void addSubProperties(Property[] subProperties) {
-		addSubProperties(Arrays.asList(subProperties));
-	}
-
 	public void addSubProperty(Property subProperty) {
 		this.subProperties.add(subProperty);
 		if (subProperty instanceof DefaultProperty) {
 			((DefaultProperty) subProperty).setParentProperty(this);
 		}
-	}
-
-	public Object getValue() {
-		Object value = super.getValue();
-		return value;
-	}
-
-	public void setValue(Object value) {
-		super.setValue(value);
 	}
 
 	/**

@@ -56,16 +56,13 @@ class tableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Column 1 sets the driver kind (and so the functions of the IP, see driver.setDiver), column
-	 * 2 the register callback.
+	 * Column 1, the only editable one, sets the driver kind (and so the functions of the IP, see
+	 * driver.setDiver).
 	 */
 	@Override
 	public void setValueAt(Object value, int row, int column) {
-		driver drv = driverList.get(row);
 		if (column == 1) {
-			drv.setDiver((String) value);
-		} else if (column == 2) {
-			drv.setRegCallBack((String) value);
+			driverList.get(row).setDiver((String) value);
 		}
 		fireTableCellUpdated(row, column);
 	}
