@@ -90,15 +90,7 @@ public class UpdaterView extends PluginView
 	private static java.util.List<String> getDbFirmwarePackages(String sShortFamily)
 	{
 		java.util.List<String> lRet = getFirmwarePackages(sShortFamily);
-		java.util.Properties clData = new java.util.Properties();
-		try (java.io.InputStream is = UpdaterView.class.getResourceAsStream(com.st.microxplorer.mcufinder.db.DbMcus.DataFileCte))
-		{
-			clData.load(is);
-		}
-		catch (java.io.IOException e)
-		{
-			return lRet;
-		}
+		java.util.Properties clData = com.st.microxplorer.mcufinder.db.DbMcus.getDbManager().getData();
 		for (String sPackage : clData.getProperty("firmware." + sShortFamily, "").split(","))
 		{
 			if (!sPackage.trim().isEmpty() && !lRet.contains(sPackage.trim()))

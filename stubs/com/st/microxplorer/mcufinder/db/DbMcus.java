@@ -10,7 +10,7 @@ import java.util.Properties;
 
 public class DbMcus {
 	/** data file of the stand-in, in the class path */
-	public static final String DataFileCte = "/standin/mcus.properties";
+	private static final String DataFileCte = "/standin/mcus.properties";
 
 	private static DbMcus m_clDbManager;
 
@@ -43,7 +43,7 @@ public class DbMcus {
 		return m_clDbManager;
 	}
 
-	Properties getData() {
+	public Properties getData() {
 		return m_clData;
 	}
 
