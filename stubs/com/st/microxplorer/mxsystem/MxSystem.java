@@ -17,6 +17,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -50,6 +51,8 @@ public class MxSystem
 	private static boolean s_bLoadingIoc = false;
 
 	private final Map<String, String> m_mProperties = new TreeMap<String, String>();
+	/** the plug-ins' properties of the project file being imported, read first until cleanUpImportConfig */
+	private final Map<String, String> m_mImportProperties = new TreeMap<String, String>();
 	private final List<PropertyChangeListener> m_lListeners = new CopyOnWriteArrayList<PropertyChangeListener>();
 	private String m_sSavePathFileName = null;
 	private String m_sError = "";
@@ -115,7 +118,7 @@ public class MxSystem
 
 	public String getProperty(String sKey, String sDefault)
 	{
-		String sValue = m_mProperties.get(sKey);
+		String sValue = m_mImportProperties.containsKey(sKey) ? m_mImportProperties.get(sKey) : m_mProperties.get(sKey);
 		return (sValue == null) ? sDefault : sValue;
 	}
 
@@ -194,16 +197,9 @@ public class MxSystem
 	/** Read the properties of a project file and open its MCU. */
 	public boolean startLoadConfig(String sPathFileName)
 	{
-		Properties clRead = new Properties();
-		try (Reader clIn = new InputStreamReader(new FileInputStream(sPathFileName), StandardCharsets.UTF_8))
-		{
-			clRead.load(clIn);
-		}
-		catch (IOException | IllegalArgumentException e)
-		{
-			m_sError = "Cannot read " + sPathFileName + ": " + e.getMessage();
+		Properties clRead = read(sPathFileName);
+		if (clRead == null)
 			return false;
-		}
 		String sMcuName = clRead.getProperty(KeyMcuNameCte, "");
 		Mcu clMcu = sMcuName.isEmpty() ? null : DbMcus.getDbManager().getMcu(sMcuName);
 		if (clMcu == null)
@@ -228,9 +224,26 @@ public class MxSystem
 		firePropertyChange("EventMxSystemChangeProject", null, null);
 	}
 
+	/**
+	 * Read another project file for the plug-ins' importConfig: until cleanUpImportConfig, its
+	 * properties other than the host's own (MCU, versions, board) replace the current project's.
+	 */
+	public boolean startImportConfig(String sPathFileName)
+	{
+		Properties clRead = read(sPathFileName);
+		if (clRead == null)
+			return false;
+		m_mImportProperties.clear();
+		for (String sKey : clRead.stringPropertyNames())
+			if (!Arrays.asList(KeyMcuNameCte, KeyMcuFamilyCte, KeyMxCubeVersionCte, KeyMxDbVersionCte, KeyBoardCte).contains(sKey))
+				m_mImportProperties.put(sKey, clRead.getProperty(sKey));
+		return true;
+	}
+
 	/** Called once every plug-in imported another project's settings: nothing is kept by the host. */
 	public void cleanUpImportConfig()
 	{
+		m_mImportProperties.clear();
 	}
 
 	public String getError()
@@ -286,6 +299,22 @@ public class MxSystem
 	}
 
 	// - private ----------------------------------------------------------------------
+
+	/** @return the properties of a project file, null when it cannot be read (see getError) */
+	private Properties read(String sPathFileName)
+	{
+		Properties clRead = new Properties();
+		try (Reader clIn = new InputStreamReader(new FileInputStream(sPathFileName), StandardCharsets.UTF_8))
+		{
+			clRead.load(clIn);
+		}
+		catch (IOException | IllegalArgumentException e)
+		{
+			m_sError = "Cannot read " + sPathFileName + ": " + e.getMessage();
+			return null;
+		}
+		return clRead;
+	}
 
 	/** java.util.Properties escaping, non-ASCII characters kept as they are (the file is UTF-8). */
 	private static String escape(String sText, boolean bKey)

@@ -193,7 +193,14 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	 */
 	public void importConfig(String sPathFileName)
 	{
+		if (!MxSystem.getMxSystem().startImportConfig(sPathFileName))
+		{
+			log.error(MxSystem.getMxSystem().getError());
+			return;
+		}
 		m_clProjectSettings.setM_bImportProject(true);
+		m_clProjectSettings.setLoadImportProject(true, m_clUpdater);
+		m_clProjectSettings.load(sPathFileName);
 		m_clProjectSettings.importProject();
 		updatePanel();
 	}

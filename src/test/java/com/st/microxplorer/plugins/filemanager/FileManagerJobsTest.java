@@ -10,12 +10,14 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -28,6 +30,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.l2fprod.common.propertysheet.Property;
+import com.l2fprod.common.propertysheet.PropertySheetPanel;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
@@ -98,7 +102,10 @@ public class FileManagerJobsTest
 	{
 		newMcuProject("STM32F407VGTx");
 		File clIoc = saveAs(new File(m_clTmp.getRoot(), "Other").getPath());
-		newMcuProject("STM32F407VGTx");
+		// the other project's choices on the Project, Code Generator and Advanced Settings tabs
+		Files.write(clIoc.toPath(), "ProjectManager.HeapSize=0x1234\nProjectManager.LibraryCopy=1\nProjectManager.RegisterCallBack=RCC\n"
+				.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		newMcuProject("STM32L476RGTx");
 		s_lImported.clear();
 
 		FutureTask<Object> clImport = onEdt(() -> fileMenuItem("Import Project ...").doClick());
@@ -107,6 +114,12 @@ public class FileManagerJobsTest
 		click("Import Project", "Ok");
 		clImport.get(10, TimeUnit.SECONDS);
 		assertEquals(Arrays.asList("Recorder:" + clIoc.getPath()), s_lImported);
+		assertEquals("0x1234", text(projectManagerPanel().getProjectChoiceDisplay(), "m_clHeapText").getText());
+		assertTrue(((AbstractButton) field(projectManagerPanel().getCodeGenChoiceDisplay(), "m_clLibNeedRadioButton")).isSelected());
+		Property clCallBack = ((PropertySheetPanel) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0];
+		assertEquals("RCC=ENABLE", clCallBack.getName() + "=" + clCallBack.getValue());
+		assertEquals("", text(projectManagerPanel().getProjectChoiceDisplay(), "m_clProjectNameText").getText());
+		assertEquals("Untitled", task(9, null));
 	}
 
 	@Test
