@@ -184,6 +184,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	{
 		m_clProjectSettings.reset();
 		m_clProjectSettings.load(sPathFileName);
+		// the loaded file's folder: the file manager takes the file as its current one only after the load
+		if (!m_clProjectSettings.isIsBoardLoaded())
+			m_clProjectSettings.setProjectPath(new File(sPathFileName).getAbsoluteFile().getParent());
 		updatePanel();
 	}
 

@@ -66,23 +66,29 @@ public class ProjectSettingsJobsTest
 
 		File clIoc = new File(sLocation, "Demo" + File.separator + "Demo.ioc");
 		assertTrue(clIoc.isFile());
+
+		// another saved project is open when Demo is loaded
+		newProject("STM32F407VGTx", m_lMessages);
 		onEventThread(() -> {
-			assertTrue(MxSystem.getMxSystem().startLoadConfig(clIoc.getPath()));
-			try
-			{
-				ProjectSettings clSettings = new ProjectSettings();
-				clSettings.load(clIoc.getPath());
-				assertEquals("Demo", clSettings.getProjectName());
-				assertEquals(clIoc.getParent(), clSettings.getProjectPath());
-				assertEquals("MDK-ARM V5.27", clSettings.getTargetToolchain());
-				assertEquals("0x300", clSettings.getHeapSize());
-				assertEquals("0x500", clSettings.getStackSize());
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
+			text(clTab, "m_clProjectNameText").setText("Other");
+			text(clTab, "m_clProjectLocationText").setText(sLocation);
+			fileMenuItem("Save Project").doClick();
 		});
+		Thread clAnswers = answer(m_lMessages, clIoc.getPath());
+		onEventThread(() -> fileMenuItem("Load Project ...").doClick());
+		clAnswers.join(20000);
+
+		onEventThread(() -> {
+			assertEquals("Demo", text(clTab, "m_clProjectNameText").getText());
+			assertEquals(sLocation, text(clTab, "m_clProjectLocationText").getText());
+			assertEquals(clIoc.getParent() + File.separator, text(clTab, "m_clProjectFolderText").getText());
+			assertEquals("0x300", text(clTab, "m_clHeapText").getText());
+			assertEquals("0x500", text(clTab, "m_clStackText").getText());
+			assertEquals("MDK-ARM", String.valueOf(((JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox")).getSelectedItem()));
+			fileMenuItem("Save Project").doClick();
+		});
+		// the toolchain folder is kept relative to Demo's own folder: the folder itself
+		assertTrue(read(clIoc).contains("ProjectManager.ToolChainLocation=\n"));
 	}
 
 	@Test
