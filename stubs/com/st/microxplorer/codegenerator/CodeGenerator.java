@@ -78,8 +78,11 @@ public class CodeGenerator {
 		return freePinsAsAnalog;
 	}
 
+	/** Turned off, the option takes back the MX_GPIO_Init row it needed (GPIO unused). */
 	public static void setFreePinsAsAnalog(boolean value) {
 		freePinsAsAnalog = value;
+		if (!value && getUsedIPs().stream().noneMatch(ip -> ip.getName().equals("GPIO")))
+			allFunctionList.remove(freePinsFunction());
 	}
 
 	public static void setHalCompliantMode(boolean value) {
@@ -262,8 +265,13 @@ public class CodeGenerator {
 		allFunctionList = list;
 	}
 
+	/** A project starts: no function, no template folders or templates, free pins not analog. */
 	public static void clearAllFunctionList() {
 		allFunctionList.clear();
+		sExternalTemplateFolder = null;
+		sExternalDestinationFolder = null;
+		customerTemplatesList = new ArrayList<String>();
+		freePinsAsAnalog = false;
 	}
 
 	/** The functions of one context; every function when the MCU has a single context. */
@@ -278,9 +286,10 @@ public class CodeGenerator {
 
 	/**
 	 * Brings the function list in line with the MCU: SystemClock_Config for RCC, then
-	 * MX_&lt;instance&gt;_Init for GPIO (also when free pins are set as analog), DMA and every
-	 * other used IP. Entries already in the list keep their rank and flags, entries of IPs no
-	 * longer used are dropped, new ones come last; ranks are then renumbered 1..n.
+	 * MX_&lt;instance&gt;_Init for GPIO (also when free pins are set as analog, or when the list
+	 * already holds that row, e.g. read from the project before the option), DMA and every other
+	 * used IP. Entries already in the list keep their rank and flags, entries of IPs no longer
+	 * used are dropped, new ones come last; ranks are then renumbered 1..n.
 	 */
 	public static void prepareFunctionList() {
 		List<IP> usedIPs = getUsedIPs();
@@ -298,8 +307,8 @@ public class CodeGenerator {
 				fct.setIpType("middleware");
 			wanted.add(fct);
 		}
-		if (!gpio && freePinsAsAnalog)
-			wanted.add(new fctDefinition(0, "GPIO", "GPIO", "MX_GPIO_Init", false, "HAL", core));
+		if (!gpio && (freePinsAsAnalog || allFunctionList.contains(freePinsFunction())))
+			wanted.add(freePinsFunction());
 
 		allFunctionList.retainAll(wanted);
 		allFunctionList.sort(Comparator.comparingInt(fctDefinition::getRank));
@@ -309,6 +318,11 @@ public class CodeGenerator {
 		}
 		for (int i = 0; i < allFunctionList.size(); i++)
 			allFunctionList.get(i).setRank(i + 1);
+	}
+
+	/** The MX_GPIO_Init row that setting free pins as analog needs when no GPIO is used. */
+	private static fctDefinition freePinsFunction() {
+		return new fctDefinition(0, "GPIO", "GPIO", "MX_GPIO_Init", false, "HAL", isMCUMultiContext() ? firstContext() : "");
 	}
 
 	private static int orderOf(String ipName) {

@@ -7,6 +7,7 @@ import com.st.microxplorer.mcufinder.db.McuInfo;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.stobjects.STScrollPane;
 import com.st.microxplorer.stobjects.STTabbedPane;
 
 import java.awt.BorderLayout;
@@ -48,9 +49,10 @@ public class MainPanel extends javax.swing.JPanel implements PropertyChangeListe
 
 	// - host -------------------------------------------------------------------------
 
+	/** The view's panel in a scroll pane: all of it can be reached in a small window. */
 	void addPluginTab(String sTitle, Component clUI)
 	{
-		m_clTabs.addTab(sTitle, clUI);
+		m_clTabs.addTab(sTitle, new STScrollPane(clUI));
 	}
 
 	JTabbedPane getOutputTabs()

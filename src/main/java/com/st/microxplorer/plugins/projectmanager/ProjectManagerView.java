@@ -11,6 +11,7 @@ import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.projectmanager.engine.ProjectBuilder;
 import com.st.microxplorer.plugins.projectmanager.engine.ReportBuilder;
 import com.st.microxplorer.plugins.projectmanager.gui.ProjectSettingsPanel;
+import com.st.microxplorer.plugins.projectmanager.gui.TemplateSettingsDialog;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 import java.awt.Component;
@@ -173,6 +174,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 		m_clProjectSettings.save(sPathFileName);
 		m_clProjectSettings.setSaveAsAction(false);
+		// the save as started by task 29 is done
+		m_clProjectSettings.setM_clSaveAs(false);
 		updatePanel();
 	}
 
@@ -300,6 +303,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			updateGenerateCodeSettings(false);
 			m_sPathFileToLoad = null;
 			m_clProjectSettings.reset();
+			// the template settings dialog starts with the default folders
+			TemplateSettingsDialog.setSourceCheckBoxSelected(true);
+			TemplateSettingsDialog.setDestinationCheckBoxSelected(true);
 			// the function calls of the new project's peripherals, for the Advanced Settings tab
 			CodeGenerator.prepareFunctionList();
 			updatePanel();

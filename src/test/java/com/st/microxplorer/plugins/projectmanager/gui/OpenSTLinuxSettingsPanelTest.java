@@ -10,7 +10,6 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTextArea;
@@ -57,14 +56,21 @@ public class OpenSTLinuxSettingsPanelTest
 			type(find(clTab, JTextField.class, "Project Name"), "mpu");
 			type(find(clTab, JTextField.class, "Project Location"), clLocation.getPath());
 		});
-		File clDeviceTree = new File(clLocation, "mpu" + File.separator + "CA7" + File.separator + "DeviceTree");
-		assertEquals(clDeviceTree.getPath() + File.separator, clPanel.getDeviceTreeLocationText());
+		File clDefault = new File(clLocation, "mpu" + File.separator + "CA7" + File.separator + "DeviceTree");
+		assertEquals(clDefault.getPath() + File.separator, clPanel.getDeviceTreeLocationText());
 
+		// the user types another device tree folder, then saves twice (File > Save)
+		File clDeviceTree = new File(m_clFolder.getRoot(), "mp1tree");
+		onEventThread(() -> type(find(clPanel, JTextField.class, "DeviceTree Root Location"), clDeviceTree.getPath()));
 		File clIoc = new File(clLocation, "mpu" + File.separator + "mpu.ioc");
-		onEventThread(() -> fileManager().getSpecificTask(5, Arrays.asList(clIoc.getPath())));
+		for (int iSave = 0; iSave < 2; iSave++)
+		{
+			onEventThread(() -> task(4, null));
+			String sIoc = read(clIoc);
+			assertTrue(sIoc, sIoc.contains("ProjectManager.DeviceTreeLocation=" + clDeviceTree.getPath() + "\n"));
+		}
 		assertTrue(clDeviceTree.isDirectory());
-		String sIoc = read(clIoc);
-		assertTrue(sIoc, sIoc.contains("ProjectManager.DeviceTreeLocation=" + clDeviceTree.getPath() + File.separator + "\n"));
+		assertEquals(clDeviceTree.getPath(), clPanel.getDeviceTreeLocationText());
 	}
 
 	/** The user types a text into a field and leaves it. */
