@@ -81,6 +81,32 @@ public class TemplateSettingsDialogTest
 		});
 	}
 
+	@Test
+	public void newProjectStartsWithDefaultTemplateAndLibrarySettings() throws Exception
+	{
+		List<String> lMessages = new ArrayList<String>(); // the messages of the option dialogs answered, in order
+		newProject("STM32F407VGTx", lMessages);
+		settingsDialog((JDialog clDialog) -> {
+			find(clDialog, JCheckBox.class, "Use default templates").doClick();
+			find(clDialog, JTextField.class, SourceCte).setText(m_clFolder.getRoot().getPath());
+			find(clDialog, JCheckBox.class, "Use default destination (project folder)").doClick();
+			find(clDialog, AbstractButton.class, "Ok").doClick();
+		});
+		CodeGenChoiceTab clTab = find(projectManagerPanel(), CodeGenChoiceTab.class, null);
+		onEventThread(() -> find(clTab, AbstractButton.class, "Copy only the necessary library files").doClick());
+		File clIoc = new File(m_clFolder.getRoot(), "custom" + File.separator + "custom.ioc");
+		onEventThread(() -> fileManager().getSpecificTask(5, Arrays.asList(clIoc.getPath())));
+
+		newProject("STM32L476RGTx", lMessages);
+		assertTrue(find(clTab, AbstractButton.class, "Copy all used libraries into the project folder").isSelected());
+		settingsDialog((JDialog clDialog) -> {
+			assertTrue(find(clDialog, JCheckBox.class, "Use default templates").isSelected());
+			assertEquals("", find(clDialog, JTextField.class, SourceCte).getText());
+			assertTrue(find(clDialog, JCheckBox.class, "Use default destination (project folder)").isSelected());
+			find(clDialog, AbstractButton.class, "Cancel").doClick();
+		});
+	}
+
 	interface DialogUser
 	{
 		void use(JDialog clDialog);
