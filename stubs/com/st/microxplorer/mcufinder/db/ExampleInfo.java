@@ -50,7 +50,16 @@ public class ExampleInfo {
 		return m_sIocFilename;
 	}
 
+	public void setIocFilename(String iocFilename) {
+		m_sIocFilename = iocFilename;
+	}
+
 	public String getMarketingStatus() {
 		return m_sMarketingStatus;
+	}
+
+	@Override
+	public String toString() {
+		return m_sName + " (" + m_sFolderName + ")";
 	}
 }

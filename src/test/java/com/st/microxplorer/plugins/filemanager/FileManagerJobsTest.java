@@ -19,9 +19,11 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -81,9 +83,11 @@ public class FileManagerJobsTest
 		File clIoc = saveAs(new File(m_clTmp.getRoot(), "Demo").getPath());
 		assertEquals(new File(m_clTmp.getRoot(), "Demo" + File.separator + "Demo.ioc"), clIoc);
 		assertTrue(read(clIoc).contains("Mcu.Name=STM32F407VGTx"));
+		assertEquals(Boolean.FALSE, task(11, null));
 
 		onEdt(() -> fileMenuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
 		assertEquals("", MxSystem.getMxMcu().getName());
+		assertEquals(Boolean.TRUE, task(11, null));
 
 		JMenuItem clRecent = recentItems().get(0);
 		assertEquals(clIoc.getPath(), clRecent.getText());
@@ -124,16 +128,6 @@ public class FileManagerJobsTest
 	}
 
 	@Test
-	public void closeMakesTheNextSaveAskForANewFile() throws Exception
-	{
-		newMcuProject("STM32F407VGTx");
-		saveAs(new File(m_clTmp.getRoot(), "Closed").getPath());
-		assertEquals(Boolean.FALSE, task(11, null));
-		onEdt(() -> fileMenuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
-		assertEquals(Boolean.TRUE, task(11, null));
-	}
-
-	@Test
 	public void backupFileFollowsTheProjectSavedAs() throws Exception
 	{
 		newMcuProject("STM32F407VGTx");
@@ -144,6 +138,10 @@ public class FileManagerJobsTest
 		FutureTask<Object> clClose = onEdt(() -> fileMenuItem("Close Project").doClick());
 		click("Warning: Close Project", "No");
 		clClose.get(10, TimeUnit.SECONDS);
+		assertFalse(clBackup.exists());
+
+		newMcuProject("STM32F407VGTx");
+		SwingUtilities.invokeAndWait(() -> MicroXplorer.getIMainFrame().getMainPanel().setModified());
 		assertFalse(clBackup.exists());
 	}
 
@@ -187,6 +185,43 @@ public class FileManagerJobsTest
 		assertFalse(MxSystem.isLoadingIOC());
 	}
 
+	@Test
+	public void loadProjectOpensTheFileChosenWithoutBackup() throws Exception
+	{
+		newMcuProject("STM32L476RGTx");
+		File clIoc = saveAs(new File(m_clTmp.getRoot(), "Chosen").getPath());
+		newMcuProject("STM32F407VGTx");
+
+		List<String> lMessages = new ArrayList<String>();
+		answer(lMessages, clIoc.getPath());
+		onEdt(() -> fileMenuItem("Load Project ...").doClick()).get(30, TimeUnit.SECONDS);
+		assertEquals("STM32L476RGTx", MxSystem.getMxMcu().getName());
+		assertEquals("Chosen.ioc", task(9, null));
+		assertFalse(new File(clIoc.getPath() + "_bkp").exists());
+		assertEquals(new ArrayList<String>(), lMessages);
+	}
+
+	@Test
+	public void newProjectFromAnExampleOfThePacksLoadsACopyOfItsProject() throws Exception
+	{
+		File clDb = m_clTmp.newFolder("db");
+		FileUtils.copyDirectory(new File(MicroXplorer.getDataBaseInstallationPath()), clDb);
+		File clExample = new File(clDb, "packs/Pack.1.0.0/Projects/Blinky/Blinky.ioc");
+		clExample.getParentFile().mkdirs();
+		Files.write(clExample.toPath(), "Mcu.Name=STM32L476RGTx\nProjectManager.HeapSize=0x345\n".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("mx.db", clDb.getPath());
+
+		FutureTask<Object> clNew = onEdt(() -> task(1, "Mcu:STM32F407VGTx"));
+		JDialog clSelector = waitDialog("New Project from a MCU/MPU");
+		SwingUtilities.invokeAndWait(() -> find(clSelector, JTabbedPane.class, null).setSelectedIndex(2));
+		click("New Project from a MCU/MPU", "Start Project");
+		clNew.get(10, TimeUnit.SECONDS);
+		assertEquals("STM32L476RGTx", MxSystem.getMxMcu().getName());
+		assertEquals("Blinky.ioc", task(9, null));
+		assertEquals(new File(System.getProperty("user.home"), "Blinky" + File.separator + "Blinky.ioc").getCanonicalPath(), task(10, null));
+		assertEquals("0x345", text(projectManagerPanel().getProjectChoiceDisplay(), "m_clHeapText").getText());
+	}
+
 	/** A dialog or a modified project a failed test left would block the next tests. */
 	@After
 	public void closeDialogs() throws Exception
@@ -197,6 +232,7 @@ public class FileManagerJobsTest
 					clWindow.dispose();
 			MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 		});
+		System.clearProperty("mx.db");
 	}
 
 	// - the program as a user drives it ---------------------------------------------------

@@ -188,7 +188,8 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			getMainFrame();
 		}
 		if ((m_clMainFrame != null) && (!askToCancel("Load Project") ))
-		{	if (m_clOpenFileManager.userChoiceLoadConfig(m_sCurrentPathFileName))
+		{	MxSystem.loadingIOC(true);
+			if (m_clOpenFileManager.userChoiceLoadConfig(m_sCurrentPathFileName))
 			{
 				m_sCurrentPathFileName = m_clOpenFileManager.getCurrentPathFileName();
 				m_sCurrentFileName = m_clOpenFileManager.getCurrentFileName();
@@ -210,6 +211,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 				MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
 				MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 			}
+			MxSystem.loadingIOC(false);
 		}
 	}
 
