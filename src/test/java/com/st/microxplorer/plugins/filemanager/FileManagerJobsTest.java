@@ -140,6 +140,13 @@ public class FileManagerJobsTest
 		clClose.get(10, TimeUnit.SECONDS);
 		assertFalse(clBackup.exists());
 
+		onEdt(() -> recentItems().get(0).doClick()).get(10, TimeUnit.SECONDS);
+		SwingUtilities.invokeAndWait(() -> MicroXplorer.getIMainFrame().getMainPanel().setModified());
+		clClose = onEdt(() -> fileMenuItem("Close Project").doClick());
+		click("Warning: Close Project", "Yes");
+		clClose.get(10, TimeUnit.SECONDS);
+		assertFalse(clBackup.exists());
+
 		newMcuProject("STM32F407VGTx");
 		SwingUtilities.invokeAndWait(() -> MicroXplorer.getIMainFrame().getMainPanel().setModified());
 		assertFalse(clBackup.exists());
