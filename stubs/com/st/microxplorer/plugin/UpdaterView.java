@@ -10,7 +10,9 @@ import java.io.File;
  * {user.home}/.mxplugins/Repository), task 11 = whether a saved project is stamped with the running
  * program version (system property mx.stampversion, default true), task 13 = the folder name of a
  * firmware package in the repository (its name, spaces as "_"), tasks 33/35 = OpenSTLinux manifest version of a family and
- * its content (see getManifests).
+ * its content (see getManifests). Before a code generation: task 8 = the repository is checked, task 4 = 1 when the
+ * package's folder is in the repository (else 0), task 6 = the repository holds a firmware package. There is no server:
+ * a download (task 5 a package, task 12 a patch archive) answers that it failed.
  */
 public class UpdaterView extends PluginView
 {
@@ -130,8 +132,21 @@ public class UpdaterView extends PluginView
 			return getDbFirmwarePackages((String) clParamTask);
 		case 3:
 			return getRepositoryFolder();
+		case 4:
+			return Integer.valueOf(new File(getRepositoryFolder(), (String) getSpecificTask(13, clParamTask)).isDirectory() ? 1 : 0);
+		case 5:
+			return Boolean.FALSE;
+		case 6:
+		{
+			File[] files = new File(getRepositoryFolder()).listFiles((dir, name) -> name.startsWith("STM32Cube_FW_"));
+			return Boolean.valueOf((files != null) && (files.length > 0));
+		}
+		case 8:
+			return Boolean.TRUE;
 		case 11:
 			return Boolean.valueOf(System.getProperty("mx.stampversion", "true"));
+		case 12:
+			return java.util.Arrays.asList((Object) Integer.valueOf(0));
 		case 13:
 			return String.valueOf(clParamTask).replace(" ", "_");
 		case 33:

@@ -105,15 +105,22 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	}
 
 	/**
-	 * When Clicked, the settings panel's Ok saves the tabs and the project, then the project is generated.
+	 * When Clicked, the tabs check their values for the code generation (the Project tab first, as the panel's
+	 * Ok), the file manager saves the project (a never-saved one through its save as), then the project is
+	 * generated. A refused value or a cancelled save generates nothing.
 	 */
 	private final ActionListener clGenerateCodeListener = new ActionListener()
 	{
 		@Override
 		public void actionPerformed(ActionEvent clActionEvent)
 		{
-			m_clProjectSettingsPanel.actionPerformed(new ActionEvent(m_clProjectSettingsPanel, ActionEvent.ACTION_PERFORMED, "Ok"));
-			new ProjectBuilder(m_clProjectSettings, m_clUpdater).generate(MicroXplorer.getMainFrame());
+			m_bSettingsApplied = m_clProjectSettingsPanel.getProjectChoiceDisplay().checkSwitchIDE()
+					&& applyPanelSettings(isNeverSaved(), true);
+			boolean bSaved = m_bSettingsApplied && Boolean.TRUE.equals(
+					MicroXplorer.getIMainFrame().getMainPanel().getFileManagerPlugin().getSpecificTask(4, null));
+			m_bSettingsApplied = false;
+			if (bSaved)
+				new ProjectBuilder(m_clProjectSettings, m_clUpdater).generate(MicroXplorer.getMainFrame());
 		}
 	};
 
@@ -144,11 +151,6 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 		return "";
 	}
 
-	public ProjectSettings getProjectSettings()
-	{
-		return m_clProjectSettings;
-	}
-
 	@Override
 	/**
 	 * Set the project settings into the MxSystem properties before the project file is written.
@@ -165,7 +167,7 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			if (clFile.getParentFile().getParent() != null)
 				projectInfo.put("Path", clFile.getParentFile().getParent());
 			m_clProjectSettingsPanel.getProjectChoiceDisplay().setProjectNameAndPath(projectInfo);
-			applyPanelSettings(false);
+			applyPanelSettings(false, false);
 		}
 		m_bSettingsApplied = false;
 		projectInfo.put("Path", clFile.getParent());
@@ -210,8 +212,8 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			m_sPathFileToLoad = (String) clParamTask;
 			return Boolean.TRUE;
 
-		case 17: // user save: the tabs' values into the settings, the project folder checked on a first save
-			m_bSettingsApplied = applyPanelSettings(isNeverSaved());
+		case 17: // user save: the tabs' values into the settings (unless Generate Code did), the project folder checked on a first save
+			m_bSettingsApplied = m_bSettingsApplied || applyPanelSettings(isNeverSaved(), false);
 			return m_bSettingsApplied;
 
 		case 25: // save as: the chosen project name ("Name") and path ("Path")
@@ -329,11 +331,12 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	/**
 	 * The tabs' values into the project settings, in the order of the panel's Ok.
 	 * @param bFileExisting check the project folder for another project file
+	 * @param bCodeGen check also what the code generation needs (project name, firmware package)
 	 * @return true when every tab accepted its values
 	 */
-	private boolean applyPanelSettings(boolean bFileExisting)
+	private boolean applyPanelSettings(boolean bFileExisting, boolean bCodeGen)
 	{
-		boolean bSaveOk = m_clProjectSettingsPanel.getProjectChoiceDisplay().save(bFileExisting, false);
+		boolean bSaveOk = m_clProjectSettingsPanel.getProjectChoiceDisplay().save(bFileExisting, bCodeGen);
 		if (bSaveOk) bSaveOk = m_clProjectSettingsPanel.getCodeGenChoiceDisplay().save();
 		if (bSaveOk) bSaveOk = m_clProjectSettingsPanel.getCodeGenSortingDisplay().save();
 		if (bSaveOk) bSaveOk = m_clProjectSettingsPanel.getToolChainChoiceDisplay().save();

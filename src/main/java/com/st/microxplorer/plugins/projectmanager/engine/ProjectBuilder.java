@@ -116,11 +116,6 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		return bResult[0];
 	}
 
-	/** @return the message of the last failed generation */
-	public String getErrorMessage() {
-		return m_sErrorMessage;
-	}
-
 	@Override
 	public void propertyChange(PropertyChangeEvent clEvent) {
 		// the Cancel button stays disabled during the generation: nothing to do
@@ -186,10 +181,11 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 			MainProjectManager.oldlibPath.remove(sIdeName);
 		}
 
-		// Backup previous files: the user sources are saved with a '.bak' extension
+		// Backup previous files (Code Generator tab, or a switch of IDE accepted under root): the user
+		// sources are saved with a '.bak' extension
 		stage(ProjectGenerationStatus_BackupPreviousFiles, 15);
 		CodeGenerator.setWorkSpace(sProjectPath);
-		if (clSettings.isBackupProject()) {
+		if (clSettings.isBackupPreviousFiles() || clSettings.isBackupProject()) {
 			for (Object clConfig : CodeGenerator.getConfigs().values()) {
 				Map<String, List<String>> clGenerated = ((Map<String, Map<String, List<String>>>) clConfig).get("listOfGeneratedFiles");
 				for (List<String> sFiles : clGenerated.values()) {
@@ -241,8 +237,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 			clConfig.setHalIncludePath(clSettings, clConfigFileManager.getFwIncRelativePath(), clConfigFileManager.getM_iIdeIndex());
 			clConfig.setHalSourceFilesNameList(sRelativePath, clSettings, clConfigFileManager.getFwRelativePath(),
 					clConfig.GetStartupFile(clSettings, clProjectGenerator));
+			// the HAL/LL defines are set by ConfigFileManager.createTmpFile
 			if (bMultiContext)
-				clConfig.setDefines(sMcuDefines, clSettings);
+				clConfig.getM_sCdefinesList().addAll(sMcuDefines);
 			clConfig.GetMemoryList(clSettings, clProjectGenerator);
 			clConfig.GetLinkerFile(clSettings, clProjectGenerator);
 			clConfig.GetBootMode();
@@ -272,6 +269,17 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		if (!bMultiContext)
 			clConfigFileManager.setDefines(sMcuDefines);
 		clConfigFileManager.createTmpFile(bGeneratedBefore);
+
+		// Generate the IDE project
+		stage(getIdeStatus(sIdeName), 85);
+		boolean bResult = bGeneratedBefore ? clToolchainGenerator.update() : clToolchainGenerator.generate();
+		if (!bResult) {
+			clConfigFileManager.removeTmpFile();
+			m_sErrorMessage = "The " + clSettings.getTargetToolchain() + " project generation failed. " + clToolchainGenerator.getErrorMessage();
+			return false;
+		}
+
+		// .mxproject: the used files of a generated project only
 		if (bMultiContext) {
 			for (ProjectConfig clConfig : clProjectConfigs)
 				clConfigFileManager.writeUsedFiles(clParameterSetting, clConfig);
@@ -281,15 +289,6 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		MainProjectManager.oldlibPath.put(sIdeName, String.valueOf(clSettings.getLibraryCopyType()));
 		if (!clParameterSetting.save()) {
 			m_sErrorMessage = "The project settings cannot be written in " + sProjectPath;
-			return false;
-		}
-
-		// Generate the IDE project
-		stage(getIdeStatus(sIdeName), 85);
-		boolean bResult = bGeneratedBefore ? clToolchainGenerator.update() : clToolchainGenerator.generate();
-		if (!bResult) {
-			clConfigFileManager.removeTmpFile();
-			m_sErrorMessage = "The " + clSettings.getTargetToolchain() + " project generation failed. " + clToolchainGenerator.getErrorMessage();
 			return false;
 		}
 		stage(getIdeStatus(sIdeName), 100);

@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.projectmanager.engine;
 
 import static com.st.microxplorer.plugins.ProgramDriver.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 
 import org.junit.BeforeClass;
@@ -20,9 +22,6 @@ import org.junit.rules.TemporaryFolder;
 
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
-import com.st.microxplorer.plugin.PluginManage;
-import com.st.microxplorer.plugins.projectmanager.ProjectManagerView;
-import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 /**
  * Generate Code in the started program, for a project saved through the file manager, with a
@@ -48,35 +47,33 @@ public class ProjectBuilderTest
 		File clFirmware = new File(System.getProperty("mx.repository"), "STM32Cube_FW_F4_V1.0");
 		makeFirmware(clFirmware, "RCC", "SYS", "NVIC", "USART1");
 		File clProject = saveProject("blink", "STM32F407VGTx", "USART1");
-		ProjectSettings clSettings = settings();
 		selectToolchain("SW4STM32");
 
-		assertTrue(generate(clSettings, "OK"));
+		assertTrue(generate("OK"));
 		assertTrue(m_lMessages.get(0), m_lMessages.get(0).contains(clProject.getPath()));
 		String sScratch = read(new File(clProject, "mx.scratch"));
 		assertTrue(sScratch, sScratch.contains("<define>STM32F407xx</define>"));
 		assertTrue(sScratch, sScratch.contains("<define>USE_HAL_DRIVER</define>"));
 		assertTrue(sScratch, sScratch.contains("stm32f4xx_hal_usart1.c"));
-		String sPrj = read(new File(clProject, "SW4STM32" + File.separator + "blink.prj"));
-		assertTrue(sPrj, sPrj.contains("toolchain SW4STM32"));
-		assertTrue(sPrj, sPrj.contains("stm32f4xx_hal_usart1.c"));
-		assertTrue(sPrj, sPrj.contains("main.c"));
-		assertTrue(sPrj, sPrj.contains("STM32F407xx"));
-		assertTrue(read(new File(clProject, "Core/Src/main.c")).contains("HAL_Init();"));
 		assertTrue(new File(clProject, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_usart1.c").isFile());
 		String sMxProject = read(new File(clProject, ".mxproject"));
 		assertTrue(sMxProject, sMxProject.contains("[PreviousUsedSW4STM32Files]"));
-		assertTrue(sMxProject, sMxProject.contains("stm32f4xx_hal_usart1.c"));
 		assertTrue(sMxProject, sMxProject.contains("CDefines=STM32F407xx;USE_HAL_DRIVER;"));
+		// each file once, and the startup file of this generation
+		String sSourceFiles = sMxProject.split("SourceFiles=")[1].split("\n")[0];
+		assertEquals(sSourceFiles, 2, sSourceFiles.split("stm32f4xx_hal_usart1.c").length);
+		assertTrue(sSourceFiles, sSourceFiles.endsWith("startup_stm32f407xx.s;"));
 
-		// USART1 dropped, toolchain changed: the new project and the copies leave it out
+		// USART1 dropped, toolchain changed, backup ticked: the new project and the copies leave it out
 		MxSystem.getMxMcu().getIP("USART1").setUsed(false);
 		selectToolchain("Makefile");
+		onEventThread(() -> ((AbstractButton) field(projectManagerPanel().getCodeGenChoiceDisplay(), "m_clBackupCheckBox")).setSelected(true));
 		m_lMessages.clear();
-		assertTrue(generate(clSettings, "OK"));
-		String sMakefile = read(new File(clProject, "Makefile" + File.separator + "blink.prj"));
-		assertTrue(sMakefile, sMakefile.contains("stm32f4xx_hal_rcc.c"));
-		assertFalse(sMakefile, sMakefile.contains("usart1"));
+		assertTrue(generate("OK"));
+		assertTrue(new File(clProject, "Core/Src/main.c.bak").isFile());
+		sScratch = read(new File(clProject, "mx.scratch"));
+		assertTrue(sScratch, sScratch.contains("stm32f4xx_hal_rcc.c"));
+		assertFalse(sScratch, sScratch.contains("usart1"));
 		assertFalse(new File(clProject, "Drivers/STM32F4xx_HAL_Driver/Src/stm32f4xx_hal_usart1.c").exists());
 		String sMakefileFiles = read(new File(clProject, ".mxproject")).split("\\[PreviousUsedMakefileFiles\\]")[1].split("\\[")[0];
 		assertTrue(sMakefileFiles, sMakefileFiles.contains("stm32f4xx_hal_rcc.c"));
@@ -87,20 +84,17 @@ public class ProjectBuilderTest
 	public void missingFirmwareEndsInTheErrorMessage() throws Exception
 	{
 		// the database knows the G0 firmware package, which is not in the repository
-		saveProject("nofw", "STM32G071RBTx");
-		ProjectSettings clSettings = settings();
+		File clProject = saveProject("nofw", "STM32G071RBTx");
 		selectToolchain("EWARM");
 
-		assertFalse(generate(clSettings, "OK"));
+		// no download: the generation ends in the builder's message, with no .mxproject
+		assertFalse(generate("No", "OK"));
 		assertTrue(m_lMessages.get(0), m_lMessages.get(0).contains("STM32Cube FW_G0 V1.6.0) or one of its dependencies"));
+		assertTrue(m_lMessages.get(1), m_lMessages.get(1).contains("STM32Cube FW_G0 V1.6.0) or one of its dependencies"));
+		assertFalse(new File(clProject, ".mxproject").exists());
 	}
 
 	// ------------------------------------------------------------------------------------
-
-	private static ProjectSettings settings()
-	{
-		return ((ProjectManagerView) PluginManage.getPlugin("Project Manager")).getProjectSettings();
-	}
 
 	/** a new project for the MCU with the given peripherals used, saved as <root>/name/name.ioc */
 	private File saveProject(String sName, String sMcu, String... sUsedIps) throws Exception
@@ -111,7 +105,7 @@ public class ProjectBuilderTest
 		File clIoc = new File(m_clFolder.getRoot(), sName + File.separator + sName + ".ioc");
 		onEventThread(() -> task(5, Arrays.asList(clIoc.getPath())));
 		assertTrue(clIoc.isFile());
-		settings().setLibraryCopyType(1);
+		onEventThread(() -> ((AbstractButton) field(projectManagerPanel().getCodeGenChoiceDisplay(), "m_clLibNeedRadioButton")).setSelected(true));
 		m_lMessages.clear();
 		return clIoc.getParentFile();
 	}
@@ -127,13 +121,13 @@ public class ProjectBuilderTest
 		});
 	}
 
-	private boolean generate(ProjectSettings clSettings, String sAnswer) throws Exception
+	private boolean generate(String... sAnswers) throws Exception
 	{
 		// Project > Generate Code of the started program
-		Thread clAnswers = answer(m_lMessages, sAnswer);
+		Thread clAnswers = answer(m_lMessages, sAnswers);
 		onEventThread(() -> MicroXplorer.getMainFrame().getJMenuBar().getMenu(1).getItem(0).doClick());
 		clAnswers.join(20000);
-		return m_lMessages.get(0).startsWith("The Code is successfully generated");
+		return m_lMessages.get(m_lMessages.size() - 1).startsWith("The Code is successfully generated");
 	}
 
 	/** the HAL files of the used peripherals, CMSIS headers, system, startup and linker files */

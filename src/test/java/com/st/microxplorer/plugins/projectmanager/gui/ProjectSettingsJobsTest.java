@@ -2,7 +2,6 @@ package com.st.microxplorer.plugins.projectmanager.gui;
 
 import static com.st.microxplorer.plugins.ProgramDriver.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -86,29 +85,27 @@ public class ProjectSettingsJobsTest
 	}
 
 	@Test
-	public void projectTabRefusesAnEmptyNameAndANonHexHeap() throws Exception
+	public void generateCodeWithARefusedValueGeneratesNothing() throws Exception
 	{
 		newProject("STM32F407VGTx", m_lMessages);
 		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
-		ProjectSettings clSettings = projectManagerPanel().getProjectSettings();
-		final boolean[] bSaved = new boolean[2];
+		File clLocation = m_clFolder.newFolder("refused");
 
-		Thread clAnswers = answer(m_lMessages, "OK", "OK");
+		// Project > Generate Code with an empty name, then with a heap size that is not hexadecimal
 		onEventThread(() -> {
-			text(clTab, "m_clProjectLocationText").setText(m_clFolder.getRoot().getPath());
+			text(clTab, "m_clProjectLocationText").setText(clLocation.getPath());
 			text(clTab, "m_clProjectNameText").setText("");
-			bSaved[0] = clTab.save(true, true);
+		});
+		generateCode();
+		onEventThread(() -> {
 			text(clTab, "m_clProjectNameText").setText("Other");
 			text(clTab, "m_clHeapText").setText("300");
-			bSaved[1] = clTab.save(true, false);
 		});
-		clAnswers.join(20000);
+		generateCode();
 
-		assertFalse(bSaved[0]);
-		assertFalse(bSaved[1]);
 		assertEquals("[The Project Name cannot be empty. Please indicate Project Name., "
 				+ "Please enter an Hexadecimal number [0x---] for Minimum Heap Size]", m_lMessages.toString());
-		assertEquals("0x200", clSettings.getHeapSize());
+		assertEquals(0, clLocation.list().length);
 	}
 
 	@Test
@@ -148,6 +145,14 @@ public class ProjectSettingsJobsTest
 	}
 
 	// ------------------------------------------------------------------------------------
+
+	/** Project > Generate Code, its message answered */
+	private void generateCode() throws Exception
+	{
+		Thread clAnswers = answer(m_lMessages, "OK");
+		onEventThread(() -> MicroXplorer.getMainFrame().getJMenuBar().getMenu(1).getItem(0).doClick());
+		clAnswers.join(20000);
+	}
 
 	private static List<String> functionNames()
 	{
