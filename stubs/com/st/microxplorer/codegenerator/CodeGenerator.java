@@ -159,20 +159,36 @@ public class CodeGenerator {
 		return files != null && files.length > 0;
 	}
 
-	/** The context that initializes every IP of the stand-in: the MCU's first context. */
+	/** The MCU's first context. */
 	private static String firstContext() {
 		List<Context> contexts = MxSystem.getMxMcu().getContexts();
 		return contexts.isEmpty() ? "default" : contexts.get(0).getName();
 	}
 
+	/**
+	 * The context that initializes the IP, from its name in the MCU data: a core suffix
+	 * ("FREERTOS_M4", "CORTEX_M4" on context CortexM4) or the context's rank ("NVIC2" on the
+	 * second context); any other IP runs on the first context.
+	 */
 	public static String getIPCoreInitializer(IP ip) {
+		List<Context> contexts = MxSystem.getMxMcu().getContexts();
+		for (int i = 0; i < contexts.size(); i++) {
+			String name = contexts.get(i).getName();
+			if (ip.getName().endsWith("_" + name.replace("Cortex", "")) || ip.getName().equals("NVIC" + (i + 1)))
+				return name;
+		}
 		return firstContext();
 	}
 
 	public static List<String> getIPCoreInitializerList(IP ip) {
 		List<String> list = new ArrayList<String>();
-		list.add(firstContext());
+		list.add(getIPCoreInitializer(ip));
 		return list;
+	}
+
+	/** The folder of a context's user sources: "CM4" for CortexM4 when the MCU has several contexts. */
+	private static String coreFolder(String context) {
+		return isMCUMultiContext() ? context.replace("Cortex", "C") + "/" : "";
 	}
 
 	/** The used IPs of the current MCU, none when no MCU is open. */
@@ -188,10 +204,18 @@ public class CodeGenerator {
 		return used;
 	}
 
-	/** Names of the used IPs; the stand-in runs every IP on the first context. */
+	/** The used IPs of a context (all of them on a single-context MCU). */
+	private static List<IP> getUsedIPs(String context) {
+		List<IP> used = getUsedIPs();
+		if (isMCUMultiContext())
+			used.removeIf(ip -> !getIPCoreInitializer(ip).equals(context));
+		return used;
+	}
+
+	/** Names of the used IPs of a context. */
 	public static List<String> getListOfUsedIP(String context) {
 		List<String> names = new ArrayList<String>();
-		for (IP ip : getUsedIPs()) {
+		for (IP ip : getUsedIPs(context)) {
 			if (!names.contains(ip.getName()))
 				names.add(ip.getName());
 		}
@@ -200,7 +224,7 @@ public class CodeGenerator {
 
 	public static List<String> getListOfUsedInstances(String context) {
 		List<String> names = new ArrayList<String>();
-		for (IP ip : getUsedIPs())
+		for (IP ip : getUsedIPs(context))
 			names.add(ip.getInstanceName());
 		return names;
 	}
@@ -293,7 +317,8 @@ public class CodeGenerator {
 			String function = ip.getName().equals("RCC") ? "SystemClock_Config"
 					: "MX_" + ip.getInstanceName() + "_Init";
 			gpio |= ip.getName().equals("GPIO");
-			fctDefinition fct = new fctDefinition(0, ip.getInstanceName(), ip.getName(), function, false, "HAL", core);
+			fctDefinition fct = new fctDefinition(0, ip.getInstanceName(), ip.getName(), function, false, "HAL",
+					core.isEmpty() ? core : getIPCoreInitializer(ip));
 			if (ip instanceof Middleware)
 				fct.setIpType("middleware");
 			wanted.add(fct);
@@ -406,8 +431,8 @@ public class CodeGenerator {
 
 		String root = workSpace.replace("\\", "/");
 		Map<String, List<String>> generatedFiles = new HashMap<String, List<String>>();
-		generatedFiles.put("headers", new ArrayList<String>(List.of(root + "/Core/Inc/main.h")));
-		generatedFiles.put("sources", new ArrayList<String>(List.of(root + "/Core/Src/main.c")));
+		generatedFiles.put("headers", new ArrayList<String>(List.of(root + "/" + coreFolder(context) + "Core/Inc/main.h")));
+		generatedFiles.put("sources", new ArrayList<String>(List.of(root + "/" + coreFolder(context) + "Core/Src/main.c")));
 
 		Map<String, Map<String, List<String>>> config = new HashMap<String, Map<String, List<String>>>();
 		config.put("listOfRefComponent", refComponents);
@@ -427,22 +452,34 @@ public class CodeGenerator {
 	// ---------------------------------------------------------------- user sources
 
 	/**
-	 * Writes &lt;projectPath&gt;/Core/Inc/main.h and Core/Src/main.c: the functions marked to
-	 * generate are defined, and those whose call is not disabled are called from main() in rank
-	 * order.
+	 * Writes &lt;projectPath&gt;/Core/Inc/main.h and Core/Src/main.c (on a multi-context MCU, those
+	 * of each context generating code, under its folder: CM7/Core/Src/main.c ...): the functions
+	 * marked to generate are defined, and those whose call is not disabled are called from main()
+	 * in rank order.
 	 */
 	public static void generateCode(String projectPath) throws IOException {
+		if (!isMCUMultiContext()) {
+			generateCode(projectPath, null);
+			return;
+		}
+		for (Context context : MxSystem.getMxMcu().getContexts()) {
+			if (context.getGenType().equals("CUBE"))
+				generateCode(projectPath, context.getName());
+		}
+	}
+
+	private static void generateCode(String projectPath, String context) throws IOException {
 		Mcu mcu = MxSystem.getMxMcu();
 		String family = mcu.getFamily().toLowerCase() + "xx";
 		List<fctDefinition> functions = new ArrayList<fctDefinition>();
-		for (fctDefinition fct : allFunctionList) {
+		for (fctDefinition fct : getFunctionList(context)) {
 			if (fct.getGenCode())
 				functions.add(fct);
 		}
 		functions.sort(Comparator.comparingInt(fctDefinition::getRank));
 
-		File incDir = new File(projectPath, "Core" + File.separator + "Inc");
-		File srcDir = new File(projectPath, "Core" + File.separator + "Src");
+		File incDir = new File(projectPath, coreFolder(context) + "Core" + File.separator + "Inc");
+		File srcDir = new File(projectPath, coreFolder(context) + "Core" + File.separator + "Src");
 		incDir.mkdirs();
 		srcDir.mkdirs();
 
@@ -451,7 +488,7 @@ public class CodeGenerator {
 			out.println("#ifndef __MAIN_H");
 			out.println("#define __MAIN_H");
 			out.println();
-			if (isHALUsed())
+			if (isHALUsed(context))
 				out.println("#include \"" + family + "_hal.h\"");
 			for (fctDefinition fct : functions) {
 				if (!fct.IsStatic())
@@ -472,7 +509,7 @@ public class CodeGenerator {
 			out.println();
 			out.println("int main(void)");
 			out.println("{");
-			if (isHALUsed())
+			if (isHALUsed(context))
 				out.println("  HAL_Init();");
 			for (fctDefinition fct : functions) {
 				if (!fct.getIsNotGenerated())

@@ -35,7 +35,8 @@
 <@stringList "IncludePathsToRemove" "include" cfg.IncludePathsToRemove/>
 <@stringList "DefinesToRemove" "define" cfg.cDefineToRemove/>
 <Groups>
-<#if cfg.mxSourceFilesNameList??>
+<#-- the user sources of a context's project are in its ApplicationGroups (CM4/Core/Src ...) -->
+<#if cfg.mxSourceFilesNameList?? && !cfg.contextProject??>
 <group>
 <name>Application</name>
 <group>
@@ -76,7 +77,7 @@
 <Workspace>
 <#if ProjectConfigs?size gt 0>
 <#list ProjectConfigs?keys as ctx>
-<@projectBody name=ProjectConfigs[ctx].Configuration cfg=ProjectConfigs[ctx]+{"HALGroup": HALGroup, "groups": groups, "AdefinesList": AdefinesList, "LdefinesList": LdefinesList}/>
+<@projectBody name=ProjectConfigs[ctx].Configuration cfg=ProjectConfigs[ctx]+{"HALGroup": HALGroup, "groups": groups, "AdefinesList": AdefinesList, "LdefinesList": LdefinesList, "contextProject": true}/>
 </#list>
 <#else>
 <@projectBody name=projectName cfg=.data_model/>

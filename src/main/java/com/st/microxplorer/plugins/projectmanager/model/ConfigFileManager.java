@@ -2259,9 +2259,12 @@ public class ConfigFileManager implements EngineConstants {
             }
         }
 
-        // setDefines is called before getM_sCdefinesList so the list read here reflects it.
+        // setDefines is called before getM_sCdefinesList so the list read here reflects it. A
+        // define already listed (the core define is in both lists) is not added again.
         config.setDefines(null, m_clProjectSettings);
-        defines.addAll(config.getM_sCdefinesList());
+        for (String define : config.getM_sCdefinesList())
+            if (!defines.contains(define))
+                defines.add(define);
 
 
         // Defines to remove
@@ -2666,8 +2669,10 @@ public class ConfigFileManager implements EngineConstants {
 				sPathNameFiles += sFileName + ";";
 		}
 		
-		// Records the startup file per IDE name. CalculateFileToRemove reads it back to decide
-		// which startup file survives, so this must run before that calculation.
+		// Records the startup file per IDE name: the one of the project (of the configuration) just generated.
+		// CalculateFileToRemove reads it back to decide which startup file survives, so this must
+		// run before that calculation.
+		m_sStartupFilePath = (prjConfig != null) ? prjConfig.getM_sStartupFilePath() : m_clToolchainGenerator.getStartUp();
 		startupFilesForIde.put(m_sIdeName, m_sStartupFilePath);
 		
 		// Add system files
@@ -3521,10 +3526,12 @@ public class ConfigFileManager implements EngineConstants {
 		List<String> allsourcesFile = m_sHalSourceFilesNameList;
 		
 		// allsourcesFile is the same list object as m_sHalSourceFilesNameList, so these additions
-		// change the field itself.
+		// change the field itself: a file it already holds is not added again.
 		for(ProjectConfig prjConfig : this.projectConfigs) {
 			if(prjConfig.getM_sHalSourceFilesNameList() != null)
-					allsourcesFile.addAll(prjConfig.getM_sHalSourceFilesNameList());
+				for (String sFile : prjConfig.getM_sHalSourceFilesNameList())
+					if (!allsourcesFile.contains(sFile))
+						allsourcesFile.add(sFile);
 		}
 		
 		m_clHalGroup = new Group(m_sMcuFamily+"_HAL_Driver", allsourcesFile, true);
@@ -5706,11 +5713,11 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 					m_sSystemFilePath = m_sFWRelativePath + sSourceFileName;
 				}
 			}
-			m_sStartupFilePath = m_clToolchainGenerator.getStartUp();
+			m_sStartupFilePath = (prjConfig != null) ? prjConfig.getM_sStartupFilePath() : m_clToolchainGenerator.getStartUp();
 		}
-		// Appended even when the list is null and without a duplicate check, so repeated calls can
-		// add the same system file again.
-		m_sHalSourceFilesNameList.add(sSystemFile);
+		// Appended once, though each configuration calls this.
+		if (!m_sHalSourceFilesNameList.contains(sSystemFile))
+			m_sHalSourceFilesNameList.add(sSystemFile);
 
 		// Operator precedence makes this "not STM32MP, or not generating under root", so only
 		// STM32MP projects generated under the root leave the CMSIS list empty.
