@@ -2669,9 +2669,9 @@ public class ConfigFileManager implements EngineConstants {
 				sPathNameFiles += sFileName + ";";
 		}
 		
-		// Records the startup file per IDE name: the one of the project (of the configuration) just generated.
-		// CalculateFileToRemove reads it back to decide which startup file survives, so this must
-		// run before that calculation.
+		// Records the startup file per IDE name: the one of the project (of the configuration) just
+		// generated. CalculateFileToRemove reads it back to decide which startup file survives, so
+		// this must run before that calculation.
 		m_sStartupFilePath = (prjConfig != null) ? prjConfig.getM_sStartupFilePath() : m_clToolchainGenerator.getStartUp();
 		startupFilesForIde.put(m_sIdeName, m_sStartupFilePath);
 		
@@ -5713,7 +5713,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 					m_sSystemFilePath = m_sFWRelativePath + sSourceFileName;
 				}
 			}
-			m_sStartupFilePath = (prjConfig != null) ? prjConfig.getM_sStartupFilePath() : m_clToolchainGenerator.getStartUp();
+			m_sStartupFilePath = m_clToolchainGenerator.getStartUp();
 		}
 		// Appended once, though each configuration calls this.
 		if (!m_sHalSourceFilesNameList.contains(sSystemFile))
