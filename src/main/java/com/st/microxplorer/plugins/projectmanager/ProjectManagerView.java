@@ -26,6 +26,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 
 import org.apache.log4j.Logger;
@@ -50,6 +51,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	private ProjectSettings m_clProjectSettings;
 
 	private ProjectSettingsPanel m_clProjectSettingsPanel;
+
+	/** the MCU of the project when the panel was built */
+	private String m_sPanelMcu = MxSystem.getMxMcu().getName();
 
 	private PluginView m_clUpdater;
 
@@ -347,6 +351,18 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	{
 		try
 		{
+			// the Project tab keeps the MCU it was built for (its cores, its name): another MCU gets a new panel in its place
+			if (!MxSystem.getMxMcu().getName().equals(m_sPanelMcu))
+			{
+				m_sPanelMcu = MxSystem.getMxMcu().getName();
+				ProjectSettingsPanel clPanel = new ProjectSettingsPanel(MicroXplorer.getMainFrame(), m_clProjectSettings, m_clUpdater);
+				if (m_clProjectSettingsPanel.getParent() instanceof JTabbedPane)
+				{
+					JTabbedPane clTabs = (JTabbedPane) m_clProjectSettingsPanel.getParent();
+					clTabs.setComponentAt(clTabs.indexOfComponent(m_clProjectSettingsPanel), clPanel);
+				}
+				m_clProjectSettingsPanel = clPanel;
+			}
 			m_clProjectSettingsPanel.UpdateDialog(false, true);
 		}
 		catch (Exception e)

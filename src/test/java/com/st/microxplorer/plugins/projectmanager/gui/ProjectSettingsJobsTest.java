@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -115,19 +116,13 @@ public class ProjectSettingsJobsTest
 	public void toolchainVersionsFollowTheFamilyOfTheMcu() throws Exception
 	{
 		newProject("STM32G071RBTx", m_lMessages);
-		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
-		final List<String> lItems = new ArrayList<String>();
-		onEventThread(() -> {
-			JComboBox<?> clToolchains = (JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox");
-			clToolchains.setSelectedIndex(0);
-			JComboBox<?> clVersions = (JComboBox<?>) field(clTab, "comboToolcahinVersion");
-			for (int i = 0; i < clToolchains.getItemCount(); i++)
-				lItems.add(clToolchains.getItemAt(i) + (((CEnable) clToolchains.getItemAt(i)).isEnabled() ? "" : "(off)"));
-			for (int i = 0; i < clVersions.getItemCount(); i++)
-				lItems.add(String.valueOf(clVersions.getItemAt(i)));
-		});
 		// EWARM V7 does not support the STM32G0 family
-		assertEquals("[EWARM, MDK-ARM, STM32CubeIDE, SW4STM32, TrueSTUDIO, Makefile, V8.32, V8]", lItems.toString());
+		assertEquals("[EWARM, MDK-ARM, SW4STM32, TrueSTUDIO, Makefile, Other Toolchains (GPDSC)(off), V8.32, V8]",
+				toolchainsAndVersions(0));
+		// a dual-core MCU: only the versions supporting dual-core
+		newProject("STM32H745ZITx", m_lMessages);
+		assertEquals("[EWARM, MDK-ARM, SW4STM32(off), TrueSTUDIO(off), Makefile, Other Toolchains (GPDSC)(off), V5.27]",
+				toolchainsAndVersions(1));
 	}
 
 	@Test
@@ -149,11 +144,52 @@ public class ProjectSettingsJobsTest
 
 	// ------------------------------------------------------------------------------------
 
+	/** @return the toolchains offered ("(off)" when refused) and the versions, once that toolchain is chosen */
+	private static String toolchainsAndVersions(int iToolchain) throws Exception
+	{
+		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
+		final List<String> lItems = new ArrayList<String>();
+		onEventThread(() -> {
+			JComboBox<?> clToolchains = (JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox");
+			clToolchains.setSelectedIndex(iToolchain);
+			JComboBox<?> clVersions = (JComboBox<?>) field(clTab, "comboToolcahinVersion");
+			for (int i = 0; i < clToolchains.getItemCount(); i++)
+				lItems.add(clToolchains.getItemAt(i) + (((CEnable) clToolchains.getItemAt(i)).isEnabled() ? "" : "(off)"));
+			for (int i = 0; i < clVersions.getItemCount(); i++)
+				lItems.add(String.valueOf(clVersions.getItemAt(i)));
+		});
+		return lItems.toString();
+	}
+
 	private static List<String> functionNames()
 	{
 		List<String> lNames = new ArrayList<String>();
 		for (fctDefinition clFct : CodeGenerator.getAllFunctionList())
 			lNames.add(clFct.getFunctionName());
 		return lNames;
+	}
+
+	@Test
+	public void toolchainOtherThanTheFirstIsShownAgainWhenTheProjectIsLoaded() throws Exception
+	{
+		newProject("STM32F407VGTx", m_lMessages);
+		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
+		onEventThread(() -> {
+			text(clTab, "m_clProjectNameText").setText("Keil");
+			text(clTab, "m_clProjectLocationText").setText(m_clFolder.getRoot().getPath());
+			((JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox")).setSelectedIndex(1);
+			((JComboBox<?>) field(clTab, "comboToolcahinVersion")).setSelectedIndex(1);
+			fileMenuItem("Save Project").doClick();
+		});
+		File clIoc = new File(m_clFolder.getRoot(), "Keil" + File.separator + "Keil.ioc");
+		assertTrue(read(clIoc).contains("ProjectManager.TargetToolchain=MDK-ARM V5\n"));
+
+		onEdt(() -> fileMenuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
+		Thread clAnswers = answer(m_lMessages, clIoc.getPath());
+		onEdt(() -> fileMenuItem("Load Project ...").doClick()).get(20, TimeUnit.SECONDS);
+		clAnswers.join(20000);
+		ProjectChoiceTab clLoaded = projectManagerPanel().getProjectChoiceDisplay();
+		assertEquals("MDK-ARM", String.valueOf(((JComboBox<?>) field(clLoaded, "m_clProjectToolChainComboBox")).getSelectedItem()));
+		assertEquals("V5", String.valueOf(((JComboBox<?>) field(clLoaded, "comboToolcahinVersion")).getSelectedItem()));
 	}
 }
