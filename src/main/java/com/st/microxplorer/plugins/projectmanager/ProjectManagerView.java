@@ -21,6 +21,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -355,7 +356,10 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 			if (!MxSystem.getMxMcu().getName().equals(m_sPanelMcu))
 			{
 				m_sPanelMcu = MxSystem.getMxMcu().getName();
+				// building the Project tab starts the register callbacks afresh: the project's are kept
+				LinkedHashMap<String, String> lRegCallBacks = CodeGenerator.getRegCallBackList();
 				ProjectSettingsPanel clPanel = new ProjectSettingsPanel(MicroXplorer.getMainFrame(), m_clProjectSettings, m_clUpdater);
+				CodeGenerator.setRegCallBackList(lRegCallBacks);
 				if (m_clProjectSettingsPanel.getParent() instanceof JTabbedPane)
 				{
 					JTabbedPane clTabs = (JTabbedPane) m_clProjectSettingsPanel.getParent();

@@ -170,7 +170,7 @@ public class ProjectSettingsJobsTest
 	}
 
 	@Test
-	public void toolchainOtherThanTheFirstIsShownAgainWhenTheProjectIsLoaded() throws Exception
+	public void loadedProjectShowsItsToolchainVersionAndRegisterCallbacksAgain() throws Exception
 	{
 		newProject("STM32F407VGTx", m_lMessages);
 		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
@@ -179,10 +179,13 @@ public class ProjectSettingsJobsTest
 			text(clTab, "m_clProjectLocationText").setText(m_clFolder.getRoot().getPath());
 			((JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox")).setSelectedIndex(1);
 			((JComboBox<?>) field(clTab, "comboToolcahinVersion")).setSelectedIndex(1);
+			// the first peripheral's register callbacks, in the Advanced Settings tab
+			((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].setValue("ENABLE");
 			fileMenuItem("Save Project").doClick();
 		});
 		File clIoc = new File(m_clFolder.getRoot(), "Keil" + File.separator + "Keil.ioc");
 		assertTrue(read(clIoc).contains("ProjectManager.TargetToolchain=MDK-ARM V5\n"));
+		assertTrue(read(clIoc).contains("ProjectManager.RegisterCallBack=RCC\n"));
 
 		onEdt(() -> fileMenuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
 		Thread clAnswers = answer(m_lMessages, clIoc.getPath());
@@ -191,5 +194,6 @@ public class ProjectSettingsJobsTest
 		ProjectChoiceTab clLoaded = projectManagerPanel().getProjectChoiceDisplay();
 		assertEquals("MDK-ARM", String.valueOf(((JComboBox<?>) field(clLoaded, "m_clProjectToolChainComboBox")).getSelectedItem()));
 		assertEquals("V5", String.valueOf(((JComboBox<?>) field(clLoaded, "comboToolcahinVersion")).getSelectedItem()));
+		assertEquals("ENABLE", ((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].getValue());
 	}
 }
