@@ -22,12 +22,14 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JToolBar;
+import javax.swing.JViewport;
 
 import org.apache.log4j.Logger;
 
@@ -51,6 +53,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	private ProjectSettings m_clProjectSettings;
 
 	private ProjectSettingsPanel m_clProjectSettingsPanel;
+
+	/** the MCU of the project when the panel was built */
+	private String m_sPanelMcu = MxSystem.getMxMcu().getName();
 
 	private PluginView m_clUpdater;
 
@@ -366,6 +371,19 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	{
 		try
 		{
+			// the Project tab keeps the MCU it was built for (its cores, its name): another MCU gets a new panel in its place
+			if (!MxSystem.getMxMcu().getName().equals(m_sPanelMcu))
+			{
+				m_sPanelMcu = MxSystem.getMxMcu().getName();
+				// building the Project tab starts the register callbacks afresh: the project's are kept
+				LinkedHashMap<String, String> lRegCallBacks = CodeGenerator.getRegCallBackList();
+				ProjectSettingsPanel clPanel = new ProjectSettingsPanel(MicroXplorer.getMainFrame(), m_clProjectSettings, m_clUpdater);
+				CodeGenerator.setRegCallBackList(lRegCallBacks);
+				// the host shows the view's panel in a scroll pane
+				if (m_clProjectSettingsPanel.getParent() instanceof JViewport)
+					((JViewport) m_clProjectSettingsPanel.getParent()).setView(clPanel);
+				m_clProjectSettingsPanel = clPanel;
+			}
 			m_clProjectSettingsPanel.UpdateDialog(false, true);
 		}
 		catch (Exception e)

@@ -21,8 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.codegenerator.fctDefinition;
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.mxsystem.MxSystem;
-import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 
 /**
  * The Project Manager view of the started program: its three tabs and its settings in the .ioc.
@@ -60,30 +58,38 @@ public class ProjectSettingsJobsTest
 			text(clTab, "m_clHeapText").setText("0x300");
 			text(clTab, "m_clStackText").setText("0x500");
 			((JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox")).setSelectedIndex(1);
+			((JComboBox<?>) field(clTab, "comboToolcahinVersion")).setSelectedIndex(1);
+			// the first peripheral's register callbacks, in the Advanced Settings tab
+			((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].setValue("ENABLE");
 			fileMenuItem("Save Project").doClick();
 		});
 
 		File clIoc = new File(sLocation, "Demo" + File.separator + "Demo.ioc");
-		assertTrue(clIoc.isFile());
+		assertTrue(read(clIoc).contains("ProjectManager.TargetToolchain=MDK-ARM V5\n"));
+		assertTrue(read(clIoc).contains("ProjectManager.RegisterCallBack=RCC\n"));
 
 		// another saved project is open when Demo is loaded
 		newProject("STM32F407VGTx", m_lMessages);
+		ProjectChoiceTab clOther = projectManagerPanel().getProjectChoiceDisplay();
 		onEventThread(() -> {
-			text(clTab, "m_clProjectNameText").setText("Other");
-			text(clTab, "m_clProjectLocationText").setText(sLocation);
+			text(clOther, "m_clProjectNameText").setText("Other");
+			text(clOther, "m_clProjectLocationText").setText(sLocation);
 			fileMenuItem("Save Project").doClick();
 		});
 		Thread clAnswers = answer(m_lMessages, clIoc.getPath());
 		onEventThread(() -> fileMenuItem("Load Project ...").doClick());
 		clAnswers.join(20000);
 
+		ProjectChoiceTab clLoaded = projectManagerPanel().getProjectChoiceDisplay();
 		onEventThread(() -> {
-			assertEquals("Demo", text(clTab, "m_clProjectNameText").getText());
-			assertEquals(sLocation, text(clTab, "m_clProjectLocationText").getText());
-			assertEquals(clIoc.getParent() + File.separator, text(clTab, "m_clProjectFolderText").getText());
-			assertEquals("0x300", text(clTab, "m_clHeapText").getText());
-			assertEquals("0x500", text(clTab, "m_clStackText").getText());
-			assertEquals("MDK-ARM", String.valueOf(((JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox")).getSelectedItem()));
+			assertEquals("Demo", text(clLoaded, "m_clProjectNameText").getText());
+			assertEquals(sLocation, text(clLoaded, "m_clProjectLocationText").getText());
+			assertEquals(clIoc.getParent() + File.separator, text(clLoaded, "m_clProjectFolderText").getText());
+			assertEquals("0x300", text(clLoaded, "m_clHeapText").getText());
+			assertEquals("0x500", text(clLoaded, "m_clStackText").getText());
+			assertEquals("MDK-ARM", String.valueOf(((JComboBox<?>) field(clLoaded, "m_clProjectToolChainComboBox")).getSelectedItem()));
+			assertEquals("V5", String.valueOf(((JComboBox<?>) field(clLoaded, "comboToolcahinVersion")).getSelectedItem()));
+			assertEquals("ENABLE", ((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].getValue());
 			fileMenuItem("Save Project").doClick();
 		});
 		// the toolchain folder is kept relative to Demo's own folder: the folder itself
@@ -118,19 +124,13 @@ public class ProjectSettingsJobsTest
 	public void toolchainVersionsFollowTheFamilyOfTheMcu() throws Exception
 	{
 		newProject("STM32G071RBTx", m_lMessages);
-		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
-		final List<String> lItems = new ArrayList<String>();
-		onEventThread(() -> {
-			JComboBox<?> clToolchains = (JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox");
-			clToolchains.setSelectedIndex(0);
-			JComboBox<?> clVersions = (JComboBox<?>) field(clTab, "comboToolcahinVersion");
-			for (int i = 0; i < clToolchains.getItemCount(); i++)
-				lItems.add(clToolchains.getItemAt(i) + (((CEnable) clToolchains.getItemAt(i)).isEnabled() ? "" : "(off)"));
-			for (int i = 0; i < clVersions.getItemCount(); i++)
-				lItems.add(String.valueOf(clVersions.getItemAt(i)));
-		});
 		// EWARM V7 does not support the STM32G0 family
-		assertEquals("[EWARM, MDK-ARM, STM32CubeIDE, SW4STM32, TrueSTUDIO, Makefile, V8.32, V8]", lItems.toString());
+		assertEquals("[EWARM, MDK-ARM, SW4STM32, TrueSTUDIO, Makefile, Other Toolchains (GPDSC)(off), V8.32, V8]",
+				toolchainsAndVersions(0));
+		// a dual-core MCU: only the versions supporting dual-core
+		newProject("STM32H745ZITx", m_lMessages);
+		assertEquals("[EWARM, MDK-ARM, SW4STM32(off), TrueSTUDIO(off), Makefile, Other Toolchains (GPDSC)(off), V5.27]",
+				toolchainsAndVersions(1));
 	}
 
 	@Test
@@ -158,6 +158,23 @@ public class ProjectSettingsJobsTest
 		Thread clAnswers = answer(m_lMessages, "OK");
 		onEventThread(() -> MicroXplorer.getMainFrame().getJMenuBar().getMenu(1).getItem(0).doClick());
 		clAnswers.join(20000);
+	}
+
+	/** @return the toolchains offered ("(off)" when refused) and the versions, once that toolchain is chosen */
+	private static String toolchainsAndVersions(int iToolchain) throws Exception
+	{
+		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
+		final List<String> lItems = new ArrayList<String>();
+		onEventThread(() -> {
+			JComboBox<?> clToolchains = (JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox");
+			clToolchains.setSelectedIndex(iToolchain);
+			JComboBox<?> clVersions = (JComboBox<?>) field(clTab, "comboToolcahinVersion");
+			for (int i = 0; i < clToolchains.getItemCount(); i++)
+				lItems.add(clToolchains.getItemAt(i) + (((CEnable) clToolchains.getItemAt(i)).isEnabled() ? "" : "(off)"));
+			for (int i = 0; i < clVersions.getItemCount(); i++)
+				lItems.add(String.valueOf(clVersions.getItemAt(i)));
+		});
+		return lItems.toString();
 	}
 
 	private static List<String> functionNames()

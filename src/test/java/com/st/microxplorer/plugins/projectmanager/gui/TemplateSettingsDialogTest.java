@@ -98,7 +98,7 @@ public class TemplateSettingsDialogTest
 		onEventThread(() -> fileManager().getSpecificTask(5, Arrays.asList(clIoc.getPath())));
 
 		newProject("STM32L476RGTx", lMessages);
-		assertTrue(find(clTab, AbstractButton.class, "Copy all used libraries into the project folder").isSelected());
+		assertTrue(find(projectManagerPanel(), AbstractButton.class, "Copy all used libraries into the project folder").isSelected());
 		settingsDialog((JDialog clDialog) -> {
 			assertTrue(find(clDialog, JCheckBox.class, "Use default templates").isSelected());
 			assertEquals("", find(clDialog, JTextField.class, SourceCte).getText());
