@@ -126,8 +126,11 @@ public class UpdaterView extends PluginView
 			return getRepositoryFolder();
 		case 4:
 			return Integer.valueOf(new File(getRepositoryFolder(), (String) getSpecificTask(13, clParamTask)).isDirectory() ? 1 : 0);
-		case 5:
-			return Boolean.FALSE;
+		case 5: // a package download
+		case 12: // a patch archive download
+			javax.swing.JOptionPane.showMessageDialog(null, "The firmware package cannot be downloaded: no server.", "Updater",
+					javax.swing.JOptionPane.ERROR_MESSAGE);
+			return (iTypeTask == 5) ? Boolean.FALSE : java.util.Arrays.asList((Object) Integer.valueOf(0));
 		case 6:
 		{
 			File[] files = new File(getRepositoryFolder()).listFiles((dir, name) -> name.startsWith("STM32Cube_FW_"));
@@ -137,8 +140,6 @@ public class UpdaterView extends PluginView
 			return Boolean.TRUE;
 		case 11:
 			return Boolean.valueOf(System.getProperty("mx.stampversion", "true"));
-		case 12:
-			return java.util.Arrays.asList((Object) Integer.valueOf(0));
 		case 13:
 			return String.valueOf(clParamTask).replace(" ", "_");
 		case 33:
