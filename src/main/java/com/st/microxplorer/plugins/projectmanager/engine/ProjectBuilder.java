@@ -181,8 +181,8 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 			MainProjectManager.oldlibPath.remove(sIdeName);
 		}
 
-		// Backup previous files (Code Generator tab, or a switch of IDE accepted under root): the user
-		// sources are saved with a '.bak' extension
+		// Backup previous files (Code Generator tab, or a switch of IDE accepted under root for this
+		// generation only): the user sources are saved with a '.bak' extension
 		stage(ProjectGenerationStatus_BackupPreviousFiles, 15);
 		CodeGenerator.setWorkSpace(sProjectPath);
 		if (clSettings.isBackupPreviousFiles() || clSettings.isBackupProject()) {
@@ -196,6 +196,7 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 				}
 			}
 		}
+		clSettings.setBackupProject(false);
 
 		// Generate user source code
 		stage(ProjectGenerationStatus_GeneratingUserSourceCode, 25);
@@ -237,9 +238,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 			clConfig.setHalIncludePath(clSettings, clConfigFileManager.getFwIncRelativePath(), clConfigFileManager.getM_iIdeIndex());
 			clConfig.setHalSourceFilesNameList(sRelativePath, clSettings, clConfigFileManager.getFwRelativePath(),
 					clConfig.GetStartupFile(clSettings, clProjectGenerator));
-			// the HAL/LL defines are set by ConfigFileManager.createTmpFile
+			// each core's defines before ConfigFileManager.createTmpFile compares them with the previous ones
 			if (bMultiContext)
-				clConfig.getM_sCdefinesList().addAll(sMcuDefines);
+				clConfig.setDefines(sMcuDefines, clSettings);
 			clConfig.GetMemoryList(clSettings, clProjectGenerator);
 			clConfig.GetLinkerFile(clSettings, clProjectGenerator);
 			clConfig.GetBootMode();

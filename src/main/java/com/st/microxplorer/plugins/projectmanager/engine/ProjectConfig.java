@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -1319,8 +1320,8 @@ public class ProjectConfig {
 		if (sDefinesList != null) {
 
 			for (String sDefine : sDefinesList) {
-				// Only the incoming defines are checked for duplicates. The defines added later in
-				// this method are appended without that check.
+				// Only the incoming defines are checked for duplicates here. The defines added later in
+				// this method are appended, and the list keeps each define once at the end.
 				if(!m_sCdefinesList.contains(sDefine)) {
 					m_sCdefinesList.add(sDefine);
 				}
@@ -1518,6 +1519,10 @@ public class ProjectConfig {
 				m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\"mbedtls_config.h\"");
 			}
 		}
+		// called again for the same configuration (Generate Code, then mx.scratch): each define once
+		List<String> sDefinesOnce = new ArrayList<String>(new LinkedHashSet<String>(m_sCdefinesList));
+		m_sCdefinesList.clear();
+		m_sCdefinesList.addAll(sDefinesOnce);
 	}
 
 	public List<Group> getApplicationGroupList() {

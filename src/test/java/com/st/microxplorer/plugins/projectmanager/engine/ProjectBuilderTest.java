@@ -81,6 +81,45 @@ public class ProjectBuilderTest
 	}
 
 	@Test
+	public void underRootSwitchBacksUpThatGenerationOnly() throws Exception
+	{
+		makeFirmware(new File(System.getProperty("mx.repository"), "STM32Cube_FW_F4_V1.0"));
+		File clProject = saveProject("ProjF4", "STM32F407VGTx");
+		File clBackup = new File(clProject, "Core/Src/main.c.bak");
+		selectToolchain("EWARM");
+		assertTrue(generate("OK"));
+
+		// the switch accepted under root backs up this generation, the box staying unticked
+		selectToolchain("SW4STM32");
+		m_lMessages.clear();
+		assertTrue(generate("Yes", "OK"));
+		assertTrue(m_lMessages.get(0), m_lMessages.get(0).startsWith("WARNING!! Generating under root"));
+		assertTrue(clBackup.delete());
+		selectToolchain("Makefile");
+		m_lMessages.clear();
+		assertTrue(generate("OK"));
+		assertFalse(clBackup.exists());
+	}
+
+	@Test
+	public void dualCoreProjectGeneratedAgainRemovesNoDefineInUse() throws Exception
+	{
+		new File(System.getProperty("mx.repository"), "STM32Cube_FW_H7_V1.11.0/Drivers").mkdirs();
+		File clProject = saveProject("ProjH7", "STM32H745ZITx");
+		selectToolchain("MDK-ARM");
+		assertTrue(generate("OK"));
+		String sScratch = read(new File(clProject, "mx.scratch"));
+		// each core lists its defines once, and the second generation removes none of them
+		assertEquals(sScratch, 3, sScratch.split("<define>USE_HAL_DRIVER</define>").length);
+		String sMxProject = read(new File(clProject, ".mxproject"));
+		assertTrue(sMxProject, sMxProject.contains("[CortexM7:PreviousUsedKeilFiles]") && sMxProject.contains("CDefines=CORE_CM7;STM32H745xx;USE_HAL_DRIVER;\n"));
+
+		m_lMessages.clear();
+		assertTrue(generate("OK"));
+		assertEquals(sScratch, read(new File(clProject, "mx.scratch")));
+	}
+
+	@Test
 	public void missingFirmwareEndsInTheErrorMessage() throws Exception
 	{
 		// the database knows the G0 firmware package, which is not in the repository
