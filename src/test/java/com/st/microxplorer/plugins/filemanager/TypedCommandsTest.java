@@ -42,6 +42,7 @@ public class TypedCommandsTest
 		assertEquals("NUCLEO-L476RG", MxSystem.getMxBoard().getBoardName());
 		assertEquals("Untitled - STM32L476RGTx - MX plug-ins host", MicroXplorer.getMainFrame().getTitle());
 		String sSaved = read(clExt);
-		assertTrue(sSaved, sSaved.contains("Mcu.Name=STM32L476RGTx") && sSaved.contains("board=NUCLEO-L476RG"));
+		// the board's _AllConfig file was loaded: its peripherals' modes are saved
+		assertTrue(sSaved, sSaved.contains("Mcu.Name=STM32L476RGTx") && sSaved.contains("USART2.Mode=Asynchronous"));
 	}
 }
