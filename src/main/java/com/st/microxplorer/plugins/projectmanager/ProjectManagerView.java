@@ -70,6 +70,9 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	/** true when task 17 already set the tabs' values into the settings for the coming save */
 	private boolean m_bSettingsApplied = false;
 
+	/** true when task 31 announced that the coming save is an export of the configuration */
+	private boolean m_bExport = false;
+
 	/**
 	 * Constructor. Create the project settings and their panel.
 	 */
@@ -163,6 +166,13 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 	 */
 	public void saveConfig(String sPathFileName)
 	{
+		// an export (config saveext) holds the open project's settings: its name and folder stay
+		if (m_bExport)
+		{
+			m_bExport = false;
+			m_clProjectSettings.save(sPathFileName);
+			return;
+		}
 		// The project is the folder and the name of the file written
 		File clFile = new File(sPathFileName).getAbsoluteFile();
 		Map<String, String> projectInfo = new HashMap<String, String>();
@@ -259,6 +269,10 @@ public class ProjectManagerView extends PluginView implements PropertyChangeList
 
 		case 30: // save as flag before the project file is written
 			m_clProjectSettings.setSaveAsAction((Boolean) clParamTask);
+			return null;
+
+		case 31: // the coming save is an export of the configuration, not the project's own save
+			m_bExport = true;
 			return null;
 
 		case 32: // the next project file loaded is a board configuration (true) or a user project (false)

@@ -1,7 +1,9 @@
 package com.st.microxplorer.plugins.filemanager;
 
 import static com.st.microxplorer.plugins.ProgramDriver.click;
+import static com.st.microxplorer.plugins.ProgramDriver.projectManagerPanel;
 import static com.st.microxplorer.plugins.ProgramDriver.read;
+import static com.st.microxplorer.plugins.ProgramDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,5 +46,8 @@ public class TypedCommandsTest
 		String sSaved = read(clExt);
 		// the board's _AllConfig file was loaded: its peripherals' modes are saved
 		assertTrue(sSaved, sSaved.contains("Mcu.Name=STM32L476RGTx") && sSaved.contains("USART2.Mode=Asynchronous"));
+		// the export leaves the open project's name and location
+		assertEquals("", text(projectManagerPanel().getProjectChoiceDisplay(), "m_clProjectNameText").getText());
+		assertEquals("", text(projectManagerPanel().getProjectChoiceDisplay(), "m_clProjectLocationText").getText());
 	}
 }

@@ -278,6 +278,8 @@ public class SaveFileManager implements EngineConstants {
 		// completeSaveConfig reports, and no folder is created and no current name is stored.
 		if ( MxSystem.getMxSystem().startSaveConfigEx( sPathFileName ) ) {
 			UtilMem.printUsedHeapMemory( "End SaveConfig()" );
+			// an export: the open project keeps its name and folder
+			PluginManage.getPlugin("Project Manager").getSpecificTask(31, null);
 
 			for ( Iterator iPlugins = PluginManage.getPlugins().iterator(); iPlugins.hasNext(); ) {
 				clPluginView = ( PluginView ) iPlugins.next();
