@@ -18,6 +18,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -78,6 +79,21 @@ public class FileManagerJobsTest
 		clNew.get(10, TimeUnit.SECONDS);
 		assertEquals("STM32G071RBTx", MxSystem.getMxMcu().getName());
 		assertEquals("NUCLEO-G071RB", MxSystem.getMxBoard().getBoardName());
+	}
+
+	@Test
+	public void changedBoardProjectWritesNoBackupBesideTheBoardsFile() throws Exception
+	{
+		File clDb = m_clTmp.newFolder("db");
+		FileUtils.copyDirectory(new File(MicroXplorer.getDataBaseInstallationPath()), clDb);
+		System.setProperty("mx.db", clDb.getPath());
+		FutureTask<Object> clNew = onEdt(() -> fileManager().getSpecificTask(1, "Board:NUCLEO-L476RG"));
+		click("New Project from a Board", "Start Project");
+		click("Board Project Options: NUCLEO-L476RG", "Yes");
+		clNew.get(10, TimeUnit.SECONDS);
+		onEventThread(() -> toolchainCombo().setSelectedIndex(1));
+		assertEquals(Arrays.asList("NUCLEO-L476RG_AllConfig.ioc", "NUCLEO-L476RG_Config.ioc"),
+				Arrays.asList(new File(clDb, "plugins/boardmanager/boards").list()));
 	}
 
 	@Test
@@ -274,6 +290,12 @@ public class FileManagerJobsTest
 		click("Save Project As", "Save");
 		clSaveAs.get(10, TimeUnit.SECONDS);
 		return new File((String) task(10, null));
+	}
+
+	/** The Toolchain / IDE combo of the Project tab. */
+	static JComboBox<?> toolchainCombo()
+	{
+		return (JComboBox<?>) field(projectManagerPanel().getProjectChoiceDisplay(), "m_clProjectToolChainComboBox");
 	}
 
 	static JMenu recentMenu()

@@ -1128,7 +1128,11 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 				clPlugin.getSpecificTask(32, true);
 
 				//Read the configuration file defined in this board
+				MxSystem.loadingIOC(true);
 				bRet = m_clOpenFileManager.loadConfigurationFile(configFilePath);
+				MxSystem.loadingIOC(false);
+				// the board's file in the database is no project file: as after a close, nothing is backed up
+				m_clOpenFileManager.setIocPathFile(null);
 				MxSystem.getMxBoard().setBoardName(nameBefore);
 			}
 			else {
