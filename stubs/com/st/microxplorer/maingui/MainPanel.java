@@ -60,11 +60,15 @@ public class MainPanel extends javax.swing.JPanel implements PropertyChangeListe
 		return m_clOutputTabs;
 	}
 
-	/** A change of the project's settings marks it modified; the first change asks for a backup of the project file. */
+	/**
+	 * A change of the open project's settings marks it modified (with no project open, no MCU, nothing is);
+	 * the first change asks for a backup of the project file.
+	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent clEvent)
 	{
-		if (clEvent.getPropertyName().equals("EventProjectSettingsChange") && !MxSystem.isLoadingIOC())
+		if (clEvent.getPropertyName().equals("EventProjectSettingsChange") && !MxSystem.isLoadingIOC()
+				&& !MxSystem.getMxMcu().getName().isEmpty())
 			setModified();
 	}
 

@@ -414,9 +414,8 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 			} else if( clEvent.getPropertyName().equals("EventMxSystemCreateIocBackupFile") )
 			{
 				// Backup .ioc handling is delegated to the open-file manager, which must exist
-				// when these events arrive; a change while the project closes (no MCU) backs up nothing.
-				if (!MxSystem.getMxMcu().getName().isEmpty())
-					m_clMainFileManager.getM_clOpenFileManager().createBackupFile();
+				// when these events arrive.
+				m_clMainFileManager.getM_clOpenFileManager().createBackupFile();
 			} else if( clEvent.getPropertyName().equals("EventMxSystemDeleteIocBackupFile") )
 			{
 				m_clMainFileManager.getM_clOpenFileManager().deleteBackupFile();

@@ -97,6 +97,17 @@ public class FileManagerJobsTest
 	}
 
 	@Test
+	public void afterACloseAChangedToolchainAsksNoSaveQuestionAtNewProject() throws Exception
+	{
+		newMcuProject("STM32F407VGTx");
+		onEdt(() -> fileMenuItem("Close Project").doClick()).get(10, TimeUnit.SECONDS);
+		onEventThread(() -> toolchainCombo().setSelectedIndex(1));
+		// the selector comes first, no save question
+		newMcuProject("STM32L476RGTx");
+		assertEquals("STM32L476RGTx", MxSystem.getMxMcu().getName());
+	}
+
+	@Test
 	public void savedProjectComesBackFromRecentProjectsAfterClose() throws Exception
 	{
 		newMcuProject("STM32F407VGTx");
