@@ -106,8 +106,9 @@ public class FileManagerJobsTest
 	{
 		newMcuProject("STM32F407VGTx");
 		File clIoc = saveAs(new File(m_clTmp.getRoot(), "Other").getPath());
-		// the other project's choices on the Project, Code Generator and Advanced Settings tabs
-		Files.write(clIoc.toPath(), "ProjectManager.HeapSize=0x1234\nProjectManager.LibraryCopy=1\nProjectManager.RegisterCallBack=RCC\n"
+		// the other project's choices on the Project, Code Generator and Advanced Settings tabs (function ranks too)
+		String sRanks = "ProjectManager.functionlistsort=1-MX_NVIC_Init-NVIC-false-HAL-false,2-SystemClock_Config-RCC-false-HAL-false,3-MX_SYS_Init-SYS-false-HAL-false\n";
+		Files.write(clIoc.toPath(), ("ProjectManager.HeapSize=0x1234\nProjectManager.LibraryCopy=1\nProjectManager.RegisterCallBack=RCC\n" + sRanks)
 				.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		newMcuProject("STM32L476RGTx");
 		s_lImported.clear();
@@ -124,6 +125,7 @@ public class FileManagerJobsTest
 		assertEquals("RCC=ENABLE", clCallBack.getName() + "=" + clCallBack.getValue());
 		assertEquals("", text(projectManagerPanel().getProjectChoiceDisplay(), "m_clProjectNameText").getText());
 		assertEquals("Untitled", task(9, null));
+		assertTrue(read(saveAs(new File(m_clTmp.getRoot(), "Imported").getPath())).contains(sRanks));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.l2fprod.common.propertysheet.Property;
+import com.l2fprod.common.propertysheet.PropertySheetTable;
 import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.codegenerator.fctDefinition;
 import com.st.microxplorer.maingui.MicroXplorer;
@@ -61,12 +63,18 @@ public class ProjectSettingsJobsTest
 			((JComboBox<?>) field(clTab, "comboToolcahinVersion")).setSelectedIndex(1);
 			// the first peripheral's register callbacks, in the Advanced Settings tab
 			((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].setValue("ENABLE");
+			// LL for RCC, picked in the Driver Selector's combo
+			PropertySheetTable clDrivers = ((DriverTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable")).getTable();
+			clDrivers.editCellAt(0, 1);
+			((JComboBox<?>) clDrivers.getEditorComponent()).setSelectedItem("LL");
+			clDrivers.getCellEditor().stopCellEditing();
 			fileMenuItem("Save Project").doClick();
 		});
 
 		File clIoc = new File(sLocation, "Demo" + File.separator + "Demo.ioc");
 		assertTrue(read(clIoc).contains("ProjectManager.TargetToolchain=MDK-ARM V5\n"));
 		assertTrue(read(clIoc).contains("ProjectManager.RegisterCallBack=RCC\n"));
+		assertTrue(read(clIoc).contains("-SystemClock_Config-RCC-false-LL-false,"));
 
 		// another saved project is open when Demo is loaded
 		newProject("STM32F407VGTx", m_lMessages);
@@ -90,6 +98,8 @@ public class ProjectSettingsJobsTest
 			assertEquals("MDK-ARM", String.valueOf(((JComboBox<?>) field(clLoaded, "m_clProjectToolChainComboBox")).getSelectedItem()));
 			assertEquals("V5", String.valueOf(((JComboBox<?>) field(clLoaded, "comboToolcahinVersion")).getSelectedItem()));
 			assertEquals("ENABLE", ((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].getValue());
+			Property clRcc = ((DriverTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable")).getProperties()[0];
+			assertEquals("RCC=LL", clRcc.getName() + "=" + clRcc.getValue());
 			fileMenuItem("Save Project").doClick();
 		});
 		// the toolchain folder is kept relative to Demo's own folder: the folder itself
