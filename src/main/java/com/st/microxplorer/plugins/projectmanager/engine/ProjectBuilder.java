@@ -46,8 +46,7 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 
 	static final Logger log = Logger.getLogger(ProjectBuilder.class.getName());
 
-	/** .mxproject section of the library files copied into the project, and of the copy type by IDE */
-	private static final String LibFilesSectionCte = "PreviousLibFiles";
+	/** .mxproject section of the copy type by IDE */
 	private static final String LibCopyTypeSectionCte = "PreviousLibCopyType";
 
 	private ProjectSettings m_clProjectSettings;
@@ -172,7 +171,7 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 			m_sErrorMessage = Warning_SelectedFirmwareCte + clSettings.getFirmwarePackage() + Warning_NotRepositoryCte;
 			return false;
 		}
-		ParameterSetting clParameterSetting = new ParameterSetting(sProjectPath + fileSeparator + ".mxproject");
+		ParameterSetting clParameterSetting = new ParameterSetting(sProjectPath + fileSeparator + ProjectBuilder_IniFileCte);
 		String sOldCopyType = clParameterSetting.getProperty(LibCopyTypeSectionCte, sIdeName);
 		boolean bGeneratedBefore = !sOldCopyType.isEmpty();
 		if (bGeneratedBefore) {
@@ -343,13 +342,13 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 				}
 			}
 		}
-		String sPrevious = clParameterSetting.getProperty(LibFilesSectionCte, "LibFiles");
+		String sPrevious = clParameterSetting.getProperty(Section_PreviousLibFilesCte, Key_PreviousLibFilesCte);
 		if (!sPrevious.isEmpty()) {
 			for (String sFile : Arrays.asList(sPrevious.split(";"))) {
 				if (!sCopiedFiles.contains(sFile) && new File(sProjectPath, sFile).isFile())
 					Files.delete(new File(sProjectPath, sFile).toPath());
 			}
 		}
-		clParameterSetting.setProperty(LibFilesSectionCte, "LibFiles", String.join(";", sCopiedFiles));
+		clParameterSetting.setProperty(Section_PreviousLibFilesCte, Key_PreviousLibFilesCte, String.join(";", sCopiedFiles));
 	}
 }
