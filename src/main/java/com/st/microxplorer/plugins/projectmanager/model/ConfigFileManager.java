@@ -76,35 +76,98 @@ import stm32Families.Families;
 /**
  * Collects the source files, include paths, defines and toolchain groups for project generation,
  * along with the values read back from the previous generation.
+ * Collects the include paths, source files, external groups and C, assembler and linker defines
+ * used to build an IDE project configuration.
+ * Builds the mx.scratch project description. It fills a FreeMarker data model from the current
+ * MCU, board and project settings, then renders one of the templates found under devWorkspaceDir.
+ * Gathers source files, include paths and defines per IDE section and works out which previously
+ * written entries must be removed. When more than one ProjectConfig exists, the same work is also
+ * done per configuration context.
+ * Builds toolchain file groups (BSP, utilities, documentation) from CMSIS-pack component keys, and
+ * keeps a file list for each context.
+ * Reads the file lists, include paths, defines and third-party IP data stored by an earlier
+ * generation, and builds the HAL, CMSIS and system file paths for the project files.
+ * Converts include and source paths to project-relative form, copies the
+ * system source file into the project and computes the CMSIS folder path.
  */
 public class ConfigFileManager implements EngineConstants {
+  /*PROJECT generation global variables*/
+  /**
+   * Relative path of the CMSIS folder.
+   */
   private static String CMSISFolderPathCte = "Drivers/CMSIS";
+  /**
+   * Starts and ends with "/" so it joins the CMSIS folder and the family name directly.
+   */
   private static String DeviceSTFolderPathCte = "/Device/ST/";
   private static String IarLinkerSubFolderPathCte = "/Source/Templates/iar/linker/";
+  // debug tool
+  /**
+   * Logger reference
+   * Object to write logs, <code>Logger</code> is used here.
+   * internal logger
+   */
   static final Logger log = Logger.getLogger(ConfigFileManager.class.getName());
 
+  /**
+   * Folder holding the .ftl templates. It is computed once, when the class loads, from the
+   * database installation path.
+   */
   public static String devWorkspaceDir = MicroXplorer.getDataBaseInstallationPath() + "plugins" + fileSeparator + "projectmanager";
   public String startup = "";
   public String UC_cpucore = "";
   private Convertor projectGenerator;
   private HashMap<String, String> commponentAndGroupName = new HashMap<>();
 
+  // Group of gather all files into the sectionId.
+  // This list contain all path need for the projects to
+  // include HAL driver
+  /**
+   * List of the HAL include files path.
+   */
   private List<String> m_sHalIncludePathList;
+  /**
+   * List of the HAL source files name.
+   */
   private List<String> m_sHalSourceFilesNameList;
   private List<String> sTargetForderNameList;
+  // This list contain all path for CMSIS source file and it's include path
   private List<String> m_sCmsisSourceFileNameList;
+  /**
+   * List of the Memory.
+   */
   private List<String> memoriesList;
+  // This list contain all path needed for MX generated source file
+  // This list is used to store all name of all MX source files
   private List<String> m_sMxIncludePathNameList, m_sMxSourceFilesNameList;
   private List<String> m_sCmsisPackHeaderFolderNameList;
+  // This list is used to store all CMSIS pack source files
   private List<String> m_sCmsisPackSourceFilesNameList;
   private List<String> m_sCmsisPackIncludePathList;
   private List<String> m_sExternalIncludePathList;
   private List<String> m_sExternalSourceFileNameList;
   private List<String> m_sPreviousSourceFiles, m_sPreviousIncludePaths, m_sPreviousCDefines, m_sPreviousADefines, m_sPreviousLDefines;
+  // used for multi configurations
+  /* Map for reading the sources files */
+  /* Map for reading the includes path */
+  /* Map for reading the defines */
   private Map<String, List<String>> m_MapPreviousSourceFiles, m_MapPreviousIncludePaths, m_MapPreviousCDefines, m_MapPreviousADefines, m_MapPreviousLDefines;
+  /**
+   * List of the names of the source files need to be remove from the project.
+   * List of the path include files to be remove from the project.
+   * List of the define name to be remove from the project.
+   */
   private List<String> SourceFilesToRemove, IncludePathsToRemove, cDefineToRemove, aDefineToRemove, lDefineToRemove;
+  // used for multi configurations
+  /**
+   * Source files to be removed from the project, by context.
+   * Defines to be removed, by context.
+   */
   private Map<String, List<String>> mapSourceFilesToRemove, mapIncludePathsToRemove, mapcDefineToRemove, mapaDefineToRemove, maplDefineToRemove;
   private List<String> m_sPreviousTpFiles, m_sPreviousTpIncludePaths;
+  // List of CDefinitions which concern MicroXplorer.
+  // This list contain the c defines need for the project
+  // This list contain the assembly defines need for the project
   private List<String> m_sCdefinesList, m_sAdefinesList, m_sLdefinesList;
   private List<Group> clGroupList;
   private List<Group> clGroupDocList;
@@ -114,11 +177,20 @@ public class ConfigFileManager implements EngineConstants {
   private List<String> m_sPreviousApiIncludePathList;
   private Map<String, List<String>> m_sApiIncludePathListByContext = new HashMap<String, List<String>>();
   private Map<String, List<String>> m_sPreviousApiIncludePathListByContext = new HashMap<String, List<String>>();
+  /**
+   * Third party include paths, by context.
+   */
   private Map<String, List<String>> m_sThirdPartyIncludePathListByContext = new HashMap<String, List<String>>();
   private List<Group> clExternalGroupList;
   private List<String> clLinkerExtraLibList;
+  /**
+   * List of the linker file name and belonging.
+   */
   private List<String> LinkerFile;
 
+  /**
+   * Project settings.
+   */
   private ProjectSettings m_clProjectSettings;
   private ToolchainGenerator m_clToolchainGenerator;
   private Group m_clHalGroup;
@@ -133,16 +205,35 @@ public class ConfigFileManager implements EngineConstants {
   private Group utilitiesGroup;
 
   private String m_sProjectNameAndPath;
+  /**
+   * CMSIS path.
+   */
+  // variable used to store CMSIS drivers path
   private String CMSISPath;
   private String m_sIdeName, m_sIdeVersion = "0", m_sMcuFamily = "";
+  /**
+   * Path of the temporary template file.
+   */
   private String sTmpPathFileName;
 
   private String m_sProjectName;
   private String m_sProjectPath;
   private String m_sIdeSectionName = "";
+  /*
+   * Prefix Path to access to the application files relatively to the project
+   * root
+   */
   private String m_sRelativePathToProjectRoot = "";
   private String m_sOldRelativePathToProjectRoot = "";
+  /*
+   * Path to access to the third party files relatively to the project root
+   */
   private String m_sRelativePathToThirdParty = "..";
+  /* Relative path to access to the framework */
+  /**
+   * Empty by default, so the CMSIS path is the bare folder until a firmware relative path is
+   * set.
+   */
   private String m_sFWRelativePath = "";
   private String m_sFWIncRelativePath = "";
 
@@ -152,18 +243,58 @@ public class ConfigFileManager implements EngineConstants {
   private String m_sTemplateFile = devWorkspaceDir + "fileConfig.ftl";
   private Map<String, String> startupFilesForIde = new HashMap<>();
 
+  // MCU defines list for default configuration context
   private Vector<String> defaultMcuDefines = null;
   private boolean m_bTmpFileExist;
 
+  /**
+   * Index to describe the generator tool.
+   */
   private int m_iIdeIndex;
+  /**
+   * Name of the bootmode.
+   */
   private String bootmode;
+  /**
+   * Secure or not Secure.
+   */
   private String Secure = "0";
+  /**
+   * Path of the Executable.
+   * Index of the Project Context.
+   */
   private String ExePath, WorkspaceType, TZ = "0", Project_config = "", MultiProject = "0";
   private String multiToSingleCore = "false";
+  /**
+   * third party language.
+   * third party Compiler.
+   */
   private String thirdPartylanguage = "", thirdPartycompiler = "";
   ImportToolchain TC_info;
 
   private HashMap<String, Map<String, String>> m_sThirdPartyProjectFolders = new HashMap<String, Map<String, String>>();
+  /*
+   * Map structure to hold all the files
+   * [Third party name]: STM32_USB_Device_Library
+   * [files]: { "docs": [
+   *             "Middlewares/ST/STM32_USB_Device_Library/Class/AUDIO/Release_Notes.html",
+   *             "Middlewares/ST/STM32_USB_Device_Library/Class/CDC/Release_Notes.html",
+   *          ...
+   *   "header": [
+   *             "Middlewares/ST/STM32_USB_Device_Library/Class/AUDIO/Inc/usbd_audio.h",
+   *             "Middlewares/ST/STM32_USB_Device_Library/Class/CDC/Inc/usbd_cdc.h",
+   *             ...
+   *   "source": [
+   *             "Middlewares/ST/STM32_USB_Device_Library/Class/AUDIO/Src/usbd_audio.c",
+   *             "Middlewares/ST/STM32_USB_Device_Library/Class/CDC/Src/usbd_ctrlreq.c",
+   *             ...
+   *   "include": [
+   *             "Middlewares/ST/STM32_USB_Device_Library/Class/AUDIO",
+   *             "Middlewares/ST/STM32_USB_Device_Library/Class/CDC",
+   *             ...
+   *             ]
+   *           }
+   */
   private Map<String, Map<String, List<String>>> m_sListOfThirdPartyFiles = new HashMap<>();
   private Map<String, Map<String, List<String>>> m_sListOfPreviousThirdPartyFiles = new HashMap<>();
   private Map<String, List<String>> m_sListOfPreviousThirdPartyApis = new HashMap<>();
@@ -172,8 +303,20 @@ public class ConfigFileManager implements EngineConstants {
 
   private Families F = new Families();
 
+  // Configurations
   private List<ProjectConfig> projectConfigs = new ArrayList<ProjectConfig>();
+  // Config files per context
+  /**
+   * A <String> HashMap to store the all configuration files need to be able the generating of the configuration
+   * project.
+   * Maps "Cortex" + a context short name to that context's file paths, written with backslashes
+   * and without duplicates.
+   */
   private HashMap<String, List<String>> m_sConfigFiles = new HashMap<>();
+  /**
+   * Keys are matched as substrings of context names when packs are added to each core's
+   * middleware list.
+   */
   private HashMap<String, List<String>> m_sUsedPackByCore = new HashMap<>();
 
   /**
