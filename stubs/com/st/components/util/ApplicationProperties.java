@@ -5,10 +5,9 @@ import java.io.File;
 
 public class ApplicationProperties
 {
-	/** Folder of the host's patches: system property mx.patchdir, default ~/.mxplugins/patch. */
+	/** Fixed {user.home}/.mxplugins/patch: the stand-in host has no installation folder of its own to hold patches. */
 	public static String getPatchDir()
 	{
-		return System.getProperty("mx.patchdir",
-				System.getProperty("user.home") + File.separator + ".mxplugins" + File.separator + "patch");
+		return System.getProperty("user.home") + File.separator + ".mxplugins" + File.separator + "patch";
 	}
 }

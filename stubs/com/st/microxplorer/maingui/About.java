@@ -3,9 +3,9 @@ package com.st.microxplorer.maingui;
 
 public class About
 {
-	/** Version of the running host program (system property mx.version, default 6.0.0). */
+	/** Fixed 6.0.0: the stand-in host has no release of its own. */
 	public static String getVersion()
 	{
-		return System.getProperty("mx.version", "6.0.0");
+		return "6.0.0";
 	}
 }

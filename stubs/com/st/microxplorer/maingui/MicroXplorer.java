@@ -43,7 +43,7 @@ import org.apache.log4j.Logger;
  * </pre>
  * -s FILE: each line of FILE is a command run by the CommandLineManager once the window shows.
  * System properties: mx.db (database folder), mx.repository (firmware repository, see UpdaterView),
- * mx.version, mx.dbversion, mx.debug, user.home (preferences).
+ * user.home (preferences).
  */
 public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, IPluginToolBar
 {
@@ -239,14 +239,16 @@ public class MicroXplorer extends JFrame implements IMainframe, IPluginMenuBar, 
 		return s_clMainFrame;
 	}
 
+	/** Fixed false: the stand-in host has no debug mode. */
 	public static boolean isDebugMode()
 	{
-		return Boolean.getBoolean("mx.debug");
+		return false;
 	}
 
+	/** Fixed DB.6.0.0: the stand-in's data has no version of its own. */
 	public static String getDefaultDataBaseVersion()
 	{
-		return System.getProperty("mx.dbversion", "DB.6.0.0");
+		return "DB.6.0.0";
 	}
 
 	/**

@@ -8,7 +8,7 @@ import java.io.File;
  * The host's "Updater" plug-in (firmware packages), as far as the plug-ins ask it:
  * task 1 = the firmware packages of a family in the repository, task 2 = those the database knows, task 3 = the firmware repository folder (system property mx.repository, default
  * {user.home}/.mxplugins/Repository), task 11 = whether a saved project is stamped with the running
- * program version (system property mx.stampversion, default true), task 13 = the folder name of a
+ * program version (fixed true: the stand-in runs one version, so no project is migrated), task 13 = the folder name of a
  * firmware package in the repository (its name, spaces as "_"), tasks 33/35 = OpenSTLinux manifest version of a family and
  * its content (see getManifests). Before a code generation: task 8 = the repository is checked, task 4 = 1 when the
  * package's folder is in the repository (else 0), task 6 = the repository holds a firmware package. There is no server:
@@ -139,7 +139,7 @@ public class UpdaterView extends PluginView
 		case 8:
 			return Boolean.TRUE;
 		case 11:
-			return Boolean.valueOf(System.getProperty("mx.stampversion", "true"));
+			return Boolean.TRUE;
 		case 13:
 			return String.valueOf(clParamTask).replace(" ", "_");
 		case 33:
