@@ -41,7 +41,7 @@ public class IP {
 		return m_clParameters.get(name);
 	}
 
-	public void setParameterValue(String name, String value) {
+	void setParameterValue(String name, String value) {
 		m_clParameters.put(name, value);
 	}
 }

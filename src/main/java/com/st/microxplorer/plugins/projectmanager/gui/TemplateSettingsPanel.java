@@ -32,8 +32,8 @@ public class TemplateSettingsPanel extends JPanel implements GuiConstants, Engin
 	public static boolean isSourceCheckBoxSelected = true;
 	public static boolean isDestinationCheckBoxSelected = true;
 
-	public static final String ProjectNamePlaceholderCte = "<<Project Name>>";
-	public static final String TemplateExtensionCte = ".ftl";
+	private static final String ProjectNamePlaceholderCte = "<<Project Name>>";
+	private static final String TemplateExtensionCte = ".ftl";
 
 	private ProjectSettings m_clProjectSettings;
 	private ProjectChoiceTab m_clProjectChoiceTab;
@@ -130,7 +130,7 @@ public class TemplateSettingsPanel extends JPanel implements GuiConstants, Engin
 	/**
 	 * @return the chosen source folder, "" for the default one
 	 */
-	public String getSourceFolder() {
+	private String getSourceFolder() {
 		return m_clSourceCheckBox.isSelected() ? "" : m_clSourceText.getText().trim();
 	}
 
