@@ -3,6 +3,14 @@ package com.st.microxplorer.plugin;
 
 import java.awt.Component;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeMap;
+
+import javax.swing.JOptionPane;
 
 /**
  * The host's "Updater" plug-in (firmware packages), as far as the plug-ins ask it:
@@ -28,14 +36,14 @@ public class UpdaterView extends PluginView
 		File[] files = new File(getRepositoryFolder(), "OpenSTLinux").listFiles((dir, name) -> name.endsWith(sSuffix));
 		if (files == null)
 			return new File[0];
-		java.util.Arrays.sort(files);
+		Arrays.sort(files);
 		return files;
 	}
 
 	/** Task 33: [1, highest manifest version] for a short family ("MP1"), [0] when there is none. */
-	private static java.util.List<Object> getManifestVersion(String sShortFamily)
+	private static List<Object> getManifestVersion(String sShortFamily)
 	{
-		java.util.List<Object> lRet = new java.util.ArrayList<Object>();
+		List<Object> lRet = new ArrayList<Object>();
 		String sVersion = null;
 		for (File file : getManifests(".manifest"))
 		{
@@ -50,10 +58,10 @@ public class UpdaterView extends PluginView
 	}
 
 	/** Task 35: [1, firmware name -> version] read from the manifest of that version, [0] when there is none. */
-	private static java.util.List<Object> getManifestContent(String sVersion)
+	private static List<Object> getManifestContent(String sVersion)
 	{
-		java.util.List<Object> lRet = new java.util.ArrayList<Object>();
-		java.util.Properties properties = new java.util.Properties();
+		List<Object> lRet = new ArrayList<Object>();
+		Properties properties = new Properties();
 		File[] files = getManifests("_" + sVersion + ".manifest");
 		if (files.length > 0)
 		{
@@ -61,7 +69,7 @@ public class UpdaterView extends PluginView
 			{
 				properties.load(is);
 				lRet.add(Integer.valueOf(1));
-				lRet.add(new java.util.TreeMap<Object, Object>(properties));
+				lRet.add(new TreeMap<Object, Object>(properties));
 				return lRet;
 			}
 			catch (java.io.IOException e)
@@ -74,14 +82,14 @@ public class UpdaterView extends PluginView
 	}
 
 	/** Tasks 1/2: the firmware packages of a short family ("F4") in the repository, newest first: folders STM32Cube_FW_F4_V1.27.0 give "STM32Cube FW_F4 V1.27.0" */
-	private static java.util.List<String> getFirmwarePackages(String sShortFamily)
+	private static List<String> getFirmwarePackages(String sShortFamily)
 	{
-		java.util.List<String> lRet = new java.util.ArrayList<String>();
+		List<String> lRet = new ArrayList<String>();
 		final String sPrefix = "STM32Cube_FW_" + sShortFamily + "_V";
 		File[] files = new File(getRepositoryFolder()).listFiles((dir, name) -> name.startsWith(sPrefix) && new File(dir, name).isDirectory());
 		if (files != null)
 		{
-			java.util.Arrays.sort(files, java.util.Collections.reverseOrder());
+			Arrays.sort(files, Collections.reverseOrder());
 			for (File file : files)
 				lRet.add(file.getName().replace("STM32Cube_FW_", "STM32Cube FW_").replace("_V", " V"));
 		}
@@ -89,10 +97,10 @@ public class UpdaterView extends PluginView
 	}
 
 	/** Task 2: the firmware packages the database knows for a short family (line firmware.{family} of the stand-in data), installed or not, after the installed ones */
-	private static java.util.List<String> getDbFirmwarePackages(String sShortFamily)
+	private static List<String> getDbFirmwarePackages(String sShortFamily)
 	{
-		java.util.List<String> lRet = getFirmwarePackages(sShortFamily);
-		java.util.Properties clData = com.st.microxplorer.mcufinder.db.DbMcus.getDbManager().getData();
+		List<String> lRet = getFirmwarePackages(sShortFamily);
+		Properties clData = com.st.microxplorer.mcufinder.db.DbMcus.getDbManager().getData();
 		for (String sPackage : clData.getProperty("firmware." + sShortFamily, "").split(","))
 		{
 			if (!sPackage.trim().isEmpty() && !lRet.contains(sPackage.trim()))
@@ -128,9 +136,9 @@ public class UpdaterView extends PluginView
 			return Integer.valueOf(new File(getRepositoryFolder(), (String) getSpecificTask(13, clParamTask)).isDirectory() ? 1 : 0);
 		case 5: // a package download
 		case 12: // a patch archive download
-			javax.swing.JOptionPane.showMessageDialog(null, "The firmware package cannot be downloaded: no server.", "Updater",
-					javax.swing.JOptionPane.ERROR_MESSAGE);
-			return (iTypeTask == 5) ? Boolean.FALSE : java.util.Arrays.asList((Object) Integer.valueOf(0));
+			JOptionPane.showMessageDialog(null, "The firmware package cannot be downloaded: no server.", "Updater",
+					JOptionPane.ERROR_MESSAGE);
+			return (iTypeTask == 5) ? Boolean.FALSE : Arrays.asList((Object) Integer.valueOf(0));
 		case 6:
 		{
 			File[] files = new File(getRepositoryFolder()).listFiles((dir, name) -> name.startsWith("STM32Cube_FW_"));

@@ -22,6 +22,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.jar.JarEntry;
@@ -563,13 +564,13 @@ public class ToolchainGenerator implements EngineConstants{
 		if(curFamily == null){
 			familyToKeep.add((Element) family.clone());
 		}else{
-			for(Element subFamily : (java.util.List<Element>) family.getChildren("subFamily", root.getNamespace())){
+			for(Element subFamily : (List<Element>) family.getChildren("subFamily", root.getNamespace())){
 				String subFamilyName = subFamily.getAttributeValue("name");
 				boolean found = false;
-				for(Element cursubFamily : (java.util.List<Element>) curFamily.getChildren("subFamily", root.getNamespace())){
+				for(Element cursubFamily : (List<Element>) curFamily.getChildren("subFamily", root.getNamespace())){
 					if(cursubFamily.getAttributeValue("name").equals(subFamilyName)){
 						found = true;
-						for(Element device : (java.util.List<Element>) subFamily.getChildren("device", root.getNamespace())){
+						for(Element device : (List<Element>) subFamily.getChildren("device", root.getNamespace())){
 							cursubFamily.addContent((Element) device.clone());
 						}
 					}
@@ -656,7 +657,7 @@ public class ToolchainGenerator implements EngineConstants{
 					// keyed by the root's name attribute.
 					decodeFamily(root, root, familyToKeep);
 				}else{
-					for(Element family : (java.util.List<Element>) root.getChildren("family", root.getNamespace())){
+					for(Element family : (List<Element>) root.getChildren("family", root.getNamespace())){
 						decodeFamily(root, family, familyToKeep);
 					}
 				}
