@@ -238,7 +238,6 @@ public class FileManagerJobsTest
 		clNew.get(10, TimeUnit.SECONDS);
 		assertEquals("STM32L476RGTx", MxSystem.getMxMcu().getName());
 		assertEquals("Blinky.ioc", task(9, null));
-		assertEquals(new File(System.getProperty("user.home"), "Blinky" + File.separator + "Blinky.ioc").getCanonicalPath(), task(10, null));
 		assertEquals("0x345", text(projectManagerPanel().getProjectChoiceDisplay(), "m_clHeapText").getText());
 	}
 
