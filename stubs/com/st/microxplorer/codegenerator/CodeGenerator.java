@@ -78,11 +78,20 @@ public class CodeGenerator {
 		return freePinsAsAnalog;
 	}
 
-	/** Turned off, the option takes back the MX_GPIO_Init row it needed (GPIO unused). */
+	/**
+	 * With GPIO unused, the option turned on puts the MX_GPIO_Init row it needs first, and turned
+	 * off takes it back; the ranks are then 1..n in list order.
+	 */
 	public static void setFreePinsAsAnalog(boolean value) {
 		freePinsAsAnalog = value;
-		if (!value && getUsedIPs().stream().noneMatch(ip -> ip.getName().equals("GPIO")))
-			allFunctionList.remove(freePinsFunction());
+		if (getUsedIPs().stream().noneMatch(ip -> ip.getName().equals("GPIO"))) {
+			if (!value)
+				allFunctionList.remove(freePinsFunction());
+			else if (!allFunctionList.contains(freePinsFunction()))
+				allFunctionList.add(0, freePinsFunction());
+		}
+		for (int i = 0; i < allFunctionList.size(); i++)
+			allFunctionList.get(i).setRank(i + 1);
 	}
 
 	public static void setHalCompliantMode(boolean value) {

@@ -160,6 +160,28 @@ public class ProjectSettingsJobsTest
 		assertEquals(lExpected, functionNames());
 	}
 
+	@Test
+	public void freePinsRowComesFirstWithTheTickAndRanksStayOneToN() throws Exception
+	{
+		newProject("STM32F407VGTx", m_lMessages);
+		CodeGenSorting clSorting = projectManagerPanel().getCodeGenSortingDisplay();
+		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
+		String sLocation = m_clFolder.newFolder("pins").getPath();
+		onEventThread(() -> {
+			text(clTab, "m_clProjectNameText").setText("Pins");
+			text(clTab, "m_clProjectLocationText").setText(sLocation);
+			((AbstractButton) field(projectManagerPanel().getCodeGenChoiceDisplay(), "m_clHalFreePinCheckBox")).doClick();
+			projectManagerPanel().getM_clTabPanel().setSelectedIndex(2);
+			JTable clTable = (JTable) field(clSorting, "tableSingleCore");
+			clTable.setRowSelectionInterval(clTable.getRowCount() - 1, clTable.getRowCount() - 1);
+			((AbstractButton) field(clSorting, "upButton")).doClick();
+			fileMenuItem("Save Project").doClick();
+		});
+		assertTrue(read(new File(sLocation, "Pins" + File.separator + "Pins.ioc")).contains("ProjectManager.functionlistsort="
+				+ "1-MX_GPIO_Init-GPIO-false-HAL-false,2-SystemClock_Config-RCC-false-HAL-false,"
+				+ "3-MX_NVIC_Init-NVIC-false-HAL-false,4-MX_SYS_Init-SYS-false-HAL-false\n"));
+	}
+
 	// ------------------------------------------------------------------------------------
 
 	/** Project > Generate Code, its message answered */
