@@ -80,7 +80,8 @@ public class CodeGenerator {
 
 	/**
 	 * With GPIO unused, the option turned on puts the MX_GPIO_Init row it needs first, and turned
-	 * off takes it back; the ranks are then 1..n in list order.
+	 * off takes it back; the ranks are then 1..n in rank order, which the Advanced Settings table
+	 * has already given its rows (the same objects) by Up and Down.
 	 */
 	public static void setFreePinsAsAnalog(boolean value) {
 		freePinsAsAnalog = value;
@@ -90,6 +91,7 @@ public class CodeGenerator {
 			else if (!allFunctionList.contains(freePinsFunction()))
 				allFunctionList.add(0, freePinsFunction());
 		}
+		allFunctionList.sort(Comparator.comparingInt(fctDefinition::getRank));
 		for (int i = 0; i < allFunctionList.size(); i++)
 			allFunctionList.get(i).setRank(i + 1);
 	}
