@@ -33,6 +33,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineConstants, ActionListener, FocusListener {
@@ -66,6 +67,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 
   private TemplateSettingsDialog templateSettings;
   private TemplateSettingsPanel templateSettingsPanel;
+  private boolean externalUpdate = false;
 
   public CodeGenChoiceTab(ProjectSettings clProjectSettings, ProjectChoiceTab clProjectChoiceTab) {
 
@@ -76,6 +78,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
 
   public void updateSettings(boolean bSaveAs) {
 
+    this.externalUpdate = true;
     // Copy type mapping used across this class: 0 whole libraries, 1 necessary files only, 2
     // reference from the repository, 3 software pack. Any other value leaves the current selection
     // untouched.
@@ -119,6 +122,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
     m_clDeleteFilesCheckBox.setSelected(m_clProjectSettings.isDeletePreviousFiles());
     m_clHalFreePinCheckBox.setSelected(m_clProjectSettings.isFreePinsAsAnalog());
     m_clHalFullAssertCheckBox.setSelected(m_clProjectSettings.isHalFullAssert());
+    this.externalUpdate = false;
   }
 
   public boolean save() {
@@ -267,9 +271,9 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
         public void itemStateChanged(ItemEvent e) {
           // In IDE mode a state change is pushed immediately: the change event is fired and the
           // settings are saved. The comparison with the stored type skips the event when the
-          // selection already matches, such as when updateSettings sets the button
-          // programmatically. The same pattern is used for every option below.
-          if (m_clProjectSettings.getLibraryCopyType() != 0) {
+          // selection already matches; while updateSettings sets the buttons, externalUpdate
+          // skips it too. The same pattern is used for every option below.
+          if (m_clProjectSettings.getLibraryCopyType() != 0 && !externalUpdate) {
             MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
             save();
           }
@@ -295,7 +299,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       m_clLibNeedRadioButton.addItemListener((new ItemListener() {
         @Override
         public void itemStateChanged(ItemEvent e) {
-          if (m_clProjectSettings.getLibraryCopyType() != 1) {
+          if (m_clProjectSettings.getLibraryCopyType() != 1 && !externalUpdate) {
             MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
             save();
           }
@@ -324,7 +328,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       m_clLibLinkRadioButton.addItemListener((new ItemListener() {
         @Override
         public void itemStateChanged(ItemEvent e) {
-          if (m_clProjectSettings.getLibraryCopyType() != 2) {
+          if (m_clProjectSettings.getLibraryCopyType() != 2 && !externalUpdate) {
             MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
             save();
           }
@@ -342,6 +346,9 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
     }
     m_clLibraryButtonGroup.add(m_clLibLinkRadioButton);
     m_clLibraryPanel.add(m_clLibLinkRadioButton);
+
+    m_clLibPackRadioButton = new JRadioButton("Add necessary library files as reference from the Software Pack");
+    m_clLibraryButtonGroup.add(m_clLibPackRadioButton);
 
     
     add(m_clLibraryPanel);
@@ -493,9 +500,9 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
   m_clTemplateSettingsButton.addActionListener(new ActionListener() {
        
     public void actionPerformed(ActionEvent e) {
-      // The dialog is built and shown from the worker's background thread; done() runs on the
-      // event dispatch thread and re-shows the dialog if it is still visible.
-      // setTemplateSettingDialog can replace the field that done() reads.
+      // The analytics call runs in the worker's background thread; the dialog is built and shown
+      // on the event dispatch thread, where done() also runs and re-shows the dialog if it is
+      // still visible.
       SwingWorker worker = new SwingWorker() {
         protected Integer doInBackground() throws Exception {
           PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
@@ -505,9 +512,11 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
              // skipped.
              analytics.getSpecificTask(0, "openTemplateSettings");
           }
-          templateSettings = new TemplateSettingsDialog(MicroXplorer.getMainFrame(), m_clProjectSettings, projectChoiceTab);
-          templateSettings.setLocationRelativeTo(MicroXplorer.getMainFrame());
-          templateSettings.setVisible(true);
+          SwingUtilities.invokeAndWait(() -> {
+            templateSettings = new TemplateSettingsDialog(MicroXplorer.getMainFrame(), m_clProjectSettings, projectChoiceTab);
+            templateSettings.setLocationRelativeTo(MicroXplorer.getMainFrame());
+            templateSettings.setVisible(true);
+          });
           return 1;
         }
         protected void done() {         

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +106,30 @@ public class ProjectSettingsJobsTest
 		});
 		// the toolchain folder is kept relative to Demo's own folder: the folder itself
 		assertTrue(read(clIoc).contains("ProjectManager.ToolChainLocation=\n"));
+	}
+
+	@Test
+	public void projectCopyingFromTheSoftwarePackIsLoadedAndSavedBack() throws Exception
+	{
+		newProject("STM32F407VGTx", m_lMessages);
+		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
+		String sLocation = m_clFolder.newFolder("pack").getPath();
+		onEventThread(() -> {
+			text(clTab, "m_clProjectNameText").setText("Pack");
+			text(clTab, "m_clProjectLocationText").setText(sLocation);
+			fileMenuItem("Save Project").doClick();
+		});
+		// the project's library copy type becomes 3: library files referenced from the software pack
+		File clIoc = new File(sLocation, "Pack" + File.separator + "Pack.ioc");
+		Files.write(clIoc.toPath(), read(clIoc).replace("ProjectManager.LibraryCopy=0\n", "ProjectManager.LibraryCopy=3\n")
+				.getBytes(StandardCharsets.UTF_8));
+		onEventThread(() -> fileManager().getSpecificTask(2, clIoc.getPath()));
+
+		onEventThread(() -> {
+			assertTrue(((AbstractButton) field(projectManagerPanel().getCodeGenChoiceDisplay(), "m_clLibPackRadioButton")).isSelected());
+			fileMenuItem("Save Project").doClick();
+		});
+		assertTrue(read(clIoc).contains("ProjectManager.LibraryCopy=3\n"));
 	}
 
 	@Test
