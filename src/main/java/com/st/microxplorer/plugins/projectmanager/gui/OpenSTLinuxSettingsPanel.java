@@ -402,8 +402,8 @@ public class OpenSTLinuxSettingsPanel extends JPanel implements GuiConstants, En
 				deviceTreeLocationText.setEditable(false);
 			}
 
-			// A stored path that differs from the default is kept as it is; in the not-loaded
-			// branch it is not copied into the text field.
+			// A stored path that differs from the default is kept as it is, here and in the
+			// not-loaded branch.
 			if (dtDefaultPath) {
 				// update the settings DT location
 				projectSettings.setDeviceTreeLocation(projectLocation + projectName + separator + deviceTreeFolder);
@@ -421,6 +421,8 @@ public class OpenSTLinuxSettingsPanel extends JPanel implements GuiConstants, En
 				projectSettings.setDeviceTreeLocation(projectLocation + projectName + separator + deviceTreeFolder);
 				// update local field based on the settings one
 				deviceTreeLocation = projectSettings.getDeviceTreeLocation();
+				deviceTreeLocationText.setText(deviceTreeLocation);
+			} else {
 				deviceTreeLocationText.setText(deviceTreeLocation);
 			}
 		}

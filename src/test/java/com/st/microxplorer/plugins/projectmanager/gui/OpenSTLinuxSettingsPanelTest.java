@@ -11,9 +11,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -71,6 +75,33 @@ public class OpenSTLinuxSettingsPanelTest
 		}
 		assertTrue(clDeviceTree.isDirectory());
 		assertEquals(clDeviceTree.getPath(), clPanel.getDeviceTreeLocationText());
+	}
+
+	@Test
+	public void importedMpProjectShowsItsDeviceTreeFolder() throws Exception
+	{
+		List<String> lMessages = new ArrayList<String>(); // the messages of the option dialogs answered, in order
+		newProject("STM32MP157CAAx", lMessages);
+		ProjectChoiceTab clTab = find(projectManagerPanel(), ProjectChoiceTab.class, null);
+		OpenSTLinuxSettingsPanel clPanel = find(projectManagerPanel(), OpenSTLinuxSettingsPanel.class, null);
+		File clLocation = m_clFolder.newFolder("saved");
+		File clDeviceTree = new File(m_clFolder.getRoot(), "savedtree");
+		onEventThread(() -> {
+			type(find(clTab, JTextField.class, "Project Name"), "mps");
+			type(find(clTab, JTextField.class, "Project Location"), clLocation.getPath());
+			type(find(clPanel, JTextField.class, "DeviceTree Root Location"), clDeviceTree.getPath());
+			task(4, null);
+		});
+
+		// a new MP project takes the saved project's settings: File > Import Project
+		newProject("STM32MP157CAAx", lMessages);
+		FutureTask<Object> clImport = onEdt(() -> fileMenuItem("Import Project ...").doClick());
+		JDialog clDialog = waitDialog("Import Project");
+		SwingUtilities.invokeAndWait(() -> find(clDialog, JTextField.class, null)
+				.setText(new File(clLocation, "mps" + File.separator + "mps.ioc").getPath()));
+		click("Import Project", "Ok");
+		clImport.get(10, TimeUnit.SECONDS);
+		assertEquals(clDeviceTree.getPath(), find(projectManagerPanel(), OpenSTLinuxSettingsPanel.class, null).getDeviceTreeLocationText());
 	}
 
 	/** The user types a text into a field and leaves it. */
