@@ -40,8 +40,7 @@ public class ImportToolchain{
 				String path = folder.getAbsolutePath();
 				
 				//read jar file to get the properties
-				try {
-					jarfile = new JarFile(path);	
+				try (JarFile jarfile = new JarFile(path)) {
 					JarEntry x =jarfile.getJarEntry("PlugIn.properties");
 					if(x!=null)
 					{
@@ -55,8 +54,11 @@ public class ImportToolchain{
 						String compiler = properties.getProperty("Compiler");
 						 	
 						 if( TC_class!=null && NameToolchain!=null && TC_version!=null && version!=null && compiler!=null ) {
-								xCopy(path);
-								JOptionPane.showMessageDialog(null, NameToolchain + " is added successfully");
+								if (xCopy(path)) {
+									JOptionPane.showMessageDialog(null, NameToolchain + " is added successfully");
+								} else {
+									JOptionPane.showMessageDialog(null, "The jar file cannot be copied into " + IdePluginWorkspaceDir, "Error", JOptionPane.ERROR_MESSAGE);
+								}
 								
 						}	
 						else {
@@ -75,14 +77,17 @@ public class ImportToolchain{
 			}
 	}
 	
-	//Method to copy the jar file into the third_parties_plugins folder
-	public void xCopy(String path) {
+	//Method to copy the jar file into the third_parties_plugins folder, false when it fails
+	public boolean xCopy(String path) {
 		String UserLib=IdePluginWorkspaceDir;
 		System.out.println(UserLib);
 		 try {			         
 			 			new File(UserLib).mkdirs();
 			 			Files.copy(new File(path).toPath(), new File(UserLib, new File(path).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			 	    }catch(IOException e) {}
+			 	    }catch(IOException e) {
+			 	    	return false;
+			 	    }
+		return true;
 	}
 	
 	public String getTC_Class() {

@@ -16,6 +16,7 @@ import java.util.jar.JarOutputStream;
 import javax.swing.AbstractButton;
 import javax.tools.ToolProvider;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +38,13 @@ public class ImportToolchainTest
 		MicroXplorer.main(new String[0]);
 	}
 
+	/** the previous test's changes are not to be saved */
+	@Before
+	public void forgetChanges() throws Exception
+	{
+		onEventThread(() -> MicroXplorer.getIMainFrame().getMainPanel().resetModified());
+	}
+
 	@Test
 	public void importedToolchainJarIsOfferedAndLoaded() throws Exception
 	{
@@ -45,8 +53,7 @@ public class ImportToolchainTest
 		File clJar = toolchainJar("TinyIDE", "public boolean isTargetSupported(String s) { return s.startsWith(\"STM32F4\"); }"
 				+ " public boolean isRootSelectionSupported() { return false; }"
 				+ " public boolean isUnderRootDefaultMode() { return false; }");
-		File clCopy = new File(new File(MicroXplorer.getDefaultDataBaseInstallationPath(), ".." + File.separator + "third_parties_plugins")
-				.getCanonicalFile(), clJar.getName());
+		File clCopy = copyOf(clJar);
 		try
 		{
 			ProjectChoiceTab clTab = find(projectManagerPanel(), ProjectChoiceTab.class, null);
@@ -65,6 +72,40 @@ public class ImportToolchainTest
 		{
 			clCopy.delete();
 		}
+	}
+
+	@Test
+	public void toolchainJarThatCannotBeCopiedIsNotReportedAdded() throws Exception
+	{
+		List<String> lMessages = new ArrayList<String>(); // the messages of the option dialogs answered, in order
+		newProject("STM32L476RGTx", lMessages);
+		File clJar = toolchainJar("TinyIDE", "");
+		// a folder of the jar's name, not empty, stands in the plug-ins folder
+		File clCopy = copyOf(clJar);
+		File clInside = new File(clCopy, "notes.txt");
+		clCopy.mkdirs();
+		clInside.createNewFile();
+		try
+		{
+			ProjectChoiceTab clTab = find(projectManagerPanel(), ProjectChoiceTab.class, null);
+			Thread clAnswers = answer(lMessages, clJar.getPath(), "OK");
+			onEventThread(() -> find(clTab, AbstractButton.class, "Add new IDE").doClick());
+			clAnswers.join(20000);
+
+			assertEquals("[The jar file cannot be copied into " + clCopy.getParent() + File.separator + "]", lMessages.toString());
+		}
+		finally
+		{
+			clInside.delete();
+			clCopy.delete();
+		}
+	}
+
+	/** @return the jar's copy in the plug-ins folder */
+	private static File copyOf(File clJar) throws Exception
+	{
+		return new File(new File(MicroXplorer.getDefaultDataBaseInstallationPath(), ".." + File.separator + "third_parties_plugins")
+				.getCanonicalFile(), clJar.getName());
 	}
 
 	/** A toolchain plug-in jar: PlugIn.properties and its class TinyIde with these members. */
