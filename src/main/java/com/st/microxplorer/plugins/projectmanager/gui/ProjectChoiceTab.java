@@ -54,6 +54,7 @@ import java.util.logging.Level;
 import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -391,11 +392,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							} else {
 
 								// A replace that starts inside the prefix is moved to the prefix
-								// end and shortened by the prefix length. Example: with prefix
-								// length 10, replace(3, 15) becomes replace(10, 5).
+								// end and keeps only the part after it. Example: with prefix
+								// length 10, replace(3, 15) becomes replace(10, 8).
 								if (offset < projectFolder.length()) {
 									m_clProjectFolderText.setCaretPosition(projectFolder.length());
-									length = Math.max(0, length - projectFolder.length());
+									length = Math.max(0, length + offset - projectFolder.length());
 									offset = projectFolder.length();
 								}
 
@@ -951,8 +952,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			m_clMainLocationComboBox.setBounds(Border_HMarginCte, iY2, iWidth2 / 2 - 10, Button_HeightCte);
 			m_clMainLocationComboBox.setVisible(true);
 			m_clMainLocationComboBox.setEnabled(!MainPanel.isIdeMode());
-			// In IDE mode, Advanced is appended on every resize and can repeat in the list.
-			if(MainPanel.isIdeMode()) {
+			// In IDE mode, Advanced is appended on a resize when the list does not hold it yet.
+			if(MainPanel.isIdeMode() && ((DefaultComboBoxModel<String>) m_clMainLocationComboBox.getModel()).getIndexOf("Advanced") < 0) {
 				m_clMainLocationComboBox.addItem("Advanced");
 				m_clMainLocationComboBox.setEditable(!MainPanel.isIdeMode());
 
@@ -1271,7 +1272,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 	/**
 	 * Reads ListOfDisplayName from PlugIn.properties in the plugin jar. If there is no jar, entry
-	 * or property, the previous name is returned, which may be "". The jar file is never closed.
+	 * or property, the previous name is returned, which may be "".
 	 */
 	public String new_TC_name() {
 		String jarName = SearchJar();
@@ -1279,8 +1280,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			sIdeName = jarName;
 			if (sIdeName.endsWith(".jar")) {
 				String path = IdePluginWorkspaceDir + sIdeName;
-				try {
-					jarfile = new JarFile(path);
+				try (JarFile jarfile = new JarFile(path)) {
 					JarEntry x = (JarEntry) jarfile.getJarEntry("PlugIn.properties");
 					if (x != null) {
 						InputStream is;
@@ -1819,9 +1819,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 											index = j;
 										j++;
 									}
-									// setSelectedIndex(0) throws if every version was filtered
-									// out.
-									comboToolcahinVersion.setSelectedIndex(index);
+									// Nothing is selected when every version was filtered out.
+									if (null != comboToolcahinVersion.getSelectedItem()) {
+										comboToolcahinVersion.setSelectedIndex(index);
+									}
 									isChanged = true;
 								} else {
 
@@ -3001,8 +3002,9 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		@Override
 		public void caretUpdate(CaretEvent e) {
 			String s = m_clHeapText.getText();
-			// Empty text is ignored, so clearing the field does not erase the stored size.
-			if (s.equals(m_clProjectSettings.getHeapSize()) == false && s.equals("") == false) {
+			// Empty or non-hexadecimal text is ignored, so clearing the field does not erase the
+			// stored size.
+			if (s.equals(m_clProjectSettings.getHeapSize()) == false && s.matches("0[xX][0-9a-fA-F]+")) {
 
 				m_clProjectSettings.setHeapSize(s);
 				MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
@@ -3023,7 +3025,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		@Override
 		public void caretUpdate(CaretEvent e) {
 			String s = m_clStackText.getText();
-			if (s.equals(m_clProjectSettings.getStackSize()) == false && s.equals("") == false) {
+			if (s.equals(m_clProjectSettings.getStackSize()) == false && s.matches("0[xX][0-9a-fA-F]+")) {
 
 				m_clProjectSettings.setStackSize(s);
 				MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
@@ -3125,7 +3127,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		// The release name becomes an archive file name: spaces turn into underscores, dots are
 		// dropped, the text is lower-cased and a trailing "rc<digits>" is put back to upper case.
 		// For example "STM32Cube FW_F4 V1.27.0" becomes "stm32cube_fw_f4_v1270.zip".
-		firmware = firmware.replace(" ", "_").replace(".", "").toLowerCase().replaceFirst("rc([0-9])*$", "RC$1") + ".zip";
+		firmware = firmware.replace(" ", "_").replace(".", "").toLowerCase().replaceFirst("rc([0-9]*)$", "RC$1") + ".zip";
 
 
 		ArrayList<Object> params = new ArrayList<>();
@@ -3145,7 +3147,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		params.add(true);
 		params.add(1);
 		params.add(repository);
-		urls.add("http://firmware-downloads.example/software/firmware/" + firmware);
+		urls.add("https://firmware-downloads.example/software/firmware/" + firmware);
 		urls.add("");
 		clListFileList.add(urls);
 		params.add(clListFileList);

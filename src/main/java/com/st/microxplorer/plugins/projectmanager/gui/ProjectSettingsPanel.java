@@ -274,6 +274,7 @@ public class ProjectSettingsPanel extends JPanel implements GuiConstants, Engine
 	}
 	
 	public void setCurrentFileName(String name){
+		this.currentFileName=name;
 		m_clProjectChoiceDisplay.setName(name);
 	}
 	
