@@ -2235,8 +2235,7 @@ public class ProjectSettings implements EngineConstants {
 	
 	/**
 	 * All five compiler semaphores are removed whatever the previous IDE was, so that setSemaphore
-	 * can add only the current one. The IDE semaphore name comes from targetToolchain at the time
-	 * of the call.
+	 * can add only the current one. The IDE semaphore removed is that of the previous IDE.
 	 */
 	private void removeSemaphore(String previousIde, Mcu mcu) {
 		LogicalParser parser = mcu.getParser();
@@ -2302,7 +2301,7 @@ public class ProjectSettings implements EngineConstants {
 			semaphoreName +=context;
 			SemaphoreTrue sem = new SemaphoreTrue(semaphoreName);
 			parser.addSemaphore(semaphoreName, sem);
-			semaphoreName = buildIDEVersionSemaphoreName(value);
+			semaphoreName = buildIDEVersionSemaphoreName(targetToolchain);
 			semaphoreName +=context;
 			sem = new SemaphoreTrue(semaphoreName);
 			parser.addSemaphore(semaphoreName, sem);
@@ -2311,10 +2310,10 @@ public class ProjectSettings implements EngineConstants {
 		String semaphoreName = "SIiDcore";
 		// Core names are mapped to the semaphore spelling, where "-" is written "Aa" and "+" is
 		// written "Hh". M4 and M7 also add the FPU semaphore. An unlisted core is used as given.
-		if (core.contains("Cortex-M0"))
-			core = "CortexAaM0";
-		else if (core.contains("Cortex-M0+"))
+		if (core.contains("Cortex-M0+"))
 			core = "CortexAaM0Hh";
+		else if (core.contains("Cortex-M0"))
+			core = "CortexAaM0";
 		else if (core.contains("Cortex-M1"))
 			core = "CortexAaM1";
 		else if (core.contains("Cortex-M3"))
@@ -2381,7 +2380,7 @@ public class ProjectSettings implements EngineConstants {
 			String semaphoreName = buildCompilerSemaphoreName(value);
 			SemaphoreTrue sem = new SemaphoreTrue(semaphoreName);
 			parser.addSemaphore(semaphoreName, sem);
-			semaphoreName = buildIDEVersionSemaphoreName(value);
+			semaphoreName = buildIDEVersionSemaphoreName(targetToolchain);
 			sem = new SemaphoreTrue(semaphoreName);
 			parser.addSemaphore(semaphoreName, sem);
 		}
@@ -2389,10 +2388,10 @@ public class ProjectSettings implements EngineConstants {
 		String semaphoreName = "SIiDcore";
 		String core = mcu.getCore();
 		// The tests run in order, and the first core string that matches decides the name.
-		if (core.contains("Cortex-M0"))
-			core = "CortexAaM0";
-		else if (core.contains("Cortex-M0+"))
+		if (core.contains("Cortex-M0+"))
 			core = "CortexAaM0Hh";
+		else if (core.contains("Cortex-M0"))
+			core = "CortexAaM0";
 		else if (core.contains("Cortex-M1"))
 			core = "CortexAaM1";
 		else if (core.contains("Cortex-M3"))
@@ -2459,7 +2458,7 @@ public class ProjectSettings implements EngineConstants {
 				if (!value.isEmpty()) {
 					String semaphoreName = buildCompilerSemaphoreName(value);
 					parser.removeSemaphore(semaphoreName);
-					semaphoreName = buildIDEVersionSemaphoreName(value);
+					semaphoreName = buildIDEVersionSemaphoreName(targetToolchain);
 					parser.removeSemaphore(semaphoreName);
 				}
 	}
@@ -2483,7 +2482,7 @@ public class ProjectSettings implements EngineConstants {
 				String semaphoreName = buildCompilerSemaphoreName(value);
 				semaphoreName +=context;
 				parser.removeSemaphore(semaphoreName);
-				semaphoreName = buildIDEVersionSemaphoreName(value);
+				semaphoreName = buildIDEVersionSemaphoreName(targetToolchain);
 				semaphoreName +=context;
 				parser.removeSemaphore(semaphoreName);
 			}
@@ -2530,13 +2529,13 @@ public class ProjectSettings implements EngineConstants {
 	}
 
 	/**
-	 * Builds the IDE semaphore name from targetToolchain, not from the argument. A dash in the IDE
+	 * Builds the IDE semaphore name of the given toolchain. A dash in the IDE
 	 * name becomes "Aa", and the first dot in the version becomes "Gg". For example, "MDK-ARM
 	 * V5.27" gives "SIiTideIiMDKAaARMOoV5Gg27". A toolchain without a space gives no "Oo" part.
 	 */
 	private String buildIDEVersionSemaphoreName(String value) {
 		// IDE
-		String[] ide = targetToolchain.split(" ");
+		String[] ide = value.split(" ");
 		String ideName = ide[0];
 		String[] ideSplit = ideName.split("-");
 		ideName = ideSplit[0];

@@ -2,9 +2,12 @@ package com.st.microxplorer.plugins.projectmanager.gui;
 
 import static com.st.microxplorer.plugins.ProgramDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +26,7 @@ import com.l2fprod.common.propertysheet.PropertySheetTable;
 import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.codegenerator.fctDefinition;
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mxsystem.MxSystem;
 
 /**
  * The Project Manager view of the started program: its three tabs and its settings in the .ioc.
@@ -104,6 +108,37 @@ public class ProjectSettingsJobsTest
 		});
 		// the toolchain folder is kept relative to Demo's own folder: the folder itself
 		assertTrue(read(clIoc).contains("ProjectManager.ToolChainLocation=\n"));
+	}
+
+	@Test
+	public void savedProjectSetsTheSemaphoresOfItsCoreAndToolchainOnly() throws Exception
+	{
+		newProject("STM32G071RBTx", m_lMessages);
+		String sLocation = m_clFolder.newFolder("semaphores").getPath();
+		ProjectChoiceTab clTab = projectManagerPanel().getProjectChoiceDisplay();
+		onEventThread(() -> {
+			text(clTab, "m_clProjectNameText").setText("Cores");
+			text(clTab, "m_clProjectLocationText").setText(sLocation);
+			fileMenuItem("Save Project").doClick();
+		});
+		// a Cortex-M0+ core is not taken for a Cortex-M0
+		assertTrue(MxSystem.getMxMcu().getParser().checkCondition("SIiDcoreIiCortexAaM0Hh"));
+		assertFalse(MxSystem.getMxMcu().getParser().checkCondition("SIiDcoreIiCortexAaM0"));
+
+		// a project file naming EWARM V8.32 as its previous toolchain, loaded, saved with V8
+		File clIoc = new File(sLocation, "Cores" + File.separator + "Cores.ioc");
+		Files.write(clIoc.toPath(), read(clIoc).replace("ProjectManager.PreviousToolchain=\n",
+				"ProjectManager.PreviousToolchain=EWARM V8.32\n").getBytes(StandardCharsets.UTF_8));
+		Thread clAnswers = answer(m_lMessages, clIoc.getPath());
+		onEventThread(() -> fileMenuItem("Load Project ...").doClick());
+		clAnswers.join(20000);
+		assertTrue(MxSystem.getMxMcu().getParser().checkCondition("SIiTideIiEWARMOoV8Gg32"));
+		onEventThread(() -> {
+			((JComboBox<?>) field(projectManagerPanel().getProjectChoiceDisplay(), "comboToolcahinVersion")).setSelectedIndex(1);
+			fileMenuItem("Save Project").doClick();
+		});
+		assertTrue(MxSystem.getMxMcu().getParser().checkCondition("SIiTideIiEWARMOoV8"));
+		assertFalse(MxSystem.getMxMcu().getParser().checkCondition("SIiTideIiEWARMOoV8Gg32"));
 	}
 
 	@Test
