@@ -732,7 +732,7 @@ public class ProjectConfig {
 				// Test if we have files
 				if (clFileListList != null){
 					for (File clFile : clFileListList) {
-						sAddedFileNameList.add(sFolderName + "/" + clFile.getName());
+						sAddedFileNameList.add(sFolderName + "/" + clFolder.toURI().relativize(clFile.toURI()).getPath());
 					}
 				}
 				// This is a placeholder for the wildcard entry; the while loop below strips every
@@ -1831,6 +1831,7 @@ public class ProjectConfig {
 	 */
 	public void setExternalLibFiles(String sGroupName,List<String> sExternalSourceFileNameList,List<String> sExternalHeaderFolderNameList, ProjectSettings m_clProjectSettings, int m_iIdeIndex, String sProjectPath) {
 	    setExternalSourceFilesNameList(sExternalSourceFileNameList, m_clProjectSettings, m_iIdeIndex, sProjectPath);
+	    setExternalIncludePathList(sExternalHeaderFolderNameList, m_clProjectSettings, m_iIdeIndex, sProjectPath);
 		if (!sGroupName.isEmpty() && sExternalSourceFileNameList!=null && !sExternalSourceFileNameList.isEmpty()) {
 			
 			// For example, "A/B/C" gives the parent group "A" with the sub-group path "B/C". A
