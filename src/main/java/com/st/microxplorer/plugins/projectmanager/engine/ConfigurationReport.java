@@ -402,7 +402,7 @@ public class ConfigurationReport
 		docTable.setBorderWidth(0);
 		// Default Stuff
 		Cell defaultCell = docTable.getDefaultLayout();
-		defaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+		defaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		defaultCell.setHorizontalAlignment(com.lowagie.text.Cell.ALIGN_LEFT);
 		defaultCell.setBorderColor(STGraphicChart.WhiteFG.getColor());
 		docTable.setDefaultLayout(defaultCell);

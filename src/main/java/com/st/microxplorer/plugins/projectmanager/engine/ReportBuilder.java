@@ -437,6 +437,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		clTable.addCell(createTableCell(m_clProjectSettings.getHeapSize(), clColor[iLine], true));
 
 		// Minimum Stack Size
+		iLine = (iLine + 1) % 2;
 		clTable.addCell(createTableCell("Minimum Stack Size", clColor[iLine], true));
 		clTable.addCell(createTableCell(m_clProjectSettings.getStackSize(), clColor[iLine], true));
 
@@ -736,7 +737,7 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 
 		// The default layout is changed before the header cells are added, so the header gets
 		// centered text on a light gray background.
-		clDefaultCell.setVerticalAlignment(Element.ALIGN_CENTER);
+		clDefaultCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
 		clDefaultCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		clDefaultCell.setBackgroundColor(STGraphicChart.LightGray.getColor());
 
