@@ -1795,8 +1795,7 @@ public class ProjectSettings implements EngineConstants {
 				if (sIdeName.endsWith(".jar")) {
 					String path = IdePluginWorkspaceDir + sIdeName;
 
-					try {
-						this.jarfile = new JarFile(path);
+					try (JarFile jarfile = new JarFile(path)) {
 
 						JarEntry entry = jarfile.getJarEntry("PlugIn.properties");
 						if (entry != null) {
@@ -1848,8 +1847,7 @@ public class ProjectSettings implements EngineConstants {
 				if (sIdeName.endsWith(".jar")) {
 					String path = IdePluginWorkspaceDir + sIdeName;
 
-					try {
-						this.jarfile = new JarFile(path);
+					try (JarFile jarfile = new JarFile(path)) {
 
 						JarEntry entry = jarfile.getJarEntry("PlugIn.properties");
 						if (entry != null) {

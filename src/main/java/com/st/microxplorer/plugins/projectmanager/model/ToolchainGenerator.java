@@ -148,6 +148,7 @@ public class ToolchainGenerator implements EngineConstants{
      		        nameToolchain=properties.getProperty("ListOfDisplayName");
      		        classToolchain=properties.getProperty("Class");        	                                       
      		      }
+     		      jarfile.close();
 				}else
 				{
 					nameToolchain="inconnu";
@@ -242,6 +243,7 @@ public class ToolchainGenerator implements EngineConstants{
 	     		        // otherwise the value from an earlier call stays in use.
 	     		        classToolchain=properties.getProperty("Class");        	                                       
 	     		      }
+	     		      jarfile.close();
 					}else
 					{
 						nameToolchain="inconnu";
@@ -365,6 +367,7 @@ public class ToolchainGenerator implements EngineConstants{
 					catch ( Exception e) {	
 						log.info("[Project Generator] Problem in the project generation");
 						e.printStackTrace();	
+						ErrorMessage=e.getMessage();
 						return false;
 						}	
 				
@@ -391,7 +394,7 @@ public class ToolchainGenerator implements EngineConstants{
 			} catch (InvocationTargetException e) {
 			log.info(String.format("[Project Generator] Problem in the project generation: %s",e.getMessage()));
 			e.printStackTrace();
-			ErrorMessage=e.getMessage();
+			ErrorMessage=e.getTargetException().getMessage();
 			return false;
 			} catch (NoSuchMethodException e) {
 			log.info(String.format("[Project Generator] Problem in the project generation: %s",e.getMessage()));
