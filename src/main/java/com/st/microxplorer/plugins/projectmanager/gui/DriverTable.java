@@ -214,7 +214,18 @@ public class DriverTable extends PropertySheetPanel{
 		else
 			return false;
 	}
+	/**
+	 * True when property already shows an instance named inst, so a rebuild does not show it twice.
+	 */
+	private boolean issubPropertyExist(driverProppety property,String inst) {
+		for (Property p:property.getSubProperties()) {
+			if (p.getName().equals(inst))
+				return true;
+		}
+		return false;
+	}
 	private void prepareFirstPropety() {
+		driverList.clear();
 		for (driver drv:ipList) {
 			driverProppety property = new driverProppety(drv);
 			property.clearSubProperties();
@@ -254,8 +265,7 @@ public class DriverTable extends PropertySheetPanel{
 				property.setValue("...");
 				drv.setDiver("...");
 			}
-			// driverList is only appended to here and in preparePropetyUpdate and is never
-			// cleared, so refreshes build up entries.
+			// driverList is rebuilt with the properties: each instance, then its category.
 			driverList.add(drv);
 			propertiesList.add(property);
 		}
@@ -267,17 +277,19 @@ public class DriverTable extends PropertySheetPanel{
 	 * driver, and other categories keep the drivers stored on their instances.
 	 */
 	private void preparePropetyUpdate(driverProppety paramProperty) {
+		driverList.clear();
 		for (driver drv:ipList) {
 			driverProppety property = new driverProppety(drv);
 			property.clearSubProperties();
+			// A null category driver leaves its instances on "HAL" (see the listener).
+			String instanceDriver = (drv.getDiver() == null) ? "HAL" : drv.getDiver();
 			for (fctDefinition fct:functionList) {
-				if ( (!(fct.getIpgenericName().startsWith("TIM")))  && (fct.getIpgenericName().equals(drv.getIPname())) && (!fct.getIpgenericName().equals(fct.getIpName())) ) {
+				if ( (!issubPropertyExist(property, fct.getIpName())) && (!(fct.getIpgenericName().startsWith("TIM")))  && (fct.getIpgenericName().equals(drv.getIPname())) && (!fct.getIpgenericName().equals(fct.getIpName())) ) {
 					if (property.getDvrc().getIPname().equals(paramProperty.getDvrc().getIPname()) ) {
-						// The displayed instance takes drv's driver, while the driverList entry
-						// keeps fct's original driver.
-						driverProppety propertysub= new driverProppety(new driver(fct.getIpName(), drv.getDiver(),false ,drv.getRegCallBack()), property);
+						// The displayed instance and its driverList entry take the category's driver.
+						driverProppety propertysub= new driverProppety(new driver(fct.getIpName(), instanceDriver,false ,drv.getRegCallBack()), property);
 						property.addSubProperty(propertysub);
-						driverList.add(new driver(fct.getIpName(), fct.getDriver(),false ,fct.getRegCallBack()));
+						driverList.add(new driver(fct.getIpName(), instanceDriver,false ,fct.getRegCallBack()));
 					}
 					else {
 						for (driver drv1:drv.getSubParameters())
@@ -289,11 +301,11 @@ public class DriverTable extends PropertySheetPanel{
 					}
 					
 				}
-				else if ( (fct.getIpgenericName().startsWith(drv.getIPname())) && (!fct.getIpgenericName().equals(fct.getIpName())) ) {
+				else if ( (!issubPropertyExist(property, fct.getIpName())) && (fct.getIpgenericName().startsWith(drv.getIPname())) && (!fct.getIpgenericName().equals(fct.getIpName())) ) {
 					if (property.getDvrc().getIPname().equals(paramProperty.getDvrc().getIPname()) ) {
-						driverProppety propertysub= new driverProppety(new driver(fct.getIpName(), drv.getDiver(),false ,drv.getRegCallBack()), property);
+						driverProppety propertysub= new driverProppety(new driver(fct.getIpName(), instanceDriver,false ,drv.getRegCallBack()), property);
 						property.addSubProperty(propertysub);
-						driverList.add(new driver(fct.getIpName(), fct.getDriver(),false ,fct.getRegCallBack()));
+						driverList.add(new driver(fct.getIpName(), instanceDriver,false ,fct.getRegCallBack()));
 					}
 					else {
 						for (driver drv1:drv.getSubParameters())

@@ -182,6 +182,27 @@ public class ProjectSettingsJobsTest
 				+ "3-MX_NVIC_Init-NVIC-false-HAL-false,4-MX_SYS_Init-SYS-false-HAL-false\n"));
 	}
 
+	@Test
+	public void driverOfAPeripheralReachesEachInstanceOnce() throws Exception
+	{
+		// USART1 owns two functions; the USART row is set to LL: each instance once, on LL
+		ArrayList<fctDefinition> lFunctions = new ArrayList<fctDefinition>();
+		lFunctions.add(new fctDefinition(1, "USART1", "USART", "MX_USART1_UART_Init", false, "HAL", ""));
+		lFunctions.add(new fctDefinition(2, "USART1", "USART", "MX_USART1_IRDA_Init", false, "HAL", ""));
+		lFunctions.add(new fctDefinition(3, "USART2", "USART", "MX_USART2_UART_Init", false, "HAL", ""));
+		final List<String> lRows = new ArrayList<String>();
+		onEventThread(() -> {
+			DriverTable clTable = new DriverTable(lFunctions);
+			clTable.setFunctionList(lFunctions);
+			clTable.getProperties()[0].setValue("LL");
+			for (Property clInstance : clTable.getProperties()[0].getSubProperties())
+				lRows.add(clInstance.getName() + "=" + clInstance.getValue());
+			for (driver clDriver : clTable.getDriverList())
+				lRows.add(clDriver.getIPname() + ":" + clDriver.getDiver());
+		});
+		assertEquals("[USART1=LL, USART2=LL, USART1:LL, USART2:LL, USART:LL]", lRows.toString());
+	}
+
 	// ------------------------------------------------------------------------------------
 
 	/** Project > Generate Code, its message answered */
