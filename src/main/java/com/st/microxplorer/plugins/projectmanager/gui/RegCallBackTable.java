@@ -63,8 +63,8 @@ public class RegCallBackTable  extends PropertySheetPanel {
 			}
 		});
 		// An edit updates the edited driver, every ipList entry with the same name, and every map
-		// key starting with that name. For example, "TIM" updates TIM1 and TIM2. A
-		// project-settings change event is then fired.
+		// key of that row, as prepareList groups them. For example, "TIM" updates TIM1 and TIM2,
+		// and "DMA" leaves DMA2D. A project-settings change event is then fired.
 		PropertyChangeListener listener = new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				RegCallBackProppety driverProppetyCurrent=(RegCallBackProppety) evt.getSource();
@@ -74,7 +74,7 @@ public class RegCallBackTable  extends PropertySheetPanel {
 						CurrentDriver.setRegCallBack((String)evt.getNewValue());
 				}
 				for(String fct:regCallBackList.keySet()){
-					if(fct.startsWith(driverProppetyCurrent.getDvrc().getIPname())){
+					if((fct.startsWith("TIM") ? "TIM" : fct).equals(driverProppetyCurrent.getDvrc().getIPname())){
 						// The old value was just read, so the conditional replace always takes
 						// place.
 						regCallBackList.replace(fct, regCallBackList.get(fct),(String)evt.getNewValue());

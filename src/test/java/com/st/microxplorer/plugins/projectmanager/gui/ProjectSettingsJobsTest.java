@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -201,6 +202,20 @@ public class ProjectSettingsJobsTest
 				lRows.add(clDriver.getIPname() + ":" + clDriver.getDiver());
 		});
 		assertEquals("[USART1=LL, USART2=LL, USART1:LL, USART2:LL, USART:LL]", lRows.toString());
+	}
+
+	@Test
+	public void registerCallBackOfAPeripheralLeavesTheOneItsNameBegins() throws Exception
+	{
+		LinkedHashMap<String, String> lCallBacks = new LinkedHashMap<String, String>();
+		lCallBacks.put("DMA", "DISABLE");
+		lCallBacks.put("DMA2D", "DISABLE");
+		onEventThread(() -> {
+			RegCallBackTable clTable = new RegCallBackTable(lCallBacks);
+			clTable.setFunctionList(lCallBacks);
+			clTable.getProperties()[0].setValue("ENABLE");
+		});
+		assertEquals("{DMA=ENABLE, DMA2D=DISABLE}", lCallBacks.toString());
 	}
 
 	// ------------------------------------------------------------------------------------
