@@ -35,7 +35,7 @@ public class DriverSelectorTable extends JTable {
 	}
 	/**
 	 * Sets the driver on every function whose IP name matches; functionList must already be filled
-	 * by the constructor.
+	 * by the constructor or setFunctionList.
 	 */
 	public static void setfunctionDriver(String drv,String ipName){
 		for (fctDefinition fct:functionList){
@@ -82,6 +82,7 @@ public class DriverSelectorTable extends JTable {
 	public void setFunctionList(ArrayList<fctDefinition> functionList) {
 		// Any open editor is dropped before the rows it points into are cleared.
 		removeEditor();
+		DriverSelectorTable.functionList = functionList;
 		driverList.clear();
 		driverCellEditor = new DriverCellEditor();
 		setDefaultEditor(String.class, driverCellEditor);
@@ -161,14 +162,16 @@ public class DriverSelectorTable extends JTable {
 			// LL is only offered when an LL configuration exists for this IP
 		    if (!configFile.exists())
 		    	driverCombo.removeItem("LL");
+		    else if (driverCombo.getItemCount()!=2)
+		    	driverCombo.addItem("LL");
 		    
-			// This adds one more listener on each edit start, so actionPerformed runs once per
-			// edit already begun.
+			// The listener is added once, whatever the number of edits.
+			driverCombo.removeActionListener(this);
 			driverCombo.addActionListener(this);
 			if ( isSelected )
 				driverCombo.setBackground( table.getSelectionBackground() );
 			else
-				driverCombo.setBackground( table.getSelectionForeground() );            
+				driverCombo.setBackground( table.getBackground() );            
 			lastSelected=DefaultEditor;  
 			return DefaultEditor.getTableCellEditorComponent( table,value, isSelected, row, column)   ;   
 		}
