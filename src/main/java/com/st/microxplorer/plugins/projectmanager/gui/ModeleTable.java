@@ -139,9 +139,8 @@ class ModeleTable extends AbstractTableModel {
 		if (functionDefinition.getFunctionName().contains("SystemClock_"))
 			isRCC=true;
 		String fctType=functionDefinition.getIpType();
-		// Both operands test the same string, so only the type "middleware" locks the visibility
-		// column.
-		if ("middleware".equals(fctType) || "middleware".equals(fctType) )
+		// Middleware and third-party functions have their visibility column locked.
+		if ("middleware".equals(fctType) || "thirdparty".equals(fctType) )
 			isMWorThP=true;
 		
 		// Column 0 is locked for clock-setup functions (names containing "SystemClock_"); column 4
