@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -239,6 +240,41 @@ public class ProjectSettingsJobsTest
 		assertTrue(read(new File(sLocation, "Pins" + File.separator + "Pins.ioc")).contains("ProjectManager.functionlistsort="
 				+ "1-MX_GPIO_Init-GPIO-false-HAL-false,2-SystemClock_Config-RCC-false-HAL-false,"
 				+ "3-MX_NVIC_Init-NVIC-false-HAL-false,4-MX_SYS_Init-SYS-false-HAL-false\n"));
+	}
+
+	@Test
+	public void driverOfAPeripheralReachesEachInstanceOnce() throws Exception
+	{
+		// USART1 owns two functions; the USART row is set to LL: each instance once, on LL
+		ArrayList<fctDefinition> lFunctions = new ArrayList<fctDefinition>();
+		lFunctions.add(new fctDefinition(1, "USART1", "USART", "MX_USART1_UART_Init", false, "HAL", ""));
+		lFunctions.add(new fctDefinition(2, "USART1", "USART", "MX_USART1_IRDA_Init", false, "HAL", ""));
+		lFunctions.add(new fctDefinition(3, "USART2", "USART", "MX_USART2_UART_Init", false, "HAL", ""));
+		final List<String> lRows = new ArrayList<String>();
+		onEventThread(() -> {
+			DriverTable clTable = new DriverTable(lFunctions);
+			clTable.setFunctionList(lFunctions);
+			clTable.getProperties()[0].setValue("LL");
+			for (Property clInstance : clTable.getProperties()[0].getSubProperties())
+				lRows.add(clInstance.getName() + "=" + clInstance.getValue());
+			for (driver clDriver : clTable.getDriverList())
+				lRows.add(clDriver.getIPname() + ":" + clDriver.getDiver());
+		});
+		assertEquals("[USART1=LL, USART2=LL, USART1:LL, USART2:LL, USART:LL]", lRows.toString());
+	}
+
+	@Test
+	public void registerCallBackOfAPeripheralLeavesTheOneItsNameBegins() throws Exception
+	{
+		LinkedHashMap<String, String> lCallBacks = new LinkedHashMap<String, String>();
+		lCallBacks.put("DMA", "DISABLE");
+		lCallBacks.put("DMA2D", "DISABLE");
+		onEventThread(() -> {
+			RegCallBackTable clTable = new RegCallBackTable(lCallBacks);
+			clTable.setFunctionList(lCallBacks);
+			clTable.getProperties()[0].setValue("ENABLE");
+		});
+		assertEquals("{DMA=ENABLE, DMA2D=DISABLE}", lCallBacks.toString());
 	}
 
 	// ------------------------------------------------------------------------------------
