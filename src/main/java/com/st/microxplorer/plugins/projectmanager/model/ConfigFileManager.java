@@ -6937,7 +6937,9 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 				         }
 				          XMLOutputter xmlOutput = new XMLOutputter();
 				          xmlOutput.setFormat(Format.getPrettyFormat());
-				          xmlOutput.output(document, new FileWriter(sTmpPathFileName) );
+				          try (FileWriter clWriter = new FileWriter(sTmpPathFileName)) {
+				              xmlOutput.output(document, clWriter);
+				          }
 				          // removing groups may leave their parents empty: run again
 				          this.deleteEmptyGroups(sTmpPathFileName);
 			}else

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,6 +81,28 @@ public class ProjectBuilderTest
 		String sMakefileFiles = read(new File(clProject, ".mxproject")).split("\\[PreviousUsedMakefileFiles\\]")[1].split("\\[")[0];
 		assertTrue(sMakefileFiles, sMakefileFiles.contains("stm32f4xx_hal_rcc.c"));
 		assertFalse(sMakefileFiles, sMakefileFiles.contains("usart1"));
+	}
+
+	@Test
+	public void generationLeavesNoHandleOpenOnTheScratchFile() throws Exception
+	{
+		makeFirmware(new File(System.getProperty("mx.repository"), "STM32Cube_FW_F4_V1.0"));
+		File clProject = saveProject("closed", "STM32F407VGTx");
+		selectToolchain("SW4STM32");
+		assertTrue(generate("OK"));
+		Path clScratch = new File(clProject, "mx.scratch").toPath().toRealPath();
+
+		// the file handles of this program (Linux), none of them on mx.scratch, rewritten as empty groups go
+		List<Path> lOpen = new ArrayList<Path>();
+		try (DirectoryStream<Path> clHandles = Files.newDirectoryStream(Paths.get("/proc/self/fd")))
+		{
+			for (Path clHandle : clHandles)
+			{
+				if (Files.isSymbolicLink(clHandle) && clScratch.equals(Files.readSymbolicLink(clHandle)))
+					lOpen.add(clHandle);
+			}
+		}
+		assertTrue(lOpen.toString(), lOpen.isEmpty());
 	}
 
 	@Test
