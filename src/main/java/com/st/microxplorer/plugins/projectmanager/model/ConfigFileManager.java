@@ -1522,7 +1522,7 @@ public class ConfigFileManager implements EngineConstants {
 			} else {
 				// A NUCLEO-WL55 board carrying an STM32WLE5 internal name on an STM32WL55 part is
 				// flagged dualCoreInSingleCore.
-				if ((MxSystem.getMxBoard().getBoardName().startsWith("NUCLEO-WL55"))
+				if ((sBoardName != null) && (sBoardName.startsWith("NUCLEO-WL55"))
 						&&(MxSystem.getMxMcu().getInternalName().startsWith("STM32WLE5"))
 						&&(MxSystem.getMxMcu().getName().startsWith("STM32WL55"))) {
 
@@ -2119,7 +2119,7 @@ public class ConfigFileManager implements EngineConstants {
                 prjRootFolder = prjRootFolder + fileSeparator + "Secure" + fileSeparator;
                 mainSourceRepo = mainSourceRepo + fileSeparator + "Secure";
             } else {
-                prjRootFolder = prjRootFolder + fileSeparator + "Secure" + fileSeparator;
+                prjRootFolder = prjRootFolder + "Secure" + fileSeparator;
                 mainSourceRepo = "Secure";
             }
         }
@@ -2354,7 +2354,7 @@ public class ConfigFileManager implements EngineConstants {
 
         clRootMap.put("prj_ctx", Project_config);
 
-        if (Project_config == "1") {
+        if (Project_config.equals("1")) {
             if (m_clProjectSettings.isGeneratingUnderRoot()) {
                 ExePath = CodeGenerator.getProjectSettings().getWorkSpace() + fileSeparator + "Secure_nsclib";
             } else {
@@ -2370,7 +2370,7 @@ public class ConfigFileManager implements EngineConstants {
 
         String LinkAdditionalLibs = "";
 
-        if (Project_config == "0") {
+        if (Project_config.equals("0")) {
             LinkAdditionalLibs = ".." + fileSeparator
                     + "Secure_nsclib" + fileSeparator + "secure_nsclib.o";
         } else {
@@ -2380,7 +2380,7 @@ public class ConfigFileManager implements EngineConstants {
         clRootMap.put("LinkAdditionalLibs", LinkAdditionalLibs);
         String TrustZoneLibName = "";
 
-        if (Project_config == "1") {
+        if (Project_config.equals("1")) {
             TrustZoneLibName = "secure_nsclib.o";
         } else {
             TrustZoneLibName = "";
