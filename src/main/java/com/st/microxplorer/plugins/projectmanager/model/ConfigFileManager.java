@@ -3354,9 +3354,10 @@ public class ConfigFileManager implements EngineConstants {
 								file = file.replace("../", "");
 								if(!folder.endsWith("/"))
 									folder = folder +"/";
+								tmp = folder + file;
 							}
-							// The queued entry is the stored path as given, with '/' turned into
-							// fileSeparator and duplicates skipped.
+							// The queued entry is the stored path, rebased on the bundle folder in
+							// absolute mode, with '/' turned into fileSeparator and duplicates skipped.
 							tmp = tmp.replace("/",fileSeparator);
 
 							// On ajoute le nom du fichier à la liste des fichiers a supprimer
@@ -3541,10 +3542,10 @@ public class ConfigFileManager implements EngineConstants {
 				for (String filename : m_sHalSourceFilesNameList) {
 					String normalizedName = filename.replace("/", fileSeparator).replace("\\","_");
 					// Paths are flattened before matching, e.g. with fileSeparator "\\", "C:/Prj"
-					// and "FATFS" give "C:_Prj_FATFS"; files under "C:_Prj_FATFS_App" are
-					// excluded. The flattened text is used as a regular expression.
+					// and "FATFS" give "C:_Prj_FATFS"; files under "C:_Prj_FATFS_App" ("/Prj/FATFS/App"
+					// with "/") are excluded. The flattened text is used as a regular expression.
 					String projectpathFormated = (mxProjectPath + "/" + mwName).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-					String notInlist = projectpathFormated + "_App";
+					String notInlist = projectpathFormated + fileSeparator.replace("\\", "_") + "App";
 					if(normalizedName.matches(".*"+projectpathFormated+".*") && !normalizedName.matches(".*"+notInlist+".*"))
 						targetFiles.add(filename);
 				}
