@@ -4128,7 +4128,11 @@ public class ConfigFileManager implements EngineConstants {
                 bspComponentGroup = new Group("BSP", new ArrayList<String>(), true);
             }
             if (!bspComponentFiles.isEmpty()) {
-                bspComponentGroup.addSubGroups("Components", "/", bspComponentFiles);
+                if (bspComponentGroup.getSubGroup("Components") == null) {
+                    bspComponentGroup.addSubGroups("Components", "/", bspComponentFiles);
+                } else {
+                    bspComponentGroup.getSubGroup("Components").addSourceFilesNameList(bspComponentFiles);
+                }
             }
 
 
@@ -4136,7 +4140,11 @@ public class ConfigFileManager implements EngineConstants {
             if (!bspBoardFiles.isEmpty()) {
                 Set<String> keys2 = bspBoardFiles.keySet();
                 for (String key : keys2) {
-                    bspComponentGroup.addSubGroups(key, "/", bspBoardFiles.get(key));
+                    if (bspComponentGroup.getSubGroup(key) == null) {
+                        bspComponentGroup.addSubGroups(key, "/", bspBoardFiles.get(key));
+                    } else {
+                        bspComponentGroup.getSubGroup(key).addSourceFilesNameList(bspBoardFiles.get(key));
+                    }
                 }
             }
 
