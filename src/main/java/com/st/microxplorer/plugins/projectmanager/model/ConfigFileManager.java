@@ -2005,7 +2005,7 @@ public class ConfigFileManager implements EngineConstants {
 
 			try {
 				// Only USE_HAL_DRIVER is copied from the default defines, and only when HAL is
-				// used. Any failure is swallowed and leaves the define list unchanged.
+				// used. A failure is logged and leaves the define list unchanged.
 				Convertor projectGenerator1 = new Convertor();
 				defaultMcuDefines = stm32Families.Families.getDefaultDefines(sMcuName,
 						projectGenerator1.getDeviceDataBase());
@@ -2018,9 +2018,9 @@ public class ConfigFileManager implements EngineConstants {
 					}
 				}
 			} catch (ParserConfigurationException | URISyntaxException e) {
-
+				log.error("The default defines of " + sMcuName + " cannot be read", e);
 			} catch (Exception e) {
-
+				log.error("The default defines of " + sMcuName + " cannot be read", e);
 			}
 
 
@@ -2054,11 +2054,10 @@ public class ConfigFileManager implements EngineConstants {
 			File clOutputFile = new File(sTmpPathFileName);
 			// The writer must be closed before the steps below, which reread and rewrite the file
 			// in place.
-			FileWriter clFileWriter = new FileWriter(clOutputFile);
-
-			// Process data model.
-			clTemplate.process(clRootMap, clFileWriter);
-			clFileWriter.close();
+			try (FileWriter clFileWriter = new FileWriter(clOutputFile)) {
+				// Process data model.
+				clTemplate.process(clRootMap, clFileWriter);
+			}
 
 			//remove empty lines from the scratch file, to have uniformized files, no matter OS used
 			if (clOutputFile.isFile()) {
@@ -2070,9 +2069,9 @@ public class ConfigFileManager implements EngineConstants {
 			//remove groups that have no files in them
 			deleteEmptyGroups(sTmpPathFileName);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (TemplateException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -6398,7 +6397,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
         if(MainPanel.isIdeMode() &&  m_clProjectSettings.getLibraryCopyType()==2)
         {
             CMSISPath = CMSISFolderPathCte;
-            CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
+            CMSISPath = CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
         }
 
         // When generating under the root, or when the toolchain name starts with that prefix, the
@@ -6406,7 +6405,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
         if(m_clProjectSettings.isGeneratingUnderRoot() || m_clProjectSettings.getTargetToolchain().startsWith("STM32CubeIDE"))
         {
             CMSISPath = CMSISFolderPathCte;
-            CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
+            CMSISPath = CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
         }
 
         // With a backslash separator, a leading "//" becomes one backslash after the collapse
@@ -6778,7 +6777,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 					&& !MxSystem.getMxMcu().getFamily().equals("STM32MP1")
 					&& !"Core".equals(fileNames[0]) && !"Src".equals(fileNames[0])
 					&& !srcFile.replace("\\", "/").matches(".*/BSP/.*")
-					&& !srcFile.endsWith("*.cpp") ;
+					&& !srcFile.endsWith(".cpp") ;
 			// Multi-context or STM32MP1 projects group files whose second segment is neither Core
 			// nor Src. The key starts with the first two segments, so "CM7/Drivers/X/a.c" goes
 			// under "CM7" + fileSeparator + "Drivers" + fileSeparator + "X".
@@ -6786,7 +6785,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 					(projectConfigs.size() > 1 || MxSystem.getMxMcu().getFamily().equals("STM32MP1")) 
 					&& !"Core".equals(fileNames[1]) && !"Src".equals(fileNames[1])
 					&& !srcFile.replace("\\", "/").matches(".*/BSP/.*")
-					&& !srcFile.endsWith("*.cpp");
+					&& !srcFile.endsWith(".cpp");
 
 			if (advancedModeCase1 == true || advancedModeCase2 == true) {
 				String grp = fileNames[0];
@@ -6896,7 +6895,10 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 		ffactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		ffactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		DocumentBuilder builder = ffactory.newDocumentBuilder();
-		Document document = builder.parse(new InputSource(new InputStreamReader(new FileInputStream(file))));
+		Document document;
+		try (InputStreamReader clReader = new InputStreamReader(new FileInputStream(file))) {
+			document = builder.parse(new InputSource(clReader));
+		}
 		TransformerFactory transformerFactory = TransformerFactory.newInstance();
 		Transformer transformer = transformerFactory.newTransformer();
 		transformerFactory.setAttribute("indent-number", "4");

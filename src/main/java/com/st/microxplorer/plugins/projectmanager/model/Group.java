@@ -294,7 +294,7 @@ public class Group {
 
 
 	public boolean isSubGroupExist(){
-		if(subGroups.isEmpty())
+		if(!subGroups.isEmpty())
 			return true;
 		return false;
 	}
