@@ -1522,7 +1522,7 @@ public class ConfigFileManager implements EngineConstants {
 			} else {
 				// A NUCLEO-WL55 board carrying an STM32WLE5 internal name on an STM32WL55 part is
 				// flagged dualCoreInSingleCore.
-				if ((MxSystem.getMxBoard().getBoardName().startsWith("NUCLEO-WL55"))
+				if ((sBoardName != null) && (sBoardName.startsWith("NUCLEO-WL55"))
 						&&(MxSystem.getMxMcu().getInternalName().startsWith("STM32WLE5"))
 						&&(MxSystem.getMxMcu().getName().startsWith("STM32WL55"))) {
 
@@ -2005,7 +2005,7 @@ public class ConfigFileManager implements EngineConstants {
 
 			try {
 				// Only USE_HAL_DRIVER is copied from the default defines, and only when HAL is
-				// used. Any failure is swallowed and leaves the define list unchanged.
+				// used. A failure is logged and leaves the define list unchanged.
 				Convertor projectGenerator1 = new Convertor();
 				defaultMcuDefines = stm32Families.Families.getDefaultDefines(sMcuName,
 						projectGenerator1.getDeviceDataBase());
@@ -2018,9 +2018,9 @@ public class ConfigFileManager implements EngineConstants {
 					}
 				}
 			} catch (ParserConfigurationException | URISyntaxException e) {
-
+				log.error("The default defines of " + sMcuName + " cannot be read", e);
 			} catch (Exception e) {
-
+				log.error("The default defines of " + sMcuName + " cannot be read", e);
 			}
 
 
@@ -2054,11 +2054,10 @@ public class ConfigFileManager implements EngineConstants {
 			File clOutputFile = new File(sTmpPathFileName);
 			// The writer must be closed before the steps below, which reread and rewrite the file
 			// in place.
-			FileWriter clFileWriter = new FileWriter(clOutputFile);
-
-			// Process data model.
-			clTemplate.process(clRootMap, clFileWriter);
-			clFileWriter.close();
+			try (FileWriter clFileWriter = new FileWriter(clOutputFile)) {
+				// Process data model.
+				clTemplate.process(clRootMap, clFileWriter);
+			}
 
 			//remove empty lines from the scratch file, to have uniformized files, no matter OS used
 			if (clOutputFile.isFile()) {
@@ -2070,9 +2069,9 @@ public class ConfigFileManager implements EngineConstants {
 			//remove groups that have no files in them
 			deleteEmptyGroups(sTmpPathFileName);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (TemplateException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -2119,7 +2118,7 @@ public class ConfigFileManager implements EngineConstants {
                 prjRootFolder = prjRootFolder + fileSeparator + "Secure" + fileSeparator;
                 mainSourceRepo = mainSourceRepo + fileSeparator + "Secure";
             } else {
-                prjRootFolder = prjRootFolder + fileSeparator + "Secure" + fileSeparator;
+                prjRootFolder = prjRootFolder + "Secure" + fileSeparator;
                 mainSourceRepo = "Secure";
             }
         }
@@ -2354,7 +2353,7 @@ public class ConfigFileManager implements EngineConstants {
 
         clRootMap.put("prj_ctx", Project_config);
 
-        if (Project_config == "1") {
+        if (Project_config.equals("1")) {
             if (m_clProjectSettings.isGeneratingUnderRoot()) {
                 ExePath = CodeGenerator.getProjectSettings().getWorkSpace() + fileSeparator + "Secure_nsclib";
             } else {
@@ -2370,7 +2369,7 @@ public class ConfigFileManager implements EngineConstants {
 
         String LinkAdditionalLibs = "";
 
-        if (Project_config == "0") {
+        if (Project_config.equals("0")) {
             LinkAdditionalLibs = ".." + fileSeparator
                     + "Secure_nsclib" + fileSeparator + "secure_nsclib.o";
         } else {
@@ -2380,7 +2379,7 @@ public class ConfigFileManager implements EngineConstants {
         clRootMap.put("LinkAdditionalLibs", LinkAdditionalLibs);
         String TrustZoneLibName = "";
 
-        if (Project_config == "1") {
+        if (Project_config.equals("1")) {
             TrustZoneLibName = "secure_nsclib.o";
         } else {
             TrustZoneLibName = "";
@@ -3354,9 +3353,10 @@ public class ConfigFileManager implements EngineConstants {
 								file = file.replace("../", "");
 								if(!folder.endsWith("/"))
 									folder = folder +"/";
+								tmp = folder + file;
 							}
-							// The queued entry is the stored path as given, with '/' turned into
-							// fileSeparator and duplicates skipped.
+							// The queued entry is the stored path, rebased on the bundle folder in
+							// absolute mode, with '/' turned into fileSeparator and duplicates skipped.
 							tmp = tmp.replace("/",fileSeparator);
 
 							// On ajoute le nom du fichier à la liste des fichiers a supprimer
@@ -3541,10 +3541,10 @@ public class ConfigFileManager implements EngineConstants {
 				for (String filename : m_sHalSourceFilesNameList) {
 					String normalizedName = filename.replace("/", fileSeparator).replace("\\","_");
 					// Paths are flattened before matching, e.g. with fileSeparator "\\", "C:/Prj"
-					// and "FATFS" give "C:_Prj_FATFS"; files under "C:_Prj_FATFS_App" are
-					// excluded. The flattened text is used as a regular expression.
+					// and "FATFS" give "C:_Prj_FATFS"; files under "C:_Prj_FATFS_App" ("/Prj/FATFS/App"
+					// with "/") are excluded. The flattened text is used as a regular expression.
 					String projectpathFormated = (mxProjectPath + "/" + mwName).replace("/", fileSeparator).replace("\\", fileSeparator).replace("\\", "_");
-					String notInlist = projectpathFormated + "_App";
+					String notInlist = projectpathFormated + fileSeparator.replace("\\", "_") + "App";
 					if(normalizedName.matches(".*"+projectpathFormated+".*") && !normalizedName.matches(".*"+notInlist+".*"))
 						targetFiles.add(filename);
 				}
@@ -4127,7 +4127,11 @@ public class ConfigFileManager implements EngineConstants {
                 bspComponentGroup = new Group("BSP", new ArrayList<String>(), true);
             }
             if (!bspComponentFiles.isEmpty()) {
-                bspComponentGroup.addSubGroups("Components", "/", bspComponentFiles);
+                if (bspComponentGroup.getSubGroup("Components") == null) {
+                    bspComponentGroup.addSubGroups("Components", "/", bspComponentFiles);
+                } else {
+                    bspComponentGroup.getSubGroup("Components").addSourceFilesNameList(bspComponentFiles);
+                }
             }
 
 
@@ -4135,7 +4139,11 @@ public class ConfigFileManager implements EngineConstants {
             if (!bspBoardFiles.isEmpty()) {
                 Set<String> keys2 = bspBoardFiles.keySet();
                 for (String key : keys2) {
-                    bspComponentGroup.addSubGroups(key, "/", bspBoardFiles.get(key));
+                    if (bspComponentGroup.getSubGroup(key) == null) {
+                        bspComponentGroup.addSubGroups(key, "/", bspBoardFiles.get(key));
+                    } else {
+                        bspComponentGroup.getSubGroup(key).addSourceFilesNameList(bspBoardFiles.get(key));
+                    }
                 }
             }
 
@@ -6389,7 +6397,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
         if(MainPanel.isIdeMode() &&  m_clProjectSettings.getLibraryCopyType()==2)
         {
             CMSISPath = CMSISFolderPathCte;
-            CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
+            CMSISPath = CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
         }
 
         // When generating under the root, or when the toolchain name starts with that prefix, the
@@ -6397,7 +6405,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
         if(m_clProjectSettings.isGeneratingUnderRoot() || m_clProjectSettings.getTargetToolchain().startsWith("STM32CubeIDE"))
         {
             CMSISPath = CMSISFolderPathCte;
-            CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
+            CMSISPath = CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
         }
 
         // With a backslash separator, a leading "//" becomes one backslash after the collapse
@@ -6769,7 +6777,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 					&& !MxSystem.getMxMcu().getFamily().equals("STM32MP1")
 					&& !"Core".equals(fileNames[0]) && !"Src".equals(fileNames[0])
 					&& !srcFile.replace("\\", "/").matches(".*/BSP/.*")
-					&& !srcFile.endsWith("*.cpp") ;
+					&& !srcFile.endsWith(".cpp") ;
 			// Multi-context or STM32MP1 projects group files whose second segment is neither Core
 			// nor Src. The key starts with the first two segments, so "CM7/Drivers/X/a.c" goes
 			// under "CM7" + fileSeparator + "Drivers" + fileSeparator + "X".
@@ -6777,7 +6785,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 					(projectConfigs.size() > 1 || MxSystem.getMxMcu().getFamily().equals("STM32MP1")) 
 					&& !"Core".equals(fileNames[1]) && !"Src".equals(fileNames[1])
 					&& !srcFile.replace("\\", "/").matches(".*/BSP/.*")
-					&& !srcFile.endsWith("*.cpp");
+					&& !srcFile.endsWith(".cpp");
 
 			if (advancedModeCase1 == true || advancedModeCase2 == true) {
 				String grp = fileNames[0];
@@ -6887,7 +6895,10 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 		ffactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		ffactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		DocumentBuilder builder = ffactory.newDocumentBuilder();
-		Document document = builder.parse(new InputSource(new InputStreamReader(new FileInputStream(file))));
+		Document document;
+		try (InputStreamReader clReader = new InputStreamReader(new FileInputStream(file))) {
+			document = builder.parse(new InputSource(clReader));
+		}
 		TransformerFactory transformerFactory = TransformerFactory.newInstance();
 		Transformer transformer = transformerFactory.newTransformer();
 		transformerFactory.setAttribute("indent-number", "4");
@@ -6937,7 +6948,9 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 				         }
 				          XMLOutputter xmlOutput = new XMLOutputter();
 				          xmlOutput.setFormat(Format.getPrettyFormat());
-				          xmlOutput.output(document, new FileWriter(sTmpPathFileName) );
+				          try (FileWriter clWriter = new FileWriter(sTmpPathFileName)) {
+				              xmlOutput.output(document, clWriter);
+				          }
 				          // removing groups may leave their parents empty: run again
 				          this.deleteEmptyGroups(sTmpPathFileName);
 			}else
