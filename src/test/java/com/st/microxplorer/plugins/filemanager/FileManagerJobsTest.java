@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.l2fprod.common.propertysheet.Property;
 import com.l2fprod.common.propertysheet.PropertySheetPanel;
+import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
@@ -219,6 +220,17 @@ public class FileManagerJobsTest
 		assertEquals(Boolean.FALSE, clSaveAs.get(10, TimeUnit.SECONDS));
 		assertEquals("old", read(clExisting));
 		assertEquals("Untitled", task(9, null));
+	}
+
+	@Test
+	public void configSaveextThatCannotWriteFailsAndLeavesTheProjectModified() throws Exception
+	{
+		newMcuProject("STM32F407VGTx");
+		SwingUtilities.invokeAndWait(() -> MicroXplorer.getIMainFrame().getMainPanel().setModified());
+		// the typed command as the start's script runs it; its folder is a regular file
+		File clUnder = new File(m_clTmp.newFile("plain"), "ext.ioc");
+		assertEquals(Boolean.FALSE, onEdt(() -> CommandLineManager.runCommand("config saveext " + clUnder.getPath())).get(10, TimeUnit.SECONDS));
+		assertTrue(MicroXplorer.getIMainFrame().getMainPanel().isModified());
 	}
 
 	@Test

@@ -274,8 +274,7 @@ public class SaveFileManager implements EngineConstants {
 		PluginView clPluginView;
 		PluginView clPluginMenu;
 		boolean bSaveOk=false;
-		// Unlike saveConfiguration, the modified flag is cleared and true is returned whatever
-		// completeSaveConfig reports, and no folder is created and no current name is stored.
+		// Unlike saveConfiguration, no folder is created and no current name is stored.
 		if ( MxSystem.getMxSystem().startSaveConfigEx( sPathFileName ) ) {
 			UtilMem.printUsedHeapMemory( "End SaveConfig()" );
 			// an export: the open project keeps its name and folder
@@ -290,9 +289,9 @@ public class SaveFileManager implements EngineConstants {
 				clPluginMenu = ( PluginView ) iPlugins.next();
 				clPluginMenu.saveConfig( sPathFileName );
 			}
-			m_clMainPanel.resetModified();
-			MxSystem.getMxSystem().completeSaveConfig( MxSystem.getMxMcu() );
-			bSaveOk = true;
+			bSaveOk = MxSystem.getMxSystem().completeSaveConfig( MxSystem.getMxMcu() );
+			if ( bSaveOk )
+				m_clMainPanel.resetModified();
 		}
 		return bSaveOk;
 	}
