@@ -157,6 +157,18 @@ public class FileManagerJobsTest
 	}
 
 	@Test
+	public void importCancelledAtTheSaveQuestionLeavesTheProjectModified() throws Exception
+	{
+		newMcuProject("STM32F407VGTx");
+		// the host marks the project modified; the Import item stays enabled
+		SwingUtilities.invokeAndWait(() -> MicroXplorer.getIMainFrame().getMainPanel().setModified());
+		FutureTask<Object> clImport = onEdt(() -> fileMenuItem("Import Project ...").doClick());
+		click("Warning: Import Project", "Cancel");
+		clImport.get(10, TimeUnit.SECONDS);
+		assertTrue(MicroXplorer.getIMainFrame().getMainPanel().isModified());
+	}
+
+	@Test
 	public void clearedRecentListIsNotWrittenBackByTheNextSave() throws Exception
 	{
 		newMcuProject("STM32F407VGTx");

@@ -226,17 +226,14 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		
 		if ((m_clMainFrame != null) && (!askToCancel("Import Project") ))
 		{	
-			// When the import returns false the modified flag is cleared; either way it is cleared
-			// again just below, so an import never leaves the project marked as modified.
-			if (!m_clOpenFileManager.userImportConfig(m_sCurrentPathFileName))
+			// Only an import done ends as a load does; a cancel, at the save question or in the
+			// import dialog, leaves the project and its modified flag as they are.
+			if (m_clOpenFileManager.userImportConfig(m_sCurrentPathFileName))
 			{
-				m_clMainPanel.resetModified();
+				MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
+				MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 			}
 		}
-		
-		// These run even when the main frame is missing or the user cancelled.
-		MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
-		MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 	}
 
 	/**
