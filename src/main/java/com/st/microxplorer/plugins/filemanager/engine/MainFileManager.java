@@ -522,10 +522,9 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		{
 			getMainFrame();
 		}
-		// Returns true when the user cancels, so to the caller a cancel looks the same as success.
 		if ((m_clMainFrame != null) && (bAskToCancel== true) && (askToCancel("New Project")))
 		{
-			return true;
+			return false;
 		}
 
 		// The configuration is closed even when the main frame is null; the check before it only

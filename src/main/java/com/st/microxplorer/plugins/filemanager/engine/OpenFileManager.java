@@ -109,7 +109,8 @@ public class OpenFileManager implements EngineConstants
             PluginView clPlugin = PluginManage.getPlugin("Project Manager");
             // Called just before loading the chosen file; the task code and argument are passed as
             // they stand.
-            clPlugin.getSpecificTask(32, false);
+            if (clPlugin != null)
+                clPlugin.getSpecificTask(32, false);
 
             bRet = loadConfigurationFile(clFile.getPath());
         }
