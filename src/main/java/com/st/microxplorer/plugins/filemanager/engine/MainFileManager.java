@@ -226,13 +226,16 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		
 		if ((m_clMainFrame != null) && (!askToCancel("Import Project") ))
 		{	
-			// Only an import done ends as a load does; a cancel, at the save question or in the
-			// import dialog, leaves the project and its modified flag as they are.
-			if (m_clOpenFileManager.userImportConfig(m_sCurrentPathFileName))
+			// When the import returns false the modified flag is cleared; either way it is cleared
+			// again just below, so an import never leaves the project marked as modified.
+			if (!m_clOpenFileManager.userImportConfig(m_sCurrentPathFileName))
 			{
-				MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
-				MicroXplorer.getIMainFrame().getMainPanel().resetModified();
+				m_clMainPanel.resetModified();
 			}
+		
+			// These run only when the user went on past the save question.
+			MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", true, false);
+			MicroXplorer.getIMainFrame().getMainPanel().resetModified();
 		}
 	}
 
