@@ -267,7 +267,8 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			PluginView clPlugin = PluginManage.getPlugin("Project Manager");
 			// Project Manager task 32 gets false here and true when loading a board file, which
 			// tells a user project apart from a board template.
-			clPlugin.getSpecificTask(32, false);
+			if (clPlugin != null)
+				clPlugin.getSpecificTask(32, false);
 
 			// loadingIOC is set back to false on success and on failure.
 			MxSystem.loadingIOC(true);
@@ -314,7 +315,8 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		if (m_clMainFrame != null)
 		{
 			PluginView clPlugin = PluginManage.getPlugin("Project Manager");
-			clPlugin.getSpecificTask(32, false);
+			if (clPlugin != null)
+				clPlugin.getSpecificTask(32, false);
 			// The stored path is reloaded without a save prompt, so unsaved changes are discarded.
 			if (m_clOpenFileManager.loadConfigurationFile(m_sCurrentPathFileName))
 			{
