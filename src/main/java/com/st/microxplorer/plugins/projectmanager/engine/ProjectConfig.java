@@ -1229,7 +1229,7 @@ public class ProjectConfig {
 			try {
 				Families.setTrustZoneProject(MxSystem.getMxMcu().getTrustZoneEnable());
 				// The secure flag is set for the linker file lookup that follows.
-				Families.setSecureProject(getSecure() == "1");
+				Families.setSecureProject(getSecure().equals("1"));
 				// A single-context STM32WL that keeps one context is marked dualAsSingle and
 				// resolved with the core-specific linker lookup.
 				if(contextList.size() == 1 && m_sMcuFamily.contains("STM32WL")&&mcu.getKeepOneContext()) {
@@ -1244,7 +1244,7 @@ public class ProjectConfig {
 		} else {
 			try {
 				Families.setTrustZoneProject(MxSystem.getMxMcu().getTrustZoneEnable());
-				Families.setSecureProject(getSecure() == "1");
+				Families.setSecureProject(getSecure().equals("1"));
 				if(contextList.size() == 1 && m_sMcuFamily.contains("STM32WL")&&mcu.getKeepOneContext()) {
 					Families.dualAsSingle = true;
 				}
@@ -1269,7 +1269,7 @@ public class ProjectConfig {
 		String startup="";
 		try {
 			Families.setTrustZoneProject(MxSystem.getMxMcu().getTrustZoneEnable());
-			Families.setSecureProject(getSecure() == "1");
+			Families.setSecureProject(getSecure().equals("1"));
 			// Both GPDSC toolchains look up the MDK-ARM startup file. Any toolchain not listed
 			// falls back to SW4STM32.
 			if (m_clProjectSettings.getTargetToolchain().equals("MDK-GPDSC")) {

@@ -448,6 +448,7 @@ public class ToolchainGenerator implements EngineConstants{
 			e.printStackTrace(new PrintWriter(sw));
 			log.info("stack trace : "+sw.toString());
 			log.info("[Project Generator] Problem in the update of the project");
+			ErrorMessage=(e instanceof InvocationTargetException)?((InvocationTargetException) e).getTargetException().getMessage():e.getMessage();
 			return false;
 		}			
 	}
