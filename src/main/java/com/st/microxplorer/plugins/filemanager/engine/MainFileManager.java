@@ -713,7 +713,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		// busy plugin, so iIndex ends one past it.
 		while ((bExitAbort==false)&&(iIndex < clPluginList.size()))
 		{
-			PluginView clPlugin = (PluginView) clPluginList.get(iIndex);
+			PluginView clPlugin = clPluginList.get(iIndex);
 			bExitAbort = clPlugin.isBusy();
 			iIndex ++;
 		}
@@ -723,7 +723,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			clPluginList = PluginManage.getPlugins();
 			while ((bExitAbort==false)&&(iIndex < clPluginList.size()))
 			{
-				PluginView clPlugin = (PluginView) clPluginList.get(iIndex);
+				PluginView clPlugin = clPluginList.get(iIndex);
 				bExitAbort = clPlugin.isBusy();
 				iIndex ++;
 			}
@@ -814,7 +814,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		// OpenFileManager and SaveFileManager are created only here, so every public method runs
 		// this lazy lookup before it touches them; if the main frame is still null, those fields
 		// stay null.
-		m_clMainFrame = (IMainframe) MicroXplorer.getIMainFrame();
+		m_clMainFrame = MicroXplorer.getIMainFrame();
 		if (m_clMainFrame != null)
 		{
 			m_clMainPanel = m_clMainFrame.getMainPanel();

@@ -247,7 +247,7 @@ public class SaveFileManager implements EngineConstants {
 		Frame clRootFrame = m_clMainFrame.getRootFrame();
 		File clFile= new File(projectName);
 		System.out.println("projectName==========="+projectName);
-		PluginView ProjectManager=(PluginView) PluginManage.getPlugin("Project Manager");
+		PluginView ProjectManager=PluginManage.getPlugin("Project Manager");
 		// When the path does not exist no dialog is shown and saving is allowed; after the user
 		// says yes, Project Manager task 33 runs before the save proceeds.
 		if ( clFile.exists() ){
