@@ -85,7 +85,7 @@ public class SaveFileManager implements EngineConstants {
 	 * @return true if configuration saved, false if not
 	 */
 	public boolean saveConfiguration( String sFileName, String sPathFileName ) {
-		File fileName;
+		File clFolder;
 		boolean bSaveOk = false;
 		PluginView clPluginView;
 		PluginView clPluginMenu;
@@ -124,10 +124,10 @@ public class SaveFileManager implements EngineConstants {
 			}
 			// The parent folder is created before completeSaveConfig writes the file;
 			// getParentFile returns null for a bare file name, which would fail here.
-			fileName = new File( sPathFileName ).getParentFile();
+			clFolder = new File( sPathFileName ).getParentFile();
 			
-			if ( !fileName.exists() )
-				fileName.mkdirs();
+			if ( !clFolder.exists() )
+				clFolder.mkdirs();
 			bSaveOk = MxSystem.getMxSystem().completeSaveConfig( MxSystem.getMxMcu() );
 
 			if ( !bSaveOk ) {
