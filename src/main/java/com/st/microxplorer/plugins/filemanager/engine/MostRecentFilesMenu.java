@@ -24,7 +24,7 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
 {
 	private static final long serialVersionUID = 1L;
 	
-    private final static String Menu_ExitConfigCte = "Clear Recent Projects List";
+    private final static String Menu_ClearRecentProjectsCte = "Clear Recent Projects List";
     
     private MainFileManager m_clMainFileManager;
 	
@@ -59,7 +59,7 @@ public class MostRecentFilesMenu extends JMenu implements EngineConstants
 		// Separator:
 		this.addSeparator();
 		
-		JMenuItem clMenuItem = new JMenuItem(Menu_ExitConfigCte);
+		JMenuItem clMenuItem = new JMenuItem(Menu_ClearRecentProjectsCte);
 		clMenuItem.addActionListener(clClearRecentProjectListener);
 		clMenuItem.setVisible(true);
 		add(clMenuItem);
