@@ -756,7 +756,7 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 	@SuppressWarnings("rawtypes")
 	public static void main(String[] args) 
 	{  
-		Object clObject = null;
+		Object clPluginInstance = null;
 		// The full application is started first so plugins and MxSystem exist before this view is
 		// constructed and registered as a debug plugin.
 		MicroXplorer.main(args);	//Run STM32CubeMX to have environment correctly loaded
@@ -768,15 +768,15 @@ public class FileManagerView extends PluginView implements PropertyChangeListene
 			// newInstance does not catch checked exceptions from the constructor, and the
 			// constructor declares Exception. Such a failure propagates instead of being logged
 			// here.
-			clObject = pluginClass.newInstance();
+			clPluginInstance = pluginClass.newInstance();
 		} catch (InstantiationException | IllegalAccessException e)
 		{
 			log.fatal("Exception caught", e );
 		}
 		
-		if (clObject != null) {
+		if (clPluginInstance != null) {
 			// The instance is registered only when construction succeeded.
-			PluginManage.addDebugPluginView( (PluginView)clObject );
+			PluginManage.addDebugPluginView( (PluginView)clPluginInstance );
 		}
 
 	}
