@@ -738,7 +738,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			PluginView clPlugin = clPluginList.get(iIndex);
 			String sPluginBusyText = clPlugin.getBusyText();
 			if (sPluginBusyText == null) {
-				sPluginBusyText = clPlugin.getName()+" working now.\nYou need to finish (or cancel) it before exit of "+"STM32CubeMX"+".\n";
+				sPluginBusyText = clPlugin.getName()+" working now.\nYou need to finish (or cancel) it before exit of "+APPLICATION_NAME+".\n";
 			}
 			JOptionPane clPane = new JOptionPane(sPluginBusyText,JOptionPane.ERROR_MESSAGE,JOptionPane.DEFAULT_OPTION);
 

@@ -252,7 +252,7 @@ public class SaveFileManager implements EngineConstants {
 		// says yes, Project Manager task 33 runs before the save proceeds.
 		if ( clFile.exists() ){
 			String ProjectOverWritemsg=" project already exists would you like to overwrite it ?\n ALL Files and Directories in "+ clFile.getPath()+" will be deleted"; 
-			int iRet = GuiUtils.showOptionDialog( clRootFrame, clFile.getPath()+ ProjectOverWritemsg, "Warning: Save Project As", 0, JOptionPane.WARNING_MESSAGE, MXGuiUtils.getApplicationIcon() );
+			int iRet = GuiUtils.showOptionDialog( clRootFrame, clFile.getPath()+ ProjectOverWritemsg, "Warning: Save Project As", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, MXGuiUtils.getApplicationIcon() );
 			if ( iRet != JOptionPane.YES_OPTION ){
 				bSaveOk  = false;
 			}else{
