@@ -713,7 +713,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		// busy plugin, so iIndex ends one past it.
 		while ((bExitAbort==false)&&(iIndex < clPluginList.size()))
 		{
-			PluginView clPlugin = (PluginView) clPluginList.get(iIndex);
+			PluginView clPlugin = clPluginList.get(iIndex);
 			bExitAbort = clPlugin.isBusy();
 			iIndex ++;
 		}
@@ -723,7 +723,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			clPluginList = PluginManage.getPlugins();
 			while ((bExitAbort==false)&&(iIndex < clPluginList.size()))
 			{
-				PluginView clPlugin = (PluginView) clPluginList.get(iIndex);
+				PluginView clPlugin = clPluginList.get(iIndex);
 				bExitAbort = clPlugin.isBusy();
 				iIndex ++;
 			}
@@ -738,7 +738,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 			PluginView clPlugin = clPluginList.get(iIndex);
 			String sPluginBusyText = clPlugin.getBusyText();
 			if (sPluginBusyText == null) {
-				sPluginBusyText = clPlugin.getName()+" working now.\nYou need to finish (or cancel) it before exit of "+"STM32CubeMX"+".\n";
+				sPluginBusyText = clPlugin.getName()+" working now.\nYou need to finish (or cancel) it before exit of "+APPLICATION_NAME+".\n";
 			}
 			JOptionPane clPane = new JOptionPane(sPluginBusyText,JOptionPane.ERROR_MESSAGE,JOptionPane.DEFAULT_OPTION);
 
@@ -814,7 +814,7 @@ public class MainFileManager implements EngineConstants, GuiChangeEvents {
 		// OpenFileManager and SaveFileManager are created only here, so every public method runs
 		// this lazy lookup before it touches them; if the main frame is still null, those fields
 		// stay null.
-		m_clMainFrame = (IMainframe) MicroXplorer.getIMainFrame();
+		m_clMainFrame = MicroXplorer.getIMainFrame();
 		if (m_clMainFrame != null)
 		{
 			m_clMainPanel = m_clMainFrame.getMainPanel();

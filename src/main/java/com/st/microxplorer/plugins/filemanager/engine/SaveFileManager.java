@@ -85,7 +85,7 @@ public class SaveFileManager implements EngineConstants {
 	 * @return true if configuration saved, false if not
 	 */
 	public boolean saveConfiguration( String sFileName, String sPathFileName ) {
-		File fileName;
+		File clFolder;
 		boolean bSaveOk = false;
 		PluginView clPluginView;
 		PluginView clPluginMenu;
@@ -124,10 +124,10 @@ public class SaveFileManager implements EngineConstants {
 			}
 			// The parent folder is created before completeSaveConfig writes the file;
 			// getParentFile returns null for a bare file name, which would fail here.
-			fileName = new File( sPathFileName ).getParentFile();
+			clFolder = new File( sPathFileName ).getParentFile();
 			
-			if ( !fileName.exists() )
-				fileName.mkdirs();
+			if ( !clFolder.exists() )
+				clFolder.mkdirs();
 			bSaveOk = MxSystem.getMxSystem().completeSaveConfig( MxSystem.getMxMcu() );
 
 			if ( !bSaveOk ) {
@@ -247,12 +247,12 @@ public class SaveFileManager implements EngineConstants {
 		Frame clRootFrame = m_clMainFrame.getRootFrame();
 		File clFile= new File(projectName);
 		System.out.println("projectName==========="+projectName);
-		PluginView ProjectManager=(PluginView) PluginManage.getPlugin("Project Manager");
+		PluginView ProjectManager=PluginManage.getPlugin("Project Manager");
 		// When the path does not exist no dialog is shown and saving is allowed; after the user
 		// says yes, Project Manager task 33 runs before the save proceeds.
 		if ( clFile.exists() ){
 			String ProjectOverWritemsg=" project already exists would you like to overwrite it ?\n ALL Files and Directories in "+ clFile.getPath()+" will be deleted"; 
-			int iRet = GuiUtils.showOptionDialog( clRootFrame, clFile.getPath()+ ProjectOverWritemsg, "Warning: Save Project As", 0, JOptionPane.WARNING_MESSAGE, MXGuiUtils.getApplicationIcon() );
+			int iRet = GuiUtils.showOptionDialog( clRootFrame, clFile.getPath()+ ProjectOverWritemsg, "Warning: Save Project As", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, MXGuiUtils.getApplicationIcon() );
 			if ( iRet != JOptionPane.YES_OPTION ){
 				bSaveOk  = false;
 			}else{
