@@ -815,12 +815,12 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			if (MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) {
 				m_clProjectSettings.setTargetToolchain(m_clProjectSettings.getThirdPartyIdePlugin().getDisplayName());
 			} else {
-				if (comboToolcahinVersion.getSelectedItem() == null) {
+				if (comboToolchainVersion.getSelectedItem() == null) {
 					versionFromCombo = "";
 					m_clProjectSettings.setToolchaiVersion("");
 				} else {
-					versionFromCombo = " " + comboToolcahinVersion.getSelectedItem().toString();
-					m_clProjectSettings.setToolchaiVersion(comboToolcahinVersion.getSelectedItem().toString());
+					versionFromCombo = " " + comboToolchainVersion.getSelectedItem().toString();
+					m_clProjectSettings.setToolchaiVersion(comboToolchainVersion.getSelectedItem().toString());
 
 				}
 				m_clProjectSettings.setTargetToolchain(m_clProjectToolChainComboBox.getSelectedItem().toString() + versionFromCombo);
@@ -1058,7 +1058,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		int iWidthf3 = iWidth2 / 5 - Border_HMarginCte;
 		int iX3 = Border_HMarginCte * 2 + iWidth3;
 		m_clProjectToolChainVersionLabel.setBounds(iX3, iY21, iWidth2, Field_HeightCte);
-		comboToolcahinVersion.setBounds(iX3, iY2, iWidthf3, Combo_HeightCte);
+		comboToolchainVersion.setBounds(iX3, iY2, iWidthf3, Combo_HeightCte);
 		
 		int iXx3 = iX3 + Border_HMarginCte * 2 + iWidth3;
 		m_clUnderRootCheckBox.setBounds(iXx3, iY2, iWidth3, Combo_HeightCte);
@@ -1411,8 +1411,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			m_clProjectSettingPanel.add(m_clBootModeLabel);
 			String mcuFamily = MxSystem.getMxMcu().getFamily();
 
-			comboToolcahinVersion = new JComboBox<>();
-			comboToolcahinVersion.setBackground(STGraphicChart.WhiteBG.getColor());
+			comboToolchainVersion = new JComboBox<>();
+			comboToolchainVersion.setBackground(STGraphicChart.WhiteBG.getColor());
 
 			m_clProjectToolChainComboBox = new JComboBox<>();
 
@@ -1588,7 +1588,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				// This combo and its listeners are replaced below at 1556. Only the version list
 				// built here survives.
 				m_clProjectToolChainComboBox = new JComboBox<>(toolchainItems);
-				comboToolcahinVersion = new JComboBox<>();
+				comboToolchainVersion = new JComboBox<>();
 				ProjectItemForCombo toolchainSelected = ((ProjectItemForCombo) m_clProjectToolChainComboBox.getSelectedItem());
 				String toolchainSelectedString = toolchainSelected.toString();
 				String toolchainVersion = m_clProjectSettings.getToolchainVersion();
@@ -1608,21 +1608,21 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							isDualCoreSupported = version.isIsDualCore() == (cores.size() > 1);
 						}
 						if (isMcuNotSupported && isDualCoreSupported) {
-							comboToolcahinVersion.addItem(new ProjectItemForCombo(version.getVersionName(),isMcuNotSupported && isDualCoreSupported));
+							comboToolchainVersion.addItem(new ProjectItemForCombo(version.getVersionName(),isMcuNotSupported && isDualCoreSupported));
 							SupportedToolchainVersion.add(version.getVersionName());
 						}
 					}
 
 				}
-				if (null != comboToolcahinVersion.getSelectedItem()) {
-					comboToolcahinVersion.setSelectedIndex(index);
+				if (null != comboToolchainVersion.getSelectedItem()) {
+					comboToolchainVersion.setSelectedIndex(index);
 
 				}
 				m_clProjectToolChainComboBox.setRenderer(new ListRenderer());
-				comboToolcahinVersion.setRenderer(new ListRenderer());
+				comboToolchainVersion.setRenderer(new ListRenderer());
 				m_clProjectToolChainComboBox.addActionListener(new ListenerForCombobox(m_clProjectToolChainComboBox));
 
-				comboToolcahinVersion.addActionListener(new ComboListenerWithoutFire(comboToolcahinVersion));
+				comboToolchainVersion.addActionListener(new ComboListenerWithoutFire(comboToolchainVersion));
 
 			}
 
@@ -1636,21 +1636,21 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			}
 			m_clProjectToolChainComboBox.addFocusListener(this);
 			m_clProjectToolChainComboBox.setRenderer(new ListRenderer());
-			comboToolcahinVersion.setRenderer(new ListRenderer());
+			comboToolchainVersion.setRenderer(new ListRenderer());
 			if ((MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) == false) {
 				m_clProjectToolChainComboBox.addActionListener(new ListenerForCombobox(m_clProjectToolChainComboBox));
-				comboToolcahinVersion.addActionListener(new ComboListenerWithoutFire(comboToolcahinVersion));
+				comboToolchainVersion.addActionListener(new ComboListenerWithoutFire(comboToolchainVersion));
 
 			}
 			m_clProjectSettingPanel.add(m_clProjectToolChainComboBox);
 			if (MainPanel.isIdeMode() == false && MainPanel.isIdeAgnosticMode() == false) {
-				m_clProjectSettingPanel.add(comboToolcahinVersion);
+				m_clProjectSettingPanel.add(comboToolchainVersion);
 				m_clProjectSettingPanel.add(m_clProjectToolChainVersionLabel);
 
 			}
 
 			if ((MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) == false) {
-				comboToolcahinVersion.addItemListener(new ItemListener() {
+				comboToolchainVersion.addItemListener(new ItemListener() {
 
 					@Override
 					public void itemStateChanged(ItemEvent e) {
@@ -1770,17 +1770,17 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							boolean continued = true;
 							String toolchainName = e.getItem().toString();
 
-							ProjectItemForCombo v = (ProjectItemForCombo) comboToolcahinVersion.getSelectedItem();
+							ProjectItemForCombo v = (ProjectItemForCombo) comboToolchainVersion.getSelectedItem();
 							// The version list is rebuilt without firing updates. The previous
 							// version is kept if it is still offered; otherwise the first is
 							// selected.
 							isChanged = false;
-							comboToolcahinVersion.removeAllItems();
+							comboToolchainVersion.removeAllItems();
 
 							String mcuFamily = MxSystem.getMxMcu().getFamily();
 							if (ToolchaiService.isToolchainSupported(toolchainName) == false) {
 
-								m_clProjectSettingPanel.remove(comboToolcahinVersion);
+								m_clProjectSettingPanel.remove(comboToolchainVersion);
 								m_clProjectSettingPanel.remove(m_clProjectToolChainVersionLabel);
 								invalidate();
 								repaint();
@@ -1789,7 +1789,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							} else {
 
 								if (!ToolchaiService.getLesSupportedVersion(toolchainName).isEmpty()) {
-									m_clProjectSettingPanel.add(comboToolcahinVersion);
+									m_clProjectSettingPanel.add(comboToolchainVersion);
 									if ((MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) == false) {
 
 										m_clProjectSettingPanel.add(m_clProjectToolChainVersionLabel);
@@ -1805,10 +1805,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 										boolean isMcuNotSupported = !version.getFamilies().contains(mcuFamily);
 
 										if (isMcuNotSupported && isDualCoreSupported) {
-											comboToolcahinVersion.addItem(new ProjectItemForCombo(version.getVersionName(),isMcuNotSupported && isDualCoreSupported));
+											comboToolchainVersion.addItem(new ProjectItemForCombo(version.getVersionName(),isMcuNotSupported && isDualCoreSupported));
 											SupportedToolchainVersion.add(version.getVersionName());
 										}
-										comboToolcahinVersion.updateUI();
+										comboToolchainVersion.updateUI();
 										invalidate();
 										repaint();
 										revalidate();
@@ -1820,14 +1820,14 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 										j++;
 									}
 									// Nothing is selected when every version was filtered out.
-									if (null != comboToolcahinVersion.getSelectedItem()) {
-										comboToolcahinVersion.setSelectedIndex(index);
+									if (null != comboToolchainVersion.getSelectedItem()) {
+										comboToolchainVersion.setSelectedIndex(index);
 									}
 									isChanged = true;
 								} else {
 
 
-									m_clProjectSettingPanel.remove(comboToolcahinVersion);
+									m_clProjectSettingPanel.remove(comboToolchainVersion);
 									m_clProjectSettingPanel.remove(m_clProjectToolChainVersionLabel);
 									invalidate();
 									repaint();
@@ -1837,7 +1837,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							}
 							String versionFromCombo = "";
 
-							if (comboToolcahinVersion.getSelectedItem() == null) {
+							if (comboToolchainVersion.getSelectedItem() == null) {
 
 								versionFromCombo = "";
 
@@ -1848,11 +1848,11 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 											.contains(m_clProjectSettings.getToolchainVersion())) {
 										versionFromCombo = " "+ m_clProjectSettings.getToolchainVersion().toString();
 									} else {
-										versionFromCombo = " "+ comboToolcahinVersion.getSelectedItem().toString();
+										versionFromCombo = " "+ comboToolchainVersion.getSelectedItem().toString();
 									}
 
 								} else {
-									versionFromCombo = " "+ comboToolcahinVersion.getSelectedItem().toString();
+									versionFromCombo = " "+ comboToolchainVersion.getSelectedItem().toString();
 								}
 
 							}
@@ -1863,7 +1863,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							if (sIde.contains("MDK-ARM")) {
 								try {
 									Toption = projectGenerator.getCompilerOption(sIde,
-											comboToolcahinVersion.getSelectedItem().toString().replace("V", ""), mcuPN);
+											comboToolchainVersion.getSelectedItem().toString().replace("V", ""), mcuPN);
 								} catch (Exception ex) {
 									java.util.logging.Logger.getLogger(ProjectChoiceTab.class.getName()).log(Level.SEVERE, null,
 											ex);
@@ -2468,10 +2468,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 			String versionFromCombo;
 
-			if (comboToolcahinVersion.getSelectedItem() == null) {
+			if (comboToolchainVersion.getSelectedItem() == null) {
 				versionFromCombo = "";
 			} else {
-				versionFromCombo = " " + comboToolcahinVersion.getSelectedItem().toString();
+				versionFromCombo = " " + comboToolchainVersion.getSelectedItem().toString();
 
 			}
 
@@ -2488,8 +2488,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				}
 
 			}
-			if (comboToolcahinVersion.getSelectedItem() != null) {
-				comboToolcahinVersion.setSelectedIndex(index);
+			if (comboToolchainVersion.getSelectedItem() != null) {
+				comboToolchainVersion.setSelectedIndex(index);
 			}
 
 			if (m_clProjectToolChainComboBox.getSelectedItem() != null
@@ -3276,7 +3276,7 @@ class ItemChangeListener implements ItemListener {
 
 	} // isAvailablleFW(String)
 
-	private JComboBox comboToolcahinVersion;
+	private JComboBox comboToolchainVersion;
 
 	private final int indexCubeIDEConst = 4;
 

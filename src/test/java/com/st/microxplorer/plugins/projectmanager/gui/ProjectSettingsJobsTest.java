@@ -65,7 +65,7 @@ public class ProjectSettingsJobsTest
 			text(clTab, "m_clHeapText").setText("0x300");
 			text(clTab, "m_clStackText").setText("0x500");
 			((JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox")).setSelectedIndex(1);
-			((JComboBox<?>) field(clTab, "comboToolcahinVersion")).setSelectedIndex(1);
+			((JComboBox<?>) field(clTab, "comboToolchainVersion")).setSelectedIndex(1);
 			// the first peripheral's register callbacks, in the Advanced Settings tab
 			((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].setValue("ENABLE");
 			// LL for RCC, picked in the Driver Selector's combo
@@ -101,7 +101,7 @@ public class ProjectSettingsJobsTest
 			assertEquals("0x300", text(clLoaded, "m_clHeapText").getText());
 			assertEquals("0x500", text(clLoaded, "m_clStackText").getText());
 			assertEquals("MDK-ARM", String.valueOf(((JComboBox<?>) field(clLoaded, "m_clProjectToolChainComboBox")).getSelectedItem()));
-			assertEquals("V5", String.valueOf(((JComboBox<?>) field(clLoaded, "comboToolcahinVersion")).getSelectedItem()));
+			assertEquals("V5", String.valueOf(((JComboBox<?>) field(clLoaded, "comboToolchainVersion")).getSelectedItem()));
 			assertEquals("ENABLE", ((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].getValue());
 			Property clRcc = ((DriverTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable")).getProperties()[0];
 			assertEquals("RCC=LL", clRcc.getName() + "=" + clRcc.getValue());
@@ -159,7 +159,7 @@ public class ProjectSettingsJobsTest
 		clAnswers.join(20000);
 		assertTrue(MxSystem.getMxMcu().getParser().checkCondition("SIiTideIiEWARMOoV8Gg32"));
 		onEventThread(() -> {
-			((JComboBox<?>) field(projectManagerPanel().getProjectChoiceDisplay(), "comboToolcahinVersion")).setSelectedIndex(1);
+			((JComboBox<?>) field(projectManagerPanel().getProjectChoiceDisplay(), "comboToolchainVersion")).setSelectedIndex(1);
 			fileMenuItem("Save Project").doClick();
 		});
 		assertTrue(MxSystem.getMxMcu().getParser().checkCondition("SIiTideIiEWARMOoV8"));
@@ -295,7 +295,7 @@ public class ProjectSettingsJobsTest
 		onEventThread(() -> {
 			JComboBox<?> clToolchains = (JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox");
 			clToolchains.setSelectedIndex(iToolchain);
-			JComboBox<?> clVersions = (JComboBox<?>) field(clTab, "comboToolcahinVersion");
+			JComboBox<?> clVersions = (JComboBox<?>) field(clTab, "comboToolchainVersion");
 			for (int i = 0; i < clToolchains.getItemCount(); i++)
 				lItems.add(clToolchains.getItemAt(i) + (((CEnable) clToolchains.getItemAt(i)).isEnabled() ? "" : "(off)"));
 			for (int i = 0; i < clVersions.getItemCount(); i++)
