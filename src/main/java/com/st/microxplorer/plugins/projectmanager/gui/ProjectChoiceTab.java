@@ -13,7 +13,6 @@ import com.st.microxplorer.plugins.projectmanager.engine.EngineConstants;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.plugins.projectmanager.model.ToolchainGenerator;
 import com.st.microxplorer.plugins.projectmanager.util.APIToolchain;
-import com.st.microxplorer.plugins.projectmanager.util.toolchain;
 import com.st.microxplorer.plugins.projectmanager.util.version;
 import com.st.microxplorer.stobjects.STFileView;
 import com.st.microxplorer.stobjects.STScrollPane;
@@ -1548,19 +1547,19 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					boolean isDualCoreSupported = true;
 					for (int i = 0; i < size; i++) {
 
-						boolean isMcuNotSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-						boolean isDieSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
-						boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+						boolean isMcuNotSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+						boolean isDieSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);
+						boolean isPNSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 						if (cores.size() > 1) {
 							// For multi-core parts, a toolchain that does not support dual core is
 							// flagged. The flag is never reset, so one failing entry flags every
 							// later entry too.
-							isDualCoreSupported = ((toolchain) ToolchaiService.getLisToolchain().get(i)).isIsDualCore() == (cores.size() > 1);
+							isDualCoreSupported = ToolchaiService.getLisToolchain().get(i).isIsDualCore() == (cores.size() > 1);
 
 						}
 						toolchainItems[i] = new ProjectItemForCombo(
-								((toolchain) ToolchaiService.getLisToolchain().get(i)).getToulchain(),
+								ToolchaiService.getLisToolchain().get(i).getToulchain(),
 								isMcuNotSupported && isDieSupported && isPNSupported && isDualCoreSupported);
 					}
 
@@ -1571,16 +1570,16 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					boolean isDualCoreSupported = true;
 					for (int i = 0; i < size; i++) {
 
-						boolean isMcuNotSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-						boolean isDieSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
-						boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+						boolean isMcuNotSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+						boolean isDieSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);
+						boolean isPNSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 						if (cores.size() > 1) {
-							isDualCoreSupported = ((toolchain) ToolchaiService.getLisToolchain().get(i)).isIsDualCore() == (cores.size() > 1);
+							isDualCoreSupported = ToolchaiService.getLisToolchain().get(i).isIsDualCore() == (cores.size() > 1);
 
 						}
 						toolchainItems[i] = new ProjectItemForCombo(
-								((toolchain) ToolchaiService.getLisToolchain().get(i)).getToulchain(),
+								ToolchaiService.getLisToolchain().get(i).getToulchain(),
 								isMcuNotSupported && isDieSupported && isPNSupported && isDualCoreSupported);
 					}
 
@@ -2324,14 +2323,14 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		    	boolean isDualCoreSupported=true;
 				boolean isSupported ;
 				for (int i = 0; i < size; i++) { 
-					 boolean isMcuNotSupported= !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-					 boolean isDieSupported =!((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);	
-			    	 boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+					 boolean isMcuNotSupported= !ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+					 boolean isDieSupported =!ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);	
+			    	 boolean isPNSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 					 if (cores.size() > 1) {
-					    	isDualCoreSupported=((toolchain) (ToolchaiService.getLisToolchain().get(i))).isIsDualCore()==(cores.size() > 1);
+					    	isDualCoreSupported=ToolchaiService.getLisToolchain().get(i).isIsDualCore()==(cores.size() > 1);
 					    }
-					 String toulchain = ((toolchain) (ToolchaiService.getLisToolchain().get(i))).getToulchain();
+					 String toulchain = ToolchaiService.getLisToolchain().get(i).getToulchain();
 					 isSupported = isMcuNotSupported && isDieSupported && isDualCoreSupported&&isPNSupported;	
 
 					toolchainItemsprov[i] = new ProjectItemForCombo(toulchain,isSupported);
@@ -2394,14 +2393,14 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		    	boolean isDualCoreSupported=true;
 				boolean isSupported ;
 				for (int i = 0; i < size; i++) { 
-					 boolean isMcuNotSupported= !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-					 boolean isDieSupported =!((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);	
-			    	 boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+					 boolean isMcuNotSupported= !ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+					 boolean isDieSupported =!ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);	
+			    	 boolean isPNSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 					 if (cores.size() > 1) {
-					    	isDualCoreSupported=((toolchain) (ToolchaiService.getLisToolchain().get(i))).isIsDualCore()==(cores.size() > 1);
+					    	isDualCoreSupported=ToolchaiService.getLisToolchain().get(i).isIsDualCore()==(cores.size() > 1);
 					    }
-					 String toulchain = ((toolchain) (ToolchaiService.getLisToolchain().get(i))).getToulchain();
+					 String toulchain = ToolchaiService.getLisToolchain().get(i).getToulchain();
 					 isSupported = isMcuNotSupported && isDieSupported && isDualCoreSupported&&isPNSupported;	
 
 
