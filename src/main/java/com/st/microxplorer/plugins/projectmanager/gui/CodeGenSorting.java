@@ -5,7 +5,6 @@ import com.st.microxplorer.codegenerator.fctDefinition;
 import com.st.microxplorer.customgui.IconsList;
 import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.customgui.STGuiConst;
-import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.stobjects.STScrollPane;
@@ -141,8 +140,8 @@ public class CodeGenSorting extends JPanel {
 		// Multi-context mode reads contexts 0 and 1, so the MCU must expose at least two. In
 		// single-context mode both models get an empty context name.
 		if (CodeGenerator.isMCUMultiContext()) {
-			tableModelSingleCore = new ModeleTable(this, ((Context) MxSystem.getMxMcu().getContexts().get(0)).getName());
-			tableModelDualCore = new ModeleTable(this, ((Context) MxSystem.getMxMcu().getContexts().get(1)).getName());
+			tableModelSingleCore = new ModeleTable(this, MxSystem.getMxMcu().getContexts().get(0).getName());
+			tableModelDualCore = new ModeleTable(this, MxSystem.getMxMcu().getContexts().get(1).getName());
 
 		} else {
 			tableModelSingleCore = new ModeleTable(this, "");
@@ -592,8 +591,8 @@ public class CodeGenSorting extends JPanel {
 		functionList.addAll(tableFunctionList);
 
 		if (CodeGenerator.isMCUMultiContext()) {
-			tableModelSingleCore.setContext(((Context) MxSystem.getMxMcu().getContexts().get(0)).getName());
-			tableModelDualCore.setContext(((Context) MxSystem.getMxMcu().getContexts().get(1)).getName());
+			tableModelSingleCore.setContext(MxSystem.getMxMcu().getContexts().get(0).getName());
+			tableModelDualCore.setContext(MxSystem.getMxMcu().getContexts().get(1).getName());
 			tableModelDualCore.setFunctionList(tableFunctionList);
 		} else {
 			tableModelSingleCore.setContext("");
@@ -870,7 +869,7 @@ public class CodeGenSorting extends JPanel {
 						boolean isSelected = Status.DESELECTED.equals(headerValue);
 						ModeleTable tableModel = (ModeleTable) table.getModel();
 						for (int i = 0; i < tableModel.getRowCount(); i++) {
-							String functionName = ((fctDefinition) tableModel.getfctAt(i)).getFunctionName();
+							String functionName = tableModel.getfctAt(i).getFunctionName();
 
 							// DMA and GPIO function calls keep their own value
 							if (functionName.contains("DMA_") || functionName.contains("GPIO_")) {

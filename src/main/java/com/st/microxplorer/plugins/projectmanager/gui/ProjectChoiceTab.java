@@ -239,10 +239,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		
 		if (projectInfo != null) {
 			if (projectInfo.get("Name") != null) {
-				m_clProjectNameText.setText((String) projectInfo.get("Name"));
+				m_clProjectNameText.setText(projectInfo.get("Name"));
 			} // if
 			if (projectInfo.get("Path") != null) {
-				m_clProjectLocationText.setText((String) projectInfo.get("Path"));
+				m_clProjectLocationText.setText(projectInfo.get("Path"));
 			} // if
 		} // if
 
@@ -747,7 +747,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 								// through updater task 5. In both cases the result decides the
 								// save.
 								if (DbFinder.mcuPatchFirmware(sFwName)) {
-									bSaveOk = (Boolean) loadFirmware(sFwName);
+									bSaveOk = loadFirmware(sFwName);
 								} else {
 									// Manage this download
 									bSaveOk = (Boolean) m_clUpdater.getSpecificTask(5, sFwName);
@@ -871,7 +871,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		// but never shorter than the constant.
 		if (System.getProperty("os.name").toLowerCase().contains("win") == false) {
 
-			int iHight = (int) (clFont.getStringBounds("EZpqy", clRenderContext).getBounds().height + 10);
+			int iHight = clFont.getStringBounds("EZpqy", clRenderContext).getBounds().height + 10;
 			if (iHight > Field_HeightCte) {
 
 				iFieldHeigth = iHight;
@@ -1280,7 +1280,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			if (sIdeName.endsWith(".jar")) {
 				String path = IdePluginWorkspaceDir + sIdeName;
 				try (JarFile jarfile = new JarFile(path)) {
-					JarEntry x = (JarEntry) jarfile.getJarEntry("PlugIn.properties");
+					JarEntry x = jarfile.getJarEntry("PlugIn.properties");
 					if (x != null) {
 						InputStream is;
 						is = jarfile.getInputStream(x);
@@ -1845,7 +1845,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 									if (ToolchaiService.getSupportedVersionToString(toolchainName)
 											.contains(m_clProjectSettings.getToolchainVersion())) {
-										versionFromCombo = " "+ m_clProjectSettings.getToolchainVersion().toString();
+										versionFromCombo = " "+ m_clProjectSettings.getToolchainVersion();
 									} else {
 										versionFromCombo = " "+ comboToolchainVersion.getSelectedItem().toString();
 									}
@@ -2516,7 +2516,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		}
 		// Check Code Generation
 		String isunderRoot_s = "false";
-		String sIde = (String) m_clProjectToolChainComboBox.getSelectedItem().toString();
+		String sIde = m_clProjectToolChainComboBox.getSelectedItem().toString();
 		if (sIde.contains("SW4STM32") || sIde.contains("TrueSTUDIO") || sIde.contains("EWARM")
 				|| sIde.contains("MDK-ARM") || sIde.contains("Makefile")
 				|| sIde.contains("Other Toolchains (GPDSC)")) {
@@ -2741,7 +2741,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					// Example: FW 1.9.0 / Choosed FW: : 1.7.1
 
 					while (bFound == false && iIndex < m_clMcuFirmwareComboBox.getItemCount()) {
-						bFound = isSameRelease(sProjectFwPackage, (String) m_clMcuFirmwareComboBox.getItemAt(iIndex));
+						bFound = isSameRelease(sProjectFwPackage, m_clMcuFirmwareComboBox.getItemAt(iIndex));
 						if (bFound == false) {
 							iIndex++;
 						} // if
@@ -3109,7 +3109,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
                 List<File> files = Arrays.asList(parent.listFiles());
                 for (Iterator<File> fileIterator = files.iterator(); fileIterator.hasNext()
                         && path == null;) {
-                    path = findByFilter((File) fileIterator.next(), filename);
+                    path = findByFilter(fileIterator.next(), filename);
                 }
             }
         }
@@ -3168,7 +3168,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	 * answer other than No, including closing the dialog, sets the backup flag and continues.
 	 */
 	public boolean checkSwitchIDE(){
-		String sIde = (String)this.m_clProjectToolChainComboBox.getSelectedItem().toString();
+		String sIde = this.m_clProjectToolChainComboBox.getSelectedItem().toString();
 		boolean isunderRootSelected=m_clUnderRootCheckBox.isSelected();
 		String previousSelectedIDE = this.m_clProjectSettings.getOldTargetToolchain();
 		boolean previousRootOption=this.m_clProjectSettings.isGeneratingUnderRoot();
