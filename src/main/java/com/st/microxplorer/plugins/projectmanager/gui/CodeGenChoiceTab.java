@@ -83,16 +83,16 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
     // reference from the repository, 3 software pack. Any other value leaves the current selection
     // untouched.
     switch (m_clProjectSettings.getLibraryCopyType()) {
-    case 0:
+    case LibraryCopy_WholeUsedCte:
       m_clLibWholeRadioButton.setSelected(true);
       break;
-    case 1:
+    case LibraryCopy_NeededCte:
       m_clLibNeedRadioButton.setSelected(true);
       break;
-    case 2:
+    case LibraryCopy_ReferenceCte:
       m_clLibLinkRadioButton.setSelected(true);
       break;
-    case 3:
+    case LibraryPackUsedCte:
       m_clLibPackRadioButton.setSelected(true);
       break;
     }
@@ -111,7 +111,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       // falls back to the necessary-files option (type 1) and the settings are updated to match.
       if (m_clProjectSettings.isGeneratingUnderRoot() && m_clLibWholeRadioButton.isSelected()) {
         m_clLibNeedRadioButton.setSelected(true);
-        m_clProjectSettings.setLibraryCopyType(1);
+        m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
         m_clLibWholeRadioButton.setSelected(false);
       }
     }
@@ -130,18 +130,18 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
     boolean bSaveOk = true;
 
     if (m_clLibWholeRadioButton.isSelected()) {
-      m_clProjectSettings.setLibraryCopyType(0);
+      m_clProjectSettings.setLibraryCopyType(LibraryCopy_WholeUsedCte);
     } else if (m_clLibNeedRadioButton.isSelected()) {
-      m_clProjectSettings.setLibraryCopyType(1);
+      m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
     } else if (m_clLibLinkRadioButton.isSelected()) {
-      m_clProjectSettings.setLibraryCopyType(2);
+      m_clProjectSettings.setLibraryCopyType(LibraryCopy_ReferenceCte);
     } else {
-      m_clProjectSettings.setLibraryCopyType(3);
+      m_clProjectSettings.setLibraryCopyType(LibraryPackUsedCte);
     }
     // Same under-root rule as in updateSettings: whole-library copy (0) is downgraded to type 1
     // before it is stored.
     if (m_clProjectSettings.isGeneratingUnderRoot() && m_clLibWholeRadioButton.isSelected()) {
-      m_clProjectSettings.setLibraryCopyType(1);
+      m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
       m_clLibWholeRadioButton.setSelected(false);
     }
     m_clProjectSettings.setCoupleFilesByIp(m_clLibCoupleCheckBox.isSelected());
@@ -273,7 +273,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
           // settings are saved. The comparison with the stored type skips the event when the
           // selection already matches; while updateSettings sets the buttons, externalUpdate
           // skips it too. The same pattern is used for every option below.
-          if (m_clProjectSettings.getLibraryCopyType() != 0 && !externalUpdate) {
+          if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_WholeUsedCte && !externalUpdate) {
             MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
             save();
           }
@@ -283,7 +283,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       m_clLibWholeRadioButton.addItemListener((new ItemListener() {
         @Override
         public void itemStateChanged(ItemEvent e) {
-          if (m_clProjectSettings.getLibraryCopyType() != 0) {
+          if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_WholeUsedCte) {
             IsLibChange();
           }
         }
@@ -299,7 +299,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       m_clLibNeedRadioButton.addItemListener((new ItemListener() {
         @Override
         public void itemStateChanged(ItemEvent e) {
-          if (m_clProjectSettings.getLibraryCopyType() != 1 && !externalUpdate) {
+          if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_NeededCte && !externalUpdate) {
             MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
             save();
           }
@@ -309,7 +309,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       m_clLibNeedRadioButton.addItemListener((new ItemListener() {
         @Override
         public void itemStateChanged(ItemEvent e) {
-          if (m_clProjectSettings.getLibraryCopyType() != 1) {
+          if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_NeededCte) {
             IsLibChange();
           }
         }
@@ -328,7 +328,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       m_clLibLinkRadioButton.addItemListener((new ItemListener() {
         @Override
         public void itemStateChanged(ItemEvent e) {
-          if (m_clProjectSettings.getLibraryCopyType() != 2 && !externalUpdate) {
+          if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_ReferenceCte && !externalUpdate) {
             MxSystem.MxFirePropertyChange("EventProjectSettingsChange", "", "Never Mind");
             save();
           }
@@ -338,7 +338,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       m_clLibLinkRadioButton.addItemListener((new ItemListener() {
         @Override
         public void itemStateChanged(ItemEvent e) {
-          if (m_clProjectSettings.getLibraryCopyType() != 2) {
+          if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_ReferenceCte) {
             IsLibChange();
           }
         }
@@ -644,21 +644,21 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       // system property, defaulting to 0, before comparing it with the selected radio button; the
       // warning below therefore depends on the persisted value, not on what save() may have
       // written to the settings object.
-      i = new Integer(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(0)));
+      i = new Integer(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(LibraryCopy_DefaultCte)));
       m_clProjectSettings.setLibraryCopyType(i);
     }
 
     if (m_clLibWholeRadioButton.isSelected()) {
-      if (m_clProjectSettings.getLibraryCopyType() != 0) {
+      if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_WholeUsedCte) {
        checkLibOptionChange();
       }
     } else if (m_clLibNeedRadioButton.isSelected()) {
-      if (m_clProjectSettings.getLibraryCopyType() != 1) {
+      if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_NeededCte) {
         checkLibOptionChange();
       }
     } else if (m_clLibLinkRadioButton.isSelected()) {
-      if (m_clProjectSettings.getLibraryCopyType() != 2) {
-        m_clProjectSettings.setLibraryCopyType(2);
+      if (m_clProjectSettings.getLibraryCopyType() != LibraryCopy_ReferenceCte) {
+        m_clProjectSettings.setLibraryCopyType(LibraryCopy_ReferenceCte);
       }
     }
   }

@@ -1918,8 +1918,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							m_clProjectFolderText.setText(m_clProjectLocationText.getText() + m_sSeparator
 									+ m_clProjectNameText.getText().trim() + m_sSeparator);
 						}
-						if (m_clProjectSettings.getLibraryCopyType() == 0) {
-							m_clProjectSettings.setLibraryCopyType(1);
+						if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_WholeUsedCte) {
+							m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 						}
 
 						m_clProjectSettings.setGeneratingUnderRoot(m_clUnderRootCheckBox.isSelected());
