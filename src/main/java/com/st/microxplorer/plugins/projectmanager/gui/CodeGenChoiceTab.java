@@ -31,6 +31,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
@@ -679,7 +680,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
     sWarningMessage += " <br> &nbsp </br></br><b><br>You must maintain your extSettings file in coherence with new project option</br> </b><br> &nbsp </br> </html>"; 
     if ( sSettingsFile.exists() ) {
       GuiUtils.showOptionDialogWithCustomOptions(null ,  
-              sWarningMessage, "Warning: Code Generation", 0, 2,
+              sWarningMessage, "Warning: Code Generation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
               MXGuiUtils.getApplicationIcon(), options, options[0]);
 
 

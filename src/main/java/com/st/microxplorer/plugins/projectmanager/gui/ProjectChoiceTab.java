@@ -2338,13 +2338,13 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				// The imported IDE is inserted at position 4
 				for (int i = 0; i < toolchainItems.length; i++) {
 
-					if (i == 4) {
+					if (i == indexCubeIDEConst) {
 						toolchainItems[i] = new ProjectItemForCombo(new_nameToolchain, isTargetSupported);
 
 						toolchainItems[i + 1] = toolchainItemsprov[i];
 
 					} else {
-						if (i > 4) {
+						if (i > indexCubeIDEConst) {
 							toolchainItems[i] = toolchainItemsprov[i - 1];
 
 						} else {
