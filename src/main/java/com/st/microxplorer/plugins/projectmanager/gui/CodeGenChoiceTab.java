@@ -645,7 +645,7 @@ public class CodeGenChoiceTab extends JPanel implements GuiConstants, EngineCons
       // system property, defaulting to 0, before comparing it with the selected radio button; the
       // warning below therefore depends on the persisted value, not on what save() may have
       // written to the settings object.
-      i = new Integer(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(LibraryCopy_DefaultCte)));
+      i = Integer.parseInt(MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(LibraryCopy_DefaultCte)));
       m_clProjectSettings.setLibraryCopyType(i);
     }
 

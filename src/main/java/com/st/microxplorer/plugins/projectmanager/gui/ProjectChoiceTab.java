@@ -2127,7 +2127,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				// The custom firmware controls are shown outside IDE mode, in agnostic mode, or
 				// when the restricted-creation variable is "true".
 				if (!MainPanel.isIdeMode() || MainPanel.isIdeAgnosticMode()
-						|| new Boolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
+						|| Boolean.parseBoolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
 					m_clMcuSettingPanel.add(m_clFirmwareBrowserButton);
 				}
 			}
@@ -2137,7 +2137,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				m_clMcuCustomerFirmwareText.setEditable(true);
 
 				if (!MainPanel.isIdeMode() || MainPanel.isIdeAgnosticMode()
-						|| new Boolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
+						|| Boolean.parseBoolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
 					m_clMcuSettingPanel.add(m_clMcuCustomerFirmwareText);
 				}
 			}
@@ -2194,7 +2194,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 				});
 				if (!MainPanel.isIdeMode() || MainPanel.isIdeAgnosticMode()
-						|| new Boolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
+						|| Boolean.parseBoolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
 					m_clMcuSettingPanel.add(m_clFWLocationCheckBox);
 				}
 			} // Use Default Firmware Folder
