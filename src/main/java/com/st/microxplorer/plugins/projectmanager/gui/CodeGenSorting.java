@@ -688,8 +688,7 @@ public class CodeGenSorting extends JPanel {
 		CodeGenerator.setRegCallBackList(regCallBackList);
 
 
-		boolean bSaveOk = true;
-		return bSaveOk;
+		return true;
 
 	}
 

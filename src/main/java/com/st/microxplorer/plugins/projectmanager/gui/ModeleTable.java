@@ -108,8 +108,7 @@ class ModeleTable extends AbstractTableModel {
 	public fctDefinition getfctAt(int row) {
 		// A copy is returned, so changing the result does not change the table until it is passed
 		// back through setFctAt.
-		fctDefinition tmp=functionList.get(row);
-		return (fctDefinition)tmp.clone();
+		return (fctDefinition)functionList.get(row).clone();
 	}
 
 	/**
@@ -122,9 +121,7 @@ class ModeleTable extends AbstractTableModel {
 	 */
 	public void setFctAt(int row, fctDefinition fct) {
 		// A copy of the argument is stored, so later changes by the caller do not reach the table.
-		fctDefinition tmp = (fctDefinition)fct.clone();
-		
-		functionList.set(row, tmp);	
+		functionList.set(row, (fctDefinition)fct.clone());	
 		fireTableRowsUpdated(row, row);
 	}
 

@@ -504,9 +504,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				if (isValidFolderName(m_clProjectLocationText.getText()) == true) {
 					bSaveOk = true;
 				} else {
-					String message = "ERROR: Project location name can't be Empty or contain any of the following characters: \n"
+					sErrorMessage = "ERROR: Project location name can't be Empty or contain any of the following characters: \n"
 							+ " \\/:*\"<>|";
-					sErrorMessage = message;
 
 					bSaveOk = false;
 				}
@@ -516,9 +515,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				if (isValidFolderName(m_clProjectFolderText.getText()) == true) {
 					bSaveOk = true;
 				} else {
-					String message = "ERROR: Toolchain folder location name can't contain any of the following characters: \n"
+					sErrorMessage = "ERROR: Toolchain folder location name can't contain any of the following characters: \n"
 							+ " \\/:*\"<>|";
-					sErrorMessage = message;
 
 					bSaveOk = false;
 					// A bad toolchain folder is reset to the location plus the project name.
@@ -663,9 +661,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				}
 			} else if (isValidFolderName(sDeviceTreeLocation) == false) {
 				// The DeviceTree Location contains forbidden characters
-				String message = "ERROR: DeviceTree folder location name can't contain any of the following characters: \n"
+				sErrorMessage = "ERROR: DeviceTree folder location name can't contain any of the following characters: \n"
 						+ " \\/:*\"<>|";
-				sErrorMessage = message;
 
 				bSaveOk = false;
 			} else if (m_clProjectSettings.isWrongPath(sDeviceTreeLocation)) {

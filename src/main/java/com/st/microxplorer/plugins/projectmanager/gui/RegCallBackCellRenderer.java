@@ -21,8 +21,7 @@ public class RegCallBackCellRenderer extends DefaultCellRenderer{
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean selected, boolean focus, int row, int column) {
-		Component cellComponent=super.getTableCellRendererComponent(table, value, selected, focus, row, column);
-		return cellComponent;
+		return super.getTableCellRendererComponent(table, value, selected, focus, row, column);
 	}
 	@Override
 	public void setValue(Object value) {

@@ -147,8 +147,7 @@ public class RegCallBackProppety extends DefaultProperty implements FocusListene
 	}
 
 	public Object getValue() {
-		Object value = super.getValue();
-		return value;
+		return super.getValue();
 	}
 
 	public void setValue(Object value) {
@@ -164,8 +163,7 @@ public class RegCallBackProppety extends DefaultProperty implements FocusListene
 	}
 
 	TableCellRenderer getTableCellRenderer(){
-		driver drv=driver;
-		return new RegCallBackCellRenderer(drv);
+		return new RegCallBackCellRenderer(driver);
 	}
 
 	public class ComboEditor extends ComboBoxEditor{
