@@ -149,7 +149,7 @@ public class FileManagerJobsTest
 		assertEquals(Arrays.asList("Recorder:" + clIoc.getPath()), s_lImported);
 		assertEquals("0x1234", text(projectManagerPanel().getProjectChoiceDisplay(), "m_clHeapText").getText());
 		assertTrue(((AbstractButton) field(projectManagerPanel().getCodeGenChoiceDisplay(), "m_clLibNeedRadioButton")).isSelected());
-		Property clCallBack = ((PropertySheetPanel) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0];
+		Property clCallBack = ((PropertySheetPanel) field(projectManagerPanel().getCodeGenSortingDisplay(), "regCallBackTable")).getProperties()[0];
 		assertEquals("RCC=ENABLE", clCallBack.getName() + "=" + clCallBack.getValue());
 		assertEquals("", text(projectManagerPanel().getProjectChoiceDisplay(), "m_clProjectNameText").getText());
 		assertEquals("Untitled", task(9, null));

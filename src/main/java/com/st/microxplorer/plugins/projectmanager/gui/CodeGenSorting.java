@@ -74,7 +74,7 @@ public class CodeGenSorting extends JPanel {
 	private DriverSelectorTable tableIPDriver;
 	private DriverSelectorTable tableIPDriver1;
 	DriverTable DriverTable;
-	RegCallBackTable DriverTable1;
+	RegCallBackTable regCallBackTable;
 
 	private STScrollPane scrollPaneSingleCore;
 	private STScrollPane scrollPaneDualCore;
@@ -122,13 +122,13 @@ public class CodeGenSorting extends JPanel {
 			buildSotingPanelForDualCore();
 			centerPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT,  DriverTable, MainPanel);
 			centerPanel.setDividerLocation(250);
-			add(DriverTable1, BorderLayout.EAST);
+			add(regCallBackTable, BorderLayout.EAST);
 			add(centerPanel, BorderLayout.CENTER);
 			// The register-callback table is shown only for database versions DB.6.0.00 and newer.
 			if (CodeGenerator.isDBversionOlderThan("DB.6.0.00"))
-				DriverTable1.setVisible(false);
+				regCallBackTable.setVisible(false);
 			else
-				DriverTable1.setVisible(true);
+				regCallBackTable.setVisible(true);
 			show();
 
 		}
@@ -152,7 +152,7 @@ public class CodeGenSorting extends JPanel {
 		tableIPDriver = new DriverSelectorTable();
 		tableIPDriver1 = new DriverSelectorTable();
 		DriverTable = new DriverTable(functionList);
-		DriverTable1 = new RegCallBackTable(regCallBackList);
+		regCallBackTable = new RegCallBackTable(regCallBackList);
 
 		SingleCoreInit();
 		DualCoreInit();
@@ -163,14 +163,14 @@ public class CodeGenSorting extends JPanel {
 		tableIPDriver.setFillsViewportHeight(true);
 		tableIPDriver1.setFillsViewportHeight(true);
 		scrollPaneForDriver = new STScrollPane(DriverTable);
-		scrollPaneForRC = new STScrollPane(DriverTable1);
+		scrollPaneForRC = new STScrollPane(regCallBackTable);
 
 
 		Border borderLine1 = BorderFactory.createLineBorder(STGraphicChart.LightGray.getColor());
 		TitledBorder borderTemp1 = BorderFactory.createTitledBorder(borderLine1, "Driver Selector");
 		DriverTable.setBorder(borderTemp1);
 		TitledBorder borderTempRC = BorderFactory.createTitledBorder(borderLine1, "Register CallBack");
-		DriverTable1.setBorder(borderTempRC);
+		regCallBackTable.setBorder(borderTempRC);
 
 	}
 
@@ -599,12 +599,12 @@ public class CodeGenSorting extends JPanel {
 		}
 		tableModelSingleCore.setFunctionList(tableFunctionList);
 		DriverTable.setFunctionList(driverFunctionList);
-		DriverTable1.setFunctionList(regCallBackListGUI);
+		regCallBackTable.setFunctionList(regCallBackListGUI);
 
 		if (CodeGenerator.isDBversionOlderThan("DB.6.0.00"))
-			DriverTable1.setVisible(false);
+			regCallBackTable.setVisible(false);
 		else
-			DriverTable1.setVisible(true);
+			regCallBackTable.setVisible(true);
 
 		// Records the "do not generate" flags right after the refresh, so cancel() goes back to
 		// this point and not to the last save().
@@ -647,7 +647,7 @@ public class CodeGenSorting extends JPanel {
 		ArrayList<fctDefinition> allFunctionList = new ArrayList<fctDefinition>();
 
 		List<fctDefinition> driverList = DriverTable.getFunctionList();
-		LinkedHashMap<String, String> regCallBackList = DriverTable1.getRegCallBackList();
+		LinkedHashMap<String, String> regCallBackList = regCallBackTable.getRegCallBackList();
 
 		allFunctionList.addAll(tableModelSingleCore.getFunctionList());
 

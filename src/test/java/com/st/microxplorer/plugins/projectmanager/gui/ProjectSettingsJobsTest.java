@@ -67,7 +67,7 @@ public class ProjectSettingsJobsTest
 			((JComboBox<?>) field(clTab, "m_clProjectToolChainComboBox")).setSelectedIndex(1);
 			((JComboBox<?>) field(clTab, "comboToolchainVersion")).setSelectedIndex(1);
 			// the first peripheral's register callbacks, in the Advanced Settings tab
-			((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].setValue("ENABLE");
+			((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "regCallBackTable")).getProperties()[0].setValue("ENABLE");
 			// LL for RCC, picked in the Driver Selector's combo
 			PropertySheetTable clDrivers = ((DriverTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable")).getTable();
 			clDrivers.editCellAt(0, 1);
@@ -102,7 +102,7 @@ public class ProjectSettingsJobsTest
 			assertEquals("0x500", text(clLoaded, "m_clStackText").getText());
 			assertEquals("MDK-ARM", String.valueOf(((JComboBox<?>) field(clLoaded, "m_clProjectToolChainComboBox")).getSelectedItem()));
 			assertEquals("V5", String.valueOf(((JComboBox<?>) field(clLoaded, "comboToolchainVersion")).getSelectedItem()));
-			assertEquals("ENABLE", ((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable1")).getProperties()[0].getValue());
+			assertEquals("ENABLE", ((RegCallBackTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "regCallBackTable")).getProperties()[0].getValue());
 			Property clRcc = ((DriverTable) field(projectManagerPanel().getCodeGenSortingDisplay(), "DriverTable")).getProperties()[0];
 			assertEquals("RCC=LL", clRcc.getName() + "=" + clRcc.getValue());
 			fileMenuItem("Save Project").doClick();
