@@ -1581,7 +1581,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					}
 
 				}
-				// This combo and its listeners are replaced below at 1556. Only the version list
+				// This combo and its listeners are replaced just below this block. Only the version list
 				// built here survives.
 				m_clProjectToolChainComboBox = new JComboBox<>(toolchainItems);
 				comboToolchainVersion = new JComboBox<>();
