@@ -5,7 +5,6 @@ import com.st.microxplorer.codegenerator.fctDefinition;
 import com.st.microxplorer.customgui.IconsList;
 import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.customgui.STGuiConst;
-import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.stobjects.STScrollPane;
@@ -75,7 +74,7 @@ public class CodeGenSorting extends JPanel {
 	private DriverSelectorTable tableIPDriver;
 	private DriverSelectorTable tableIPDriver1;
 	DriverTable DriverTable;
-	RegCallBackTable DriverTable1;
+	RegCallBackTable regCallBackTable;
 
 	private STScrollPane scrollPaneSingleCore;
 	private STScrollPane scrollPaneDualCore;
@@ -123,13 +122,13 @@ public class CodeGenSorting extends JPanel {
 			buildSotingPanelForDualCore();
 			centerPanel = new JSplitPane(JSplitPane.VERTICAL_SPLIT,  DriverTable, MainPanel);
 			centerPanel.setDividerLocation(250);
-			add(DriverTable1, BorderLayout.EAST);
+			add(regCallBackTable, BorderLayout.EAST);
 			add(centerPanel, BorderLayout.CENTER);
 			// The register-callback table is shown only for database versions DB.6.0.00 and newer.
 			if (CodeGenerator.isDBversionOlderThan("DB.6.0.00"))
-				DriverTable1.setVisible(false);
+				regCallBackTable.setVisible(false);
 			else
-				DriverTable1.setVisible(true);
+				regCallBackTable.setVisible(true);
 			show();
 
 		}
@@ -141,8 +140,8 @@ public class CodeGenSorting extends JPanel {
 		// Multi-context mode reads contexts 0 and 1, so the MCU must expose at least two. In
 		// single-context mode both models get an empty context name.
 		if (CodeGenerator.isMCUMultiContext()) {
-			tableModelSingleCore = new ModeleTable(this, ((Context) MxSystem.getMxMcu().getContexts().get(0)).getName());
-			tableModelDualCore = new ModeleTable(this, ((Context) MxSystem.getMxMcu().getContexts().get(1)).getName());
+			tableModelSingleCore = new ModeleTable(this, MxSystem.getMxMcu().getContexts().get(0).getName());
+			tableModelDualCore = new ModeleTable(this, MxSystem.getMxMcu().getContexts().get(1).getName());
 
 		} else {
 			tableModelSingleCore = new ModeleTable(this, "");
@@ -153,7 +152,7 @@ public class CodeGenSorting extends JPanel {
 		tableIPDriver = new DriverSelectorTable();
 		tableIPDriver1 = new DriverSelectorTable();
 		DriverTable = new DriverTable(functionList);
-		DriverTable1 = new RegCallBackTable(regCallBackList);
+		regCallBackTable = new RegCallBackTable(regCallBackList);
 
 		SingleCoreInit();
 		DualCoreInit();
@@ -164,14 +163,14 @@ public class CodeGenSorting extends JPanel {
 		tableIPDriver.setFillsViewportHeight(true);
 		tableIPDriver1.setFillsViewportHeight(true);
 		scrollPaneForDriver = new STScrollPane(DriverTable);
-		scrollPaneForRC = new STScrollPane(DriverTable1);
+		scrollPaneForRC = new STScrollPane(regCallBackTable);
 
 
 		Border borderLine1 = BorderFactory.createLineBorder(STGraphicChart.LightGray.getColor());
 		TitledBorder borderTemp1 = BorderFactory.createTitledBorder(borderLine1, "Driver Selector");
 		DriverTable.setBorder(borderTemp1);
 		TitledBorder borderTempRC = BorderFactory.createTitledBorder(borderLine1, "Register CallBack");
-		DriverTable1.setBorder(borderTempRC);
+		regCallBackTable.setBorder(borderTempRC);
 
 	}
 
@@ -592,20 +591,20 @@ public class CodeGenSorting extends JPanel {
 		functionList.addAll(tableFunctionList);
 
 		if (CodeGenerator.isMCUMultiContext()) {
-			tableModelSingleCore.setContext(((Context) MxSystem.getMxMcu().getContexts().get(0)).getName());
-			tableModelDualCore.setContext(((Context) MxSystem.getMxMcu().getContexts().get(1)).getName());
+			tableModelSingleCore.setContext(MxSystem.getMxMcu().getContexts().get(0).getName());
+			tableModelDualCore.setContext(MxSystem.getMxMcu().getContexts().get(1).getName());
 			tableModelDualCore.setFunctionList(tableFunctionList);
 		} else {
 			tableModelSingleCore.setContext("");
 		}
 		tableModelSingleCore.setFunctionList(tableFunctionList);
 		DriverTable.setFunctionList(driverFunctionList);
-		DriverTable1.setFunctionList(regCallBackListGUI);
+		regCallBackTable.setFunctionList(regCallBackListGUI);
 
 		if (CodeGenerator.isDBversionOlderThan("DB.6.0.00"))
-			DriverTable1.setVisible(false);
+			regCallBackTable.setVisible(false);
 		else
-			DriverTable1.setVisible(true);
+			regCallBackTable.setVisible(true);
 
 		// Records the "do not generate" flags right after the refresh, so cancel() goes back to
 		// this point and not to the last save().
@@ -648,7 +647,7 @@ public class CodeGenSorting extends JPanel {
 		ArrayList<fctDefinition> allFunctionList = new ArrayList<fctDefinition>();
 
 		List<fctDefinition> driverList = DriverTable.getFunctionList();
-		LinkedHashMap<String, String> regCallBackList = DriverTable1.getRegCallBackList();
+		LinkedHashMap<String, String> regCallBackList = regCallBackTable.getRegCallBackList();
 
 		allFunctionList.addAll(tableModelSingleCore.getFunctionList());
 
@@ -689,8 +688,7 @@ public class CodeGenSorting extends JPanel {
 		CodeGenerator.setRegCallBackList(regCallBackList);
 
 
-		boolean bSaveOk = true;
-		return bSaveOk;
+		return true;
 
 	}
 
@@ -870,7 +868,7 @@ public class CodeGenSorting extends JPanel {
 						boolean isSelected = Status.DESELECTED.equals(headerValue);
 						ModeleTable tableModel = (ModeleTable) table.getModel();
 						for (int i = 0; i < tableModel.getRowCount(); i++) {
-							String functionName = ((fctDefinition) tableModel.getfctAt(i)).getFunctionName();
+							String functionName = tableModel.getfctAt(i).getFunctionName();
 
 							// DMA and GPIO function calls keep their own value
 							if (functionName.contains("DMA_") || functionName.contains("GPIO_")) {

@@ -13,7 +13,6 @@ import com.st.microxplorer.plugins.projectmanager.engine.EngineConstants;
 import com.st.microxplorer.plugins.projectmanager.model.ProjectSettings;
 import com.st.microxplorer.plugins.projectmanager.model.ToolchainGenerator;
 import com.st.microxplorer.plugins.projectmanager.util.APIToolchain;
-import com.st.microxplorer.plugins.projectmanager.util.toolchain;
 import com.st.microxplorer.plugins.projectmanager.util.version;
 import com.st.microxplorer.stobjects.STFileView;
 import com.st.microxplorer.stobjects.STScrollPane;
@@ -240,10 +239,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		
 		if (projectInfo != null) {
 			if (projectInfo.get("Name") != null) {
-				m_clProjectNameText.setText((String) projectInfo.get("Name"));
+				m_clProjectNameText.setText(projectInfo.get("Name"));
 			} // if
 			if (projectInfo.get("Path") != null) {
-				m_clProjectLocationText.setText((String) projectInfo.get("Path"));
+				m_clProjectLocationText.setText(projectInfo.get("Path"));
 			} // if
 		} // if
 
@@ -505,9 +504,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				if (isValidFolderName(m_clProjectLocationText.getText()) == true) {
 					bSaveOk = true;
 				} else {
-					String message = "ERROR: Project location name can't be Empty or contain any of the following characters: \n"
+					sErrorMessage = "ERROR: Project location name can't be Empty or contain any of the following characters: \n"
 							+ " \\/:*\"<>|";
-					sErrorMessage = message;
 
 					bSaveOk = false;
 				}
@@ -517,9 +515,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				if (isValidFolderName(m_clProjectFolderText.getText()) == true) {
 					bSaveOk = true;
 				} else {
-					String message = "ERROR: Toolchain folder location name can't contain any of the following characters: \n"
+					sErrorMessage = "ERROR: Toolchain folder location name can't contain any of the following characters: \n"
 							+ " \\/:*\"<>|";
-					sErrorMessage = message;
 
 					bSaveOk = false;
 					// A bad toolchain folder is reset to the location plus the project name.
@@ -664,9 +661,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				}
 			} else if (isValidFolderName(sDeviceTreeLocation) == false) {
 				// The DeviceTree Location contains forbidden characters
-				String message = "ERROR: DeviceTree folder location name can't contain any of the following characters: \n"
+				sErrorMessage = "ERROR: DeviceTree folder location name can't contain any of the following characters: \n"
 						+ " \\/:*\"<>|";
-				sErrorMessage = message;
 
 				bSaveOk = false;
 			} else if (m_clProjectSettings.isWrongPath(sDeviceTreeLocation)) {
@@ -748,7 +744,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 								// through updater task 5. In both cases the result decides the
 								// save.
 								if (DbFinder.mcuPatchFirmware(sFwName)) {
-									bSaveOk = (Boolean) loadFirmware(sFwName);
+									bSaveOk = loadFirmware(sFwName);
 								} else {
 									// Manage this download
 									bSaveOk = (Boolean) m_clUpdater.getSpecificTask(5, sFwName);
@@ -815,12 +811,12 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			if (MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) {
 				m_clProjectSettings.setTargetToolchain(m_clProjectSettings.getThirdPartyIdePlugin().getDisplayName());
 			} else {
-				if (comboToolcahinVersion.getSelectedItem() == null) {
+				if (comboToolchainVersion.getSelectedItem() == null) {
 					versionFromCombo = "";
 					m_clProjectSettings.setToolchaiVersion("");
 				} else {
-					versionFromCombo = " " + comboToolcahinVersion.getSelectedItem().toString();
-					m_clProjectSettings.setToolchaiVersion(comboToolcahinVersion.getSelectedItem().toString());
+					versionFromCombo = " " + comboToolchainVersion.getSelectedItem().toString();
+					m_clProjectSettings.setToolchaiVersion(comboToolchainVersion.getSelectedItem().toString());
 
 				}
 				m_clProjectSettings.setTargetToolchain(m_clProjectToolChainComboBox.getSelectedItem().toString() + versionFromCombo);
@@ -872,7 +868,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		// but never shorter than the constant.
 		if (System.getProperty("os.name").toLowerCase().contains("win") == false) {
 
-			int iHight = (int) (clFont.getStringBounds("EZpqy", clRenderContext).getBounds().height + 10);
+			int iHight = clFont.getStringBounds("EZpqy", clRenderContext).getBounds().height + 10;
 			if (iHight > Field_HeightCte) {
 
 				iFieldHeigth = iHight;
@@ -1058,7 +1054,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		int iWidthf3 = iWidth2 / 5 - Border_HMarginCte;
 		int iX3 = Border_HMarginCte * 2 + iWidth3;
 		m_clProjectToolChainVersionLabel.setBounds(iX3, iY21, iWidth2, Field_HeightCte);
-		comboToolcahinVersion.setBounds(iX3, iY2, iWidthf3, Combo_HeightCte);
+		comboToolchainVersion.setBounds(iX3, iY2, iWidthf3, Combo_HeightCte);
 		
 		int iXx3 = iX3 + Border_HMarginCte * 2 + iWidth3;
 		m_clUnderRootCheckBox.setBounds(iXx3, iY2, iWidth3, Combo_HeightCte);
@@ -1281,7 +1277,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			if (sIdeName.endsWith(".jar")) {
 				String path = IdePluginWorkspaceDir + sIdeName;
 				try (JarFile jarfile = new JarFile(path)) {
-					JarEntry x = (JarEntry) jarfile.getJarEntry("PlugIn.properties");
+					JarEntry x = jarfile.getJarEntry("PlugIn.properties");
 					if (x != null) {
 						InputStream is;
 						is = jarfile.getInputStream(x);
@@ -1411,8 +1407,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			m_clProjectSettingPanel.add(m_clBootModeLabel);
 			String mcuFamily = MxSystem.getMxMcu().getFamily();
 
-			comboToolcahinVersion = new JComboBox<>();
-			comboToolcahinVersion.setBackground(STGraphicChart.WhiteBG.getColor());
+			comboToolchainVersion = new JComboBox<>();
+			comboToolchainVersion.setBackground(STGraphicChart.WhiteBG.getColor());
 
 			m_clProjectToolChainComboBox = new JComboBox<>();
 
@@ -1548,19 +1544,19 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					boolean isDualCoreSupported = true;
 					for (int i = 0; i < size; i++) {
 
-						boolean isMcuNotSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-						boolean isDieSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
-						boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+						boolean isMcuNotSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+						boolean isDieSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);
+						boolean isPNSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 						if (cores.size() > 1) {
 							// For multi-core parts, a toolchain that does not support dual core is
 							// flagged. The flag is never reset, so one failing entry flags every
 							// later entry too.
-							isDualCoreSupported = ((toolchain) ToolchaiService.getLisToolchain().get(i)).isIsDualCore() == (cores.size() > 1);
+							isDualCoreSupported = ToolchaiService.getLisToolchain().get(i).isIsDualCore() == (cores.size() > 1);
 
 						}
 						toolchainItems[i] = new ProjectItemForCombo(
-								((toolchain) ToolchaiService.getLisToolchain().get(i)).getToulchain(),
+								ToolchaiService.getLisToolchain().get(i).getToulchain(),
 								isMcuNotSupported && isDieSupported && isPNSupported && isDualCoreSupported);
 					}
 
@@ -1571,24 +1567,24 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					boolean isDualCoreSupported = true;
 					for (int i = 0; i < size; i++) {
 
-						boolean isMcuNotSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-						boolean isDieSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);
-						boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+						boolean isMcuNotSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+						boolean isDieSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);
+						boolean isPNSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 						if (cores.size() > 1) {
-							isDualCoreSupported = ((toolchain) ToolchaiService.getLisToolchain().get(i)).isIsDualCore() == (cores.size() > 1);
+							isDualCoreSupported = ToolchaiService.getLisToolchain().get(i).isIsDualCore() == (cores.size() > 1);
 
 						}
 						toolchainItems[i] = new ProjectItemForCombo(
-								((toolchain) ToolchaiService.getLisToolchain().get(i)).getToulchain(),
+								ToolchaiService.getLisToolchain().get(i).getToulchain(),
 								isMcuNotSupported && isDieSupported && isPNSupported && isDualCoreSupported);
 					}
 
 				}
-				// This combo and its listeners are replaced below at 1556. Only the version list
+				// This combo and its listeners are replaced just below this block. Only the version list
 				// built here survives.
 				m_clProjectToolChainComboBox = new JComboBox<>(toolchainItems);
-				comboToolcahinVersion = new JComboBox<>();
+				comboToolchainVersion = new JComboBox<>();
 				ProjectItemForCombo toolchainSelected = ((ProjectItemForCombo) m_clProjectToolChainComboBox.getSelectedItem());
 				String toolchainSelectedString = toolchainSelected.toString();
 				String toolchainVersion = m_clProjectSettings.getToolchainVersion();
@@ -1608,21 +1604,21 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							isDualCoreSupported = version.isIsDualCore() == (cores.size() > 1);
 						}
 						if (isMcuNotSupported && isDualCoreSupported) {
-							comboToolcahinVersion.addItem(new ProjectItemForCombo(version.getVersionName(),isMcuNotSupported && isDualCoreSupported));
+							comboToolchainVersion.addItem(new ProjectItemForCombo(version.getVersionName(),isMcuNotSupported && isDualCoreSupported));
 							SupportedToolchainVersion.add(version.getVersionName());
 						}
 					}
 
 				}
-				if (null != comboToolcahinVersion.getSelectedItem()) {
-					comboToolcahinVersion.setSelectedIndex(index);
+				if (null != comboToolchainVersion.getSelectedItem()) {
+					comboToolchainVersion.setSelectedIndex(index);
 
 				}
 				m_clProjectToolChainComboBox.setRenderer(new ListRenderer());
-				comboToolcahinVersion.setRenderer(new ListRenderer());
+				comboToolchainVersion.setRenderer(new ListRenderer());
 				m_clProjectToolChainComboBox.addActionListener(new ListenerForCombobox(m_clProjectToolChainComboBox));
 
-				comboToolcahinVersion.addActionListener(new ComboListenerWithoutFire(comboToolcahinVersion));
+				comboToolchainVersion.addActionListener(new ComboListenerWithoutFire(comboToolchainVersion));
 
 			}
 
@@ -1636,21 +1632,21 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 			}
 			m_clProjectToolChainComboBox.addFocusListener(this);
 			m_clProjectToolChainComboBox.setRenderer(new ListRenderer());
-			comboToolcahinVersion.setRenderer(new ListRenderer());
+			comboToolchainVersion.setRenderer(new ListRenderer());
 			if ((MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) == false) {
 				m_clProjectToolChainComboBox.addActionListener(new ListenerForCombobox(m_clProjectToolChainComboBox));
-				comboToolcahinVersion.addActionListener(new ComboListenerWithoutFire(comboToolcahinVersion));
+				comboToolchainVersion.addActionListener(new ComboListenerWithoutFire(comboToolchainVersion));
 
 			}
 			m_clProjectSettingPanel.add(m_clProjectToolChainComboBox);
 			if (MainPanel.isIdeMode() == false && MainPanel.isIdeAgnosticMode() == false) {
-				m_clProjectSettingPanel.add(comboToolcahinVersion);
+				m_clProjectSettingPanel.add(comboToolchainVersion);
 				m_clProjectSettingPanel.add(m_clProjectToolChainVersionLabel);
 
 			}
 
 			if ((MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) == false) {
-				comboToolcahinVersion.addItemListener(new ItemListener() {
+				comboToolchainVersion.addItemListener(new ItemListener() {
 
 					@Override
 					public void itemStateChanged(ItemEvent e) {
@@ -1770,17 +1766,17 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							boolean continued = true;
 							String toolchainName = e.getItem().toString();
 
-							ProjectItemForCombo v = (ProjectItemForCombo) comboToolcahinVersion.getSelectedItem();
+							ProjectItemForCombo v = (ProjectItemForCombo) comboToolchainVersion.getSelectedItem();
 							// The version list is rebuilt without firing updates. The previous
 							// version is kept if it is still offered; otherwise the first is
 							// selected.
 							isChanged = false;
-							comboToolcahinVersion.removeAllItems();
+							comboToolchainVersion.removeAllItems();
 
 							String mcuFamily = MxSystem.getMxMcu().getFamily();
 							if (ToolchaiService.isToolchainSupported(toolchainName) == false) {
 
-								m_clProjectSettingPanel.remove(comboToolcahinVersion);
+								m_clProjectSettingPanel.remove(comboToolchainVersion);
 								m_clProjectSettingPanel.remove(m_clProjectToolChainVersionLabel);
 								invalidate();
 								repaint();
@@ -1789,7 +1785,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							} else {
 
 								if (!ToolchaiService.getLesSupportedVersion(toolchainName).isEmpty()) {
-									m_clProjectSettingPanel.add(comboToolcahinVersion);
+									m_clProjectSettingPanel.add(comboToolchainVersion);
 									if ((MainPanel.isIdeMode() && !MainPanel.isIdeAgnosticMode()) == false) {
 
 										m_clProjectSettingPanel.add(m_clProjectToolChainVersionLabel);
@@ -1805,10 +1801,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 										boolean isMcuNotSupported = !version.getFamilies().contains(mcuFamily);
 
 										if (isMcuNotSupported && isDualCoreSupported) {
-											comboToolcahinVersion.addItem(new ProjectItemForCombo(version.getVersionName(),isMcuNotSupported && isDualCoreSupported));
+											comboToolchainVersion.addItem(new ProjectItemForCombo(version.getVersionName(),isMcuNotSupported && isDualCoreSupported));
 											SupportedToolchainVersion.add(version.getVersionName());
 										}
-										comboToolcahinVersion.updateUI();
+										comboToolchainVersion.updateUI();
 										invalidate();
 										repaint();
 										revalidate();
@@ -1820,14 +1816,14 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 										j++;
 									}
 									// Nothing is selected when every version was filtered out.
-									if (null != comboToolcahinVersion.getSelectedItem()) {
-										comboToolcahinVersion.setSelectedIndex(index);
+									if (null != comboToolchainVersion.getSelectedItem()) {
+										comboToolchainVersion.setSelectedIndex(index);
 									}
 									isChanged = true;
 								} else {
 
 
-									m_clProjectSettingPanel.remove(comboToolcahinVersion);
+									m_clProjectSettingPanel.remove(comboToolchainVersion);
 									m_clProjectSettingPanel.remove(m_clProjectToolChainVersionLabel);
 									invalidate();
 									repaint();
@@ -1837,7 +1833,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							}
 							String versionFromCombo = "";
 
-							if (comboToolcahinVersion.getSelectedItem() == null) {
+							if (comboToolchainVersion.getSelectedItem() == null) {
 
 								versionFromCombo = "";
 
@@ -1846,13 +1842,13 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 									if (ToolchaiService.getSupportedVersionToString(toolchainName)
 											.contains(m_clProjectSettings.getToolchainVersion())) {
-										versionFromCombo = " "+ m_clProjectSettings.getToolchainVersion().toString();
+										versionFromCombo = " "+ m_clProjectSettings.getToolchainVersion();
 									} else {
-										versionFromCombo = " "+ comboToolcahinVersion.getSelectedItem().toString();
+										versionFromCombo = " "+ comboToolchainVersion.getSelectedItem().toString();
 									}
 
 								} else {
-									versionFromCombo = " "+ comboToolcahinVersion.getSelectedItem().toString();
+									versionFromCombo = " "+ comboToolchainVersion.getSelectedItem().toString();
 								}
 
 							}
@@ -1863,7 +1859,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							if (sIde.contains("MDK-ARM")) {
 								try {
 									Toption = projectGenerator.getCompilerOption(sIde,
-											comboToolcahinVersion.getSelectedItem().toString().replace("V", ""), mcuPN);
+											comboToolchainVersion.getSelectedItem().toString().replace("V", ""), mcuPN);
 								} catch (Exception ex) {
 									java.util.logging.Logger.getLogger(ProjectChoiceTab.class.getName()).log(Level.SEVERE, null,
 											ex);
@@ -1919,8 +1915,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 							m_clProjectFolderText.setText(m_clProjectLocationText.getText() + m_sSeparator
 									+ m_clProjectNameText.getText().trim() + m_sSeparator);
 						}
-						if (m_clProjectSettings.getLibraryCopyType() == 0) {
-							m_clProjectSettings.setLibraryCopyType(1);
+						if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_WholeUsedCte) {
+							m_clProjectSettings.setLibraryCopyType(LibraryCopy_NeededCte);
 						}
 
 						m_clProjectSettings.setGeneratingUnderRoot(m_clUnderRootCheckBox.isSelected());
@@ -2128,7 +2124,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				// The custom firmware controls are shown outside IDE mode, in agnostic mode, or
 				// when the restricted-creation variable is "true".
 				if (!MainPanel.isIdeMode() || MainPanel.isIdeAgnosticMode()
-						|| new Boolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
+						|| Boolean.parseBoolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
 					m_clMcuSettingPanel.add(m_clFirmwareBrowserButton);
 				}
 			}
@@ -2138,7 +2134,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				m_clMcuCustomerFirmwareText.setEditable(true);
 
 				if (!MainPanel.isIdeMode() || MainPanel.isIdeAgnosticMode()
-						|| new Boolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
+						|| Boolean.parseBoolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
 					m_clMcuSettingPanel.add(m_clMcuCustomerFirmwareText);
 				}
 			}
@@ -2195,7 +2191,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 				});
 				if (!MainPanel.isIdeMode() || MainPanel.isIdeAgnosticMode()
-						|| new Boolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
+						|| Boolean.parseBoolean(System.getenv("STM32CUBEIDE_RESTRICTED_PROJECTCREATION_MODE"))) {
 					m_clMcuSettingPanel.add(m_clFWLocationCheckBox);
 				}
 			} // Use Default Firmware Folder
@@ -2324,14 +2320,14 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		    	boolean isDualCoreSupported=true;
 				boolean isSupported ;
 				for (int i = 0; i < size; i++) { 
-					 boolean isMcuNotSupported= !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-					 boolean isDieSupported =!((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);	
-			    	 boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+					 boolean isMcuNotSupported= !ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+					 boolean isDieSupported =!ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);	
+			    	 boolean isPNSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 					 if (cores.size() > 1) {
-					    	isDualCoreSupported=((toolchain) (ToolchaiService.getLisToolchain().get(i))).isIsDualCore()==(cores.size() > 1);
+					    	isDualCoreSupported=ToolchaiService.getLisToolchain().get(i).isIsDualCore()==(cores.size() > 1);
 					    }
-					 String toulchain = ((toolchain) (ToolchaiService.getLisToolchain().get(i))).getToulchain();
+					 String toulchain = ToolchaiService.getLisToolchain().get(i).getToulchain();
 					 isSupported = isMcuNotSupported && isDieSupported && isDualCoreSupported&&isPNSupported;	
 
 					toolchainItemsprov[i] = new ProjectItemForCombo(toulchain,isSupported);
@@ -2339,13 +2335,13 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				// The imported IDE is inserted at position 4
 				for (int i = 0; i < toolchainItems.length; i++) {
 
-					if (i == 4) {
+					if (i == indexCubeIDEConst) {
 						toolchainItems[i] = new ProjectItemForCombo(new_nameToolchain, isTargetSupported);
 
 						toolchainItems[i + 1] = toolchainItemsprov[i];
 
 					} else {
-						if (i > 4) {
+						if (i > indexCubeIDEConst) {
 							toolchainItems[i] = toolchainItemsprov[i - 1];
 
 						} else {
@@ -2394,14 +2390,14 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		    	boolean isDualCoreSupported=true;
 				boolean isSupported ;
 				for (int i = 0; i < size; i++) { 
-					 boolean isMcuNotSupported= !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedFamilie(mcuFamily);
-					 boolean isDieSupported =!((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedDie(mcuDie);	
-			    	 boolean isPNSupported = !((toolchain) ToolchaiService.getLisToolchain().get(i)).isSupportedPN(mcuPN);
+					 boolean isMcuNotSupported= !ToolchaiService.getLisToolchain().get(i).isSupportedFamilie(mcuFamily);
+					 boolean isDieSupported =!ToolchaiService.getLisToolchain().get(i).isSupportedDie(mcuDie);	
+			    	 boolean isPNSupported = !ToolchaiService.getLisToolchain().get(i).isSupportedPN(mcuPN);
 
 					 if (cores.size() > 1) {
-					    	isDualCoreSupported=((toolchain) (ToolchaiService.getLisToolchain().get(i))).isIsDualCore()==(cores.size() > 1);
+					    	isDualCoreSupported=ToolchaiService.getLisToolchain().get(i).isIsDualCore()==(cores.size() > 1);
 					    }
-					 String toulchain = ((toolchain) (ToolchaiService.getLisToolchain().get(i))).getToulchain();
+					 String toulchain = ToolchaiService.getLisToolchain().get(i).getToulchain();
 					 isSupported = isMcuNotSupported && isDieSupported && isDualCoreSupported&&isPNSupported;	
 
 
@@ -2468,10 +2464,10 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 
 			String versionFromCombo;
 
-			if (comboToolcahinVersion.getSelectedItem() == null) {
+			if (comboToolchainVersion.getSelectedItem() == null) {
 				versionFromCombo = "";
 			} else {
-				versionFromCombo = " " + comboToolcahinVersion.getSelectedItem().toString();
+				versionFromCombo = " " + comboToolchainVersion.getSelectedItem().toString();
 
 			}
 
@@ -2488,8 +2484,8 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 				}
 
 			}
-			if (comboToolcahinVersion.getSelectedItem() != null) {
-				comboToolcahinVersion.setSelectedIndex(index);
+			if (comboToolchainVersion.getSelectedItem() != null) {
+				comboToolchainVersion.setSelectedIndex(index);
 			}
 
 			if (m_clProjectToolChainComboBox.getSelectedItem() != null
@@ -2517,7 +2513,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 		}
 		// Check Code Generation
 		String isunderRoot_s = "false";
-		String sIde = (String) m_clProjectToolChainComboBox.getSelectedItem().toString();
+		String sIde = m_clProjectToolChainComboBox.getSelectedItem().toString();
 		if (sIde.contains("SW4STM32") || sIde.contains("TrueSTUDIO") || sIde.contains("EWARM")
 				|| sIde.contains("MDK-ARM") || sIde.contains("Makefile")
 				|| sIde.contains("Other Toolchains (GPDSC)")) {
@@ -2742,7 +2738,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 					// Example: FW 1.9.0 / Choosed FW: : 1.7.1
 
 					while (bFound == false && iIndex < m_clMcuFirmwareComboBox.getItemCount()) {
-						bFound = isSameRelease(sProjectFwPackage, (String) m_clMcuFirmwareComboBox.getItemAt(iIndex));
+						bFound = isSameRelease(sProjectFwPackage, m_clMcuFirmwareComboBox.getItemAt(iIndex));
 						if (bFound == false) {
 							iIndex++;
 						} // if
@@ -3110,7 +3106,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
                 List<File> files = Arrays.asList(parent.listFiles());
                 for (Iterator<File> fileIterator = files.iterator(); fileIterator.hasNext()
                         && path == null;) {
-                    path = findByFilter((File) fileIterator.next(), filename);
+                    path = findByFilter(fileIterator.next(), filename);
                 }
             }
         }
@@ -3169,7 +3165,7 @@ public class ProjectChoiceTab extends JPanel implements GuiConstants, EngineCons
 	 * answer other than No, including closing the dialog, sets the backup flag and continues.
 	 */
 	public boolean checkSwitchIDE(){
-		String sIde = (String)this.m_clProjectToolChainComboBox.getSelectedItem().toString();
+		String sIde = this.m_clProjectToolChainComboBox.getSelectedItem().toString();
 		boolean isunderRootSelected=m_clUnderRootCheckBox.isSelected();
 		String previousSelectedIDE = this.m_clProjectSettings.getOldTargetToolchain();
 		boolean previousRootOption=this.m_clProjectSettings.isGeneratingUnderRoot();
@@ -3276,7 +3272,7 @@ class ItemChangeListener implements ItemListener {
 
 	} // isAvailablleFW(String)
 
-	private JComboBox comboToolcahinVersion;
+	private JComboBox comboToolchainVersion;
 
 	private final int indexCubeIDEConst = 4;
 
