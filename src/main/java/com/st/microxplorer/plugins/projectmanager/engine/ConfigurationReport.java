@@ -131,7 +131,7 @@ public class ConfigurationReport
 				for( Iterator<PluginView> iPlugins =pluginViewList.iterator(); 
 				iPlugins.hasNext(); ) 
 				{
-					PluginView plugin = (PluginView)iPlugins.next();
+					PluginView plugin = iPlugins.next();
 					// A failing plugin writes an error line into the report instead of aborting,
 					// so later plugins still report.
 					try
@@ -146,7 +146,7 @@ public class ConfigurationReport
 				for( Iterator<PluginView> iPlugins =pluginMenuList.iterator(); 
 				iPlugins.hasNext(); ) 
 				{
-					PluginView plugin = (PluginView)iPlugins.next();
+					PluginView plugin = iPlugins.next();
 					try
 					{
 						plugin.generateTextReport(out);
