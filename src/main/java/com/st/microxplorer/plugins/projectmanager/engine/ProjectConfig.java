@@ -1440,12 +1440,12 @@ public class ProjectConfig {
 									String hsival = rccService.getParameterValue("HSI_VALUE", null);
 									if (hsival !=null)
 									{
-										m_sCdefinesList.add("HSI_VALUE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(hsival)).intValue()).toString());
+										m_sCdefinesList.add("HSI_VALUE=" + BigDecimal.valueOf(Double.parseDouble(hsival)).intValue());
 									}
 									String lsival = rccService.getParameterValue("LSI_VALUE", null);
 									if (lsival !=null)
 									{
-										m_sCdefinesList.add("LSI_VALUE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(lsival)).intValue()).toString());
+										m_sCdefinesList.add("LSI_VALUE=" + BigDecimal.valueOf(Double.parseDouble(lsival)).intValue());
 									}
 
 									// VDD_VALUE is given in volts, define is in millivolts
@@ -1458,7 +1458,7 @@ public class ProjectConfig {
 									            // millivolts, so 3.3 gives VDD_VALUE=3300. A value
 									            // that is not numeric adds no define.
 									            double currentVDDValue = Double.parseDouble(vddval)*1000;
-									            m_sCdefinesList.add("VDD_VALUE=" + ((Integer)BigDecimal.valueOf(currentVDDValue).intValue()).toString());
+									            m_sCdefinesList.add("VDD_VALUE=" + BigDecimal.valueOf(currentVDDValue).intValue());
 								            }
 								            catch (NumberFormatException e)
 								            {
@@ -1468,7 +1468,7 @@ public class ProjectConfig {
 									String prefetchVal = rccService.getParameterValue("PREFETCH_ENABLE", null);
 									if (prefetchVal !=null)
 									{
-										m_sCdefinesList.add("PREFETCH_ENABLE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(prefetchVal)).intValue()).toString());
+										m_sCdefinesList.add("PREFETCH_ENABLE=" + BigDecimal.valueOf(Double.parseDouble(prefetchVal)).intValue());
 									} else {
 										IP cortex = mcu.getIP(cortx);
 									    if (cortex != null) {
@@ -1481,17 +1481,17 @@ public class ProjectConfig {
 									String instCahceVal = rccService.getParameterValue("INSTRUCTION_CACHE_ENABLE", null);
 									if (instCahceVal !=null)
 									{
-										m_sCdefinesList.add("INSTRUCTION_CACHE_ENABLE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(instCahceVal)).intValue()).toString());
+										m_sCdefinesList.add("INSTRUCTION_CACHE_ENABLE=" + BigDecimal.valueOf(Double.parseDouble(instCahceVal)).intValue());
 									}
 									String dataCahceVal = rccService.getParameterValue("DATA_CACHE_ENABLE", null);
 									if (dataCahceVal !=null)
 									{
-										m_sCdefinesList.add("DATA_CACHE_ENABLE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(dataCahceVal)).intValue()).toString());
+										m_sCdefinesList.add("DATA_CACHE_ENABLE=" + BigDecimal.valueOf(Double.parseDouble(dataCahceVal)).intValue());
 									}
 									String artVal = rccService.getParameterValue("ART_ACCLERATOR_ENABLE", null);
 									if (artVal !=null)
 									{
-										m_sCdefinesList.add("ART_ACCLERATOR_ENABLE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(artVal)).intValue()).toString());
+										m_sCdefinesList.add("ART_ACCLERATOR_ENABLE=" + BigDecimal.valueOf(Double.parseDouble(artVal)).intValue());
 									} else {
 										IP cortex = mcu.getIP(cortx);
 									    if (cortex != null) {
