@@ -318,9 +318,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 	private void copyLibraryFiles(ParameterSetting clParameterSetting, String sFirmwareFolder, String sProjectPath, List<String> sNeededFiles) throws IOException {
 		List<String> sCopiedFiles = new ArrayList<String>();
 		int iCopyType = m_clProjectSettings.getLibraryCopyType();
-		if (iCopyType != 2) {
+		if (iCopyType != LibraryCopy_ReferenceCte) {
 			for (String sFile : sNeededFiles) {
-				if (iCopyType == 0) {
+				if (iCopyType == LibraryCopy_WholeUsedCte) {
 					// every file of the folder of a used file
 					String sFolder = sFile.substring(0, sFile.lastIndexOf("/") + 1);
 					File[] clFiles = new File(sFirmwareFolder, sFolder).listFiles(filterSearchFiles);

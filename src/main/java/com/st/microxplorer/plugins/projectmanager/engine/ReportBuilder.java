@@ -528,15 +528,15 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		// An unknown value adds no value cell. Auto-fill of empty cells, set in setHeaderTable,
 		// completes the row.
 		switch (iValue) {
-		case 0:
+		case LibraryCopy_WholeUsedCte:
 			clTable.addCell(createTableCell("Copy all used libraries into the project folder", clColor[iLine], false));
 			break;
 
-		case 1:
+		case LibraryCopy_NeededCte:
 			clTable.addCell(createTableCell("Copy only the necessary library files", clColor[iLine], false));
 			break;
 
-		case 2:
+		case LibraryCopy_ReferenceCte:
 			clTable.addCell(
 					createTableCell("Add necessary library files as reference in the toolchain project configuration file",
 							clColor[iLine], false));
@@ -611,15 +611,15 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		// The labels must match setCodeGenSettingsTable so that the PDF and text reports show the
 		// same wording.
 		switch (m_clProjectSettings.getLibraryCopyType()) {
-		case 0:
+		case LibraryCopy_WholeUsedCte:
 			clOut.println("Copy all used libraries into the project folder");
 			break;
 
-		case 1:
+		case LibraryCopy_NeededCte:
 			clOut.println("Copy only the necessary library files");
 			break;
 
-		case 2:
+		case LibraryCopy_ReferenceCte:
 			clOut.println("Add necessary library files as reference in the toolchain project configuration file");
 			break;
 
@@ -679,16 +679,16 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		int iValue = m_clProjectSettings.getCompilerOptimization();
 
 		switch (iValue) {
-		case 0:
+		case CompilerOptimize_SizeCte:
 			clTable.addCell(createTableCell("Optimize Size", clColor[iLine], false));
 			break;
 
-		case 1:
+		case CompilerOptimize_SpeedCte:
 			clTable.addCell(createTableCell("Optimize Speed", clColor[iLine], false));
 			break;
 
 		// Only the values 0, 1 and 3 have a label. Any other value leaves the value blank.
-		case 3:
+		case CompilerOptimize_BalancedCte:
 			clTable.addCell(createTableCell("Balanced Size/Speed", clColor[iLine], false));
 			break;
 
@@ -707,15 +707,15 @@ public class ReportBuilder implements EngineConstants, GuiConstants {
 		// The same value-to-label mapping as the PDF table must be kept here, so that both reports
 		// agree.
 		switch (m_clProjectSettings.getCompilerOptimization()) {
-		case 0:
+		case CompilerOptimize_SizeCte:
 			clOut.println("Optimize Size");
 			break;
 
-		case 1:
+		case CompilerOptimize_SpeedCte:
 			clOut.println("Optimize Speed");
 			break;
 
-		case 3:
+		case CompilerOptimize_BalancedCte:
 			clOut.println("Balanced Size/Speed");
 			break;
 
