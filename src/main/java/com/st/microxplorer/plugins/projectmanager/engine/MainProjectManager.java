@@ -22,7 +22,7 @@ public class MainProjectManager implements EngineConstants {
 	/**
 	 * Library copy type ("0".."3") of the previous generation, by IDE name.
 	 */
-	public static Map<String, String> oldlibPath = new HashMap<String, String>();
+	public static Map<String, String> oldLibCopyType = new HashMap<String, String>();
 
 	/**
 	 * Generates the PDF and text report of the live project settings, those of the

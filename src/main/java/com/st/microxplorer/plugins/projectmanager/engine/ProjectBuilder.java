@@ -175,9 +175,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		String sOldCopyType = clParameterSetting.getProperty(LibCopyTypeSectionCte, sIdeName);
 		boolean bGeneratedBefore = !sOldCopyType.isEmpty();
 		if (bGeneratedBefore) {
-			MainProjectManager.oldlibPath.put(sIdeName, sOldCopyType);
+			MainProjectManager.oldLibCopyType.put(sIdeName, sOldCopyType);
 		} else {
-			MainProjectManager.oldlibPath.remove(sIdeName);
+			MainProjectManager.oldLibCopyType.remove(sIdeName);
 		}
 
 		// Backup previous files (Code Generator tab, or a switch of IDE accepted under root for this
@@ -286,7 +286,7 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		}
 		clConfigFileManager.writeUsedFiles(clParameterSetting, null);
 		clParameterSetting.setProperty(LibCopyTypeSectionCte, sIdeName, String.valueOf(clSettings.getLibraryCopyType()));
-		MainProjectManager.oldlibPath.put(sIdeName, String.valueOf(clSettings.getLibraryCopyType()));
+		MainProjectManager.oldLibCopyType.put(sIdeName, String.valueOf(clSettings.getLibraryCopyType()));
 		if (!clParameterSetting.save()) {
 			m_sErrorMessage = "The project settings cannot be written in " + sProjectPath;
 			return false;

@@ -2966,7 +2966,7 @@ public class ConfigFileManager implements EngineConstants {
 	{
 		boolean bRes = false;
 		String copyType = new Integer(m_clProjectSettings.getLibraryCopyType()).toString();
-		String oldCopyType = MainProjectManager.oldlibPath.get(m_sIdeName);
+		String oldCopyType = MainProjectManager.oldLibCopyType.get(m_sIdeName);
 		if ((oldCopyType != null) && (!copyType.equals(oldCopyType)))
 		{
 			if ((m_clProjectSettings.getLibraryCopyType() == 2)
