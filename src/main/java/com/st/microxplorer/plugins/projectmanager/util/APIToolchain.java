@@ -180,7 +180,7 @@ public class APIToolchain {
          * Only the first toolchain with the given name decides the answer, and only its
          * toolchain-level families are checked, not those of its versions.
          */
-        public boolean ispportedMcu(String toochainName, String FamilyString)
+        public boolean isSupportedMcu(String toochainName, String FamilyString)
         {
             for(toolchain currentToolchain : lisToolchain)
             {

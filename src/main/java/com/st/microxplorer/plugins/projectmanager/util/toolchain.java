@@ -65,7 +65,7 @@ public class toolchain {
      * Returns the matching name once for each version with that exact name, so the list holds only
      * copies of version1 or is empty.
      */
-    public List<String> getVerqsionList(String version1)
+    public List<String> getVersionList(String version1)
     {
         List<String> list = new ArrayList<String>();
         for(version currentVersion : versions)
@@ -91,7 +91,7 @@ public class toolchain {
         this.isDualCore = isDualCore;
     }
 
-    public List<String> getVerqsionList()
+    public List<String> getVersionList()
     {
         List<String> list = new ArrayList<String>();
         for(version currentVersion : versions)
