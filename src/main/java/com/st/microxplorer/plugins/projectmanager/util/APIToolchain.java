@@ -167,9 +167,9 @@ public class APIToolchain {
 
                 if (currentToolchain.getToulchain().equals(toolchainName))
                 {
-                    for (version listOfVersion1 : currentToolchain.getVersion())
+                    for (version currentVersion : currentToolchain.getVersion())
                     {
-                        listOfVersion.add(listOfVersion1.getVersionName());
+                        listOfVersion.add(currentVersion.getVersionName());
 
                     }
                 }
