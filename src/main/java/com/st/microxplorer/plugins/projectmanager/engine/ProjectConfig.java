@@ -1144,7 +1144,7 @@ public class ProjectConfig {
 		memory.clear();
 
 		
-		String s = projectGenerator.getDeviceDataBase();
+		String sDeviceDataBase = projectGenerator.getDeviceDataBase();
 		String sToolchain = m_clProjectSettings.getTargetToolchain();
 		String sMcu=MxSystem.getMxMcu().getName();
 		// Single-core MCUs query memory regions by device and toolchain. Dual-core MCUs also pass
@@ -1153,7 +1153,7 @@ public class ProjectConfig {
 			
 			
 			try {
-				memory = Families.getMemRegions(sMcu, sToolchain, s);
+				memory = Families.getMemRegions(sMcu, sToolchain, sDeviceDataBase);
 	        } catch (Exception ex) {
 	            ProjectBuilder.log.warn("The " + sMcu + " device is not yet supported");
 	        }
@@ -1161,7 +1161,7 @@ public class ProjectConfig {
 		else{
 
 			try {
-				memory = Families.getMemRegions(sMcu,"C" + configName.replace("ARM Cortex-", ""), sToolchain, s);
+				memory = Families.getMemRegions(sMcu,"C" + configName.replace("ARM Cortex-", ""), sToolchain, sDeviceDataBase);
 	        } catch (Exception ex) {
 	            ProjectBuilder.log.warn("The " + sMcu + " device is not yet supported");
 	        }
@@ -1214,7 +1214,7 @@ public class ProjectConfig {
 		Mcu mcu = MxSystem.getMxMcu();
     	List<Context> contextList = mcu.getContexts();
 		List<String> LinkerFileList = new ArrayList<String>();
-		String s = projectGenerator.getDeviceDataBase();
+		String sDeviceDataBase = projectGenerator.getDeviceDataBase();
 		String sToolchain = m_clProjectSettings.getTargetToolchain();
 		String sMcu=MxSystem.getMxMcu().getName();
 		String m_sMcuFamily =  MxSystem.getMxMcu().getFamily();
@@ -1234,9 +1234,9 @@ public class ProjectConfig {
 				// resolved with the core-specific linker lookup.
 				if(contextList.size() == 1 && m_sMcuFamily.contains("STM32WL")&&mcu.getKeepOneContext()) {
 					Families.dualAsSingle = true;
-					LinkerFileList = Families.getLinkerFile(sMcu,"C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, s);
+					LinkerFileList = Families.getLinkerFile(sMcu,"C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, sDeviceDataBase);
 				}else {
-					LinkerFileList = Families.getLinkerFile(sMcu, sToolchain, s);
+					LinkerFileList = Families.getLinkerFile(sMcu, sToolchain, sDeviceDataBase);
 				}
 			} catch (Exception ex) {
 				ProjectBuilder.log.warn("The " + sMcu + " device is not yet supported");
@@ -1248,7 +1248,7 @@ public class ProjectConfig {
 				if(contextList.size() == 1 && m_sMcuFamily.contains("STM32WL")&&mcu.getKeepOneContext()) {
 					Families.dualAsSingle = true;
 				}
-				LinkerFileList = Families.getLinkerFile(sMcu,"C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, s);
+				LinkerFileList = Families.getLinkerFile(sMcu,"C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, sDeviceDataBase);
 			} catch (Exception ex) {
 				ProjectBuilder.log.warn("The " + sMcu + " device is not yet supported");
 			}
