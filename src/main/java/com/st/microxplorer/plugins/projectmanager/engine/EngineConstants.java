@@ -247,7 +247,7 @@ public interface EngineConstants extends PluginViewConstants {
 	/*middlewares/st*/
     public static final String SubFolder_MiddlewaresStCte   = "Middlewares/ST/";
     /*Middlewares/Third_Party*/
-    public static final String SubFloder_MiddlewaresThird_PartyCte   = "Middlewares/Third_Party/";
+    public static final String SubFolder_MiddlewaresThird_PartyCte   = "Middlewares/Third_Party/";
     /*BSP */
     public static final String SubFolder_BSPCte             = "Drivers/BSP/";
     public static final String SubFolder_BspComponentCte    = "Drivers/BSP/Components/";
