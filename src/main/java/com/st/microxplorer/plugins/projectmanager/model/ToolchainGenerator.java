@@ -139,9 +139,9 @@ public class ToolchainGenerator implements EngineConstants{
         		if(sIdeName.endsWith(".jar")){
         		  String path =IdePluginWorkspaceDir + sIdeName;      		  
      		      jarfile = new JarFile(path);      		  
-     		      JarEntry x = jarfile.getJarEntry("PlugIn.properties");
-     		      if (x != null) {
-     		        InputStream is = jarfile.getInputStream(x);
+     		      JarEntry entry = jarfile.getJarEntry("PlugIn.properties");
+     		      if (entry != null) {
+     		        InputStream is = jarfile.getInputStream(entry);
      		        Properties	properties=new Properties();
      		        properties.load(is);
      		        is.close();    			        
@@ -232,9 +232,9 @@ public class ToolchainGenerator implements EngineConstants{
 	        		if(sIdeName.endsWith(".jar")){
 	        		  String path =IdePluginWorkspaceDir + sIdeName;      		  
 	     		      jarfile = new JarFile(path);      		  
-	     		      JarEntry x = jarfile.getJarEntry("PlugIn.properties");
-	     		      if (x != null) {
-	     		        InputStream is = jarfile.getInputStream(x);
+	     		      JarEntry entry = jarfile.getJarEntry("PlugIn.properties");
+	     		      if (entry != null) {
+	     		        InputStream is = jarfile.getInputStream(entry);
 	     		        Properties	properties=new Properties();
 	     		        properties.load(is);
 	     		        is.close();    			        
