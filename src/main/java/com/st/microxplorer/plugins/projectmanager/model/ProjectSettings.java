@@ -1876,13 +1876,13 @@ public class ProjectSettings implements EngineConstants {
 	 */
 	public String[] SearchJar() {
 		String path = IdePluginWorkspaceDir;
-		File localFile = new File(path);
-		String[] array = localFile.list();
-		if ((localFile.exists()) && (localFile.isDirectory())) {
-			for (String element : array) {
+		File pluginDir = new File(path);
+		String[] fileNames = pluginDir.list();
+		if ((pluginDir.exists()) && (pluginDir.isDirectory())) {
+			for (String element : fileNames) {
 				if (element.endsWith(".jar")) {
 
-					arrayOfJar = array;
+					arrayOfJar = fileNames;
 				}
 			}
 		}

@@ -511,16 +511,16 @@ public class ToolchainGenerator implements EngineConstants{
 		 */
 		public String SearchJar() {
 			String path =IdePluginWorkspaceDir; 		  
-				     File localFile = new File(path); 		     
-				    String[] array = localFile.list();
+				     File pluginDir = new File(path); 		     
+				    String[] fileNames = pluginDir.list();
 				    String Jar = "";
-				    if (!localFile.exists() || !localFile.isDirectory()) {
+				    if (!pluginDir.exists() || !pluginDir.isDirectory()) {
 					     
 				    }else {
-				        for(String array1:array ){
-				        	if(array1.endsWith(".jar"))
+				        for(String fileName:fileNames ){
+				        	if(fileName.endsWith(".jar"))
 				        	{
-				         	 Jar=array1;      	         		  		 					
+				         	 Jar=fileName;      	         		  		 					
 				        	}
 				     	  }
 					}
