@@ -2068,7 +2068,7 @@ public class ProjectSettings implements EngineConstants {
 						String ipType = "peripheral";
 						// ThirdPartySw is tested before Middleware, so a type matching both is
 						// reported as "thirdparty".
-						if ((Object) ip instanceof ThirdPartySw) {
+						if (ip instanceof ThirdPartySw) {
 							ipType = "thirdparty";
 						} else if (ip instanceof Middleware) {
 							ipType = "middleware";

@@ -615,7 +615,7 @@ public class ToolchainGenerator implements EngineConstants{
 				jdomBuilder.setExpandEntities(false);
 				Document jdomDocument;
 				jdomDocument = jdomBuilder.build(inb);
-				root = (Element) jdomDocument.getRootElement();
+				root = jdomDocument.getRootElement();
 				HashMap<String,String> fileMap = new HashMap<String,String>();
 				// Each line of the bundled DOCTYPE internal subset must hold a quoted path, for
 				// example <!ENTITY a SYSTEM "sub/x.xml"> maps "a" to "x.xml". A line with no quote
@@ -655,7 +655,7 @@ public class ToolchainGenerator implements EngineConstants{
 				jdomBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				jdomBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				Document jdomDocument = jdomBuilder.build(in);
-				root = (Element) jdomDocument.getRootElement();
+				root = jdomDocument.getRootElement();
 				if(root.getChildren("family", root.getNamespace()).isEmpty()){
 					// A document without family children is merged as if its root were one family,
 					// keyed by the root's name attribute.
