@@ -251,11 +251,8 @@ public class Group {
 		m_sGroup = name;
 		m_sSourceFilesNameList = new ArrayList<>();
 		
-		String s;
 		for (String nextFile : sSourceFilesNameList) {
-			s = new String(relativePath + folder + separator + nextFile);
-			String newFile = s;
-			m_sSourceFilesNameList.add(newFile);
+			m_sSourceFilesNameList.add(relativePath + folder + separator + nextFile);
 		} 
 		
 		m_sSourceFilesNameList = makeInputsXmlCompliant(m_sSourceFilesNameList);

@@ -728,8 +728,7 @@ public class ProjectSettings implements EngineConstants {
 			removeSemaphore(previousIde, MxSystem.getMxMcu());
 			setSemaphore(MxSystem.getMxMcu());
 			// arrayToString reads CodeGenerator's list, not this.functionList.
-			String str = arrayToString();
-			MxSystem.getMxSystem().setProperty("ProjectManager.functionlistsort", str);
+			MxSystem.getMxSystem().setProperty("ProjectManager.functionlistsort", arrayToString());
 			MxSystem.getMxSystem().setProperty("ProjectManager.RegisterCallBack", saveEnabledRegCallBackToString());
 			MxSystem.getMxSystem().setProperty("ProjectManager.ToolChainLocation", getRelativeToolChainLocation());
 			MxSystem.getMxSystem().setProperty("ProjectManager.TargetToolchain", targetToolchain);
@@ -1326,9 +1325,7 @@ public class ProjectSettings implements EngineConstants {
 	 * @return the firmwarePackageSubPath
 	 */
 	public String getFirmwarePackageSubPath(PluginView clUpdater) {
-		String sSubPath = (String) clUpdater.getSpecificTask(13, m_sFirmwarePackage);
-
-		return sSubPath;
+		return (String) clUpdater.getSpecificTask(13, m_sFirmwarePackage);
 	}
 
 	/**

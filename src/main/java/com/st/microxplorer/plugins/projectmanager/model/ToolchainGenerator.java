@@ -343,8 +343,7 @@ public class ToolchainGenerator implements EngineConstants{
 		}
 		public String getToolChainVersions(String toolchain) throws IOException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException,
 		NoSuchMethodException, SecurityException, ClassNotFoundException, SAXException {
-		String	retVal = (String) CallMethod("getToolChainVersions",toolchain);					  			
-		 return retVal; 
+		 return (String) CallMethod("getToolChainVersions",toolchain); 
 		}
 		
 
