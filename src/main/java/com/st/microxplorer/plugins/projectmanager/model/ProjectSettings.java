@@ -1806,7 +1806,7 @@ public class ProjectSettings implements EngineConstants {
 								new_nameToolchain = nameToolchain;
 							}
 						}
-					} catch (IOException localIOException) {
+					} catch (IOException ex) {
 					}
 				}
 			}
@@ -1858,7 +1858,7 @@ public class ProjectSettings implements EngineConstants {
 								TC_IsUnderRoot = IsUnderRoot;
 							}
 						}
-					} catch (IOException localIOException) {
+					} catch (IOException ex) {
 					}
 				}
 			}
