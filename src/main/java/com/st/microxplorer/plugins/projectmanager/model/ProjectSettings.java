@@ -1787,8 +1787,8 @@ public class ProjectSettings implements EngineConstants {
 
 		if (SearchJar() != null) {
 			String nameToolchain;
-			for (String element1 : arrayOfJar) {
-				sIdeName = element1;
+			for (String fileName : arrayOfJar) {
+				sIdeName = fileName;
 				if (sIdeName.endsWith(".jar")) {
 					String path = IdePluginWorkspaceDir + sIdeName;
 
@@ -1839,8 +1839,8 @@ public class ProjectSettings implements EngineConstants {
 		String TC_IsUnderRoot = "";
 		if (SearchJar() != null) {
 			String IsUnderRoot;
-			for (String element1 : arrayOfJar) {
-				sIdeName = element1;
+			for (String fileName : arrayOfJar) {
+				sIdeName = fileName;
 				if (sIdeName.endsWith(".jar")) {
 					String path = IdePluginWorkspaceDir + sIdeName;
 
