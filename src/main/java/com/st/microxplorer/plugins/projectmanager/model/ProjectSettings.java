@@ -487,8 +487,8 @@ public class ProjectSettings implements EngineConstants {
 		// The project name comes from the .ioc file name, unless a board was loaded or the project
 		// is being imported. For example, "/work/blink/blink.ioc" gives "blink".
 		if(!isBoardLoaded && !m_bImportProject ){
-			File fl = new File(sPathLoadedIoc);
-			projectName = fl.getName().replace(".ioc", "");
+			File iocFile = new File(sPathLoadedIoc);
+			projectName = iocFile.getName().replace(".ioc", "");
 			CodeGenerator.setIsFirstsave(false);
 		}
 		
