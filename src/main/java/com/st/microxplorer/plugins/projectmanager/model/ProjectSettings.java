@@ -2689,10 +2689,10 @@ public class ProjectSettings implements EngineConstants {
 	 * Takes the second space-separated word as the version. Null, empty and "Other..." names leave
 	 * it unchanged.
 	 */
-	public void setToolchainVersionFromToolchainName(String arg) {
-		if(arg!=null && !arg.equals("") && !arg.startsWith("Other"))
-			if(arg.contains(" "))// check if the argument contains a space 
-			this.versionToolchain = arg.split(" ")[1];
+	public void setToolchainVersionFromToolchainName(String toolchainName) {
+		if(toolchainName!=null && !toolchainName.equals("") && !toolchainName.startsWith("Other"))
+			if(toolchainName.contains(" "))// check if the argument contains a space 
+			this.versionToolchain = toolchainName.split(" ")[1];
 
 	}
 	public static String getIocOrigin() {
