@@ -250,14 +250,14 @@ public class ProjectSettings implements EngineConstants {
 		previousIde = "";
 
 		m_bProjectBuild = false;
-		m_iLibraryCopyType=0;
+		m_iLibraryCopyType=LibraryCopy_DefaultCte;
 		m_bCoupleFilesByIp = false;
 		m_bBackupExistingFiles = false;
 		m_bKeepUserCode = true;
 		m_bDeletePreviousFiles = true;
 		m_bFreePinsAsAnalog = false;
 		m_bHalFullAssert = false;
-		m_iCompilerOptimization = 6;
+		m_iCompilerOptimization = CompilerOptimize_DefaultCte;
 		m_bAskForMigrate = true;
 		m_bLoadProjectDone = false;
 		m_bSaveProjectDone = false;
@@ -577,7 +577,7 @@ public class ProjectSettings implements EngineConstants {
 		// The stored value must parse as an integer, otherwise the constructor throws
 		// NumberFormatException.
 		m_iLibraryCopyType = new Integer(
-				MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(0)));
+				MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(LibraryCopy_DefaultCte)));
 			
 		m_bCoupleFilesByIp = Boolean
 				.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.CoupleFile", String.valueOf(false)));
@@ -596,7 +596,7 @@ public class ProjectSettings implements EngineConstants {
 		m_bHalFullAssert = Boolean
 				.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.HalAssertFull", String.valueOf(false)));
 		m_iCompilerOptimization = new Integer(
-				MxSystem.getMxSystem().getProperty("ProjectManager.CompilerOptimize", String.valueOf(6)));
+				MxSystem.getMxSystem().getProperty("ProjectManager.CompilerOptimize", String.valueOf(CompilerOptimize_DefaultCte)));
 		m_Example_PropertyName = MxSystem.getMxSystem().getProperty("ProjectManager.Example","");
 		m_Example_PropertySource= MxSystem.getMxSystem().getProperty("ProjectManager.ExampleSource","");
 		if (!m_bLoadImportProject) {
@@ -1635,7 +1635,7 @@ public class ProjectSettings implements EngineConstants {
 	 * @return the default compilerOptimization value
 	 */
 	public int getDefaultCompilerOptimization() {
-		return 6;
+		return CompilerOptimize_DefaultCte;
 	}
 
 	/**
