@@ -250,14 +250,14 @@ public class ProjectSettings implements EngineConstants {
 		previousIde = "";
 
 		m_bProjectBuild = false;
-		m_iLibraryCopyType=0;
+		m_iLibraryCopyType=LibraryCopy_DefaultCte;
 		m_bCoupleFilesByIp = false;
 		m_bBackupExistingFiles = false;
 		m_bKeepUserCode = true;
 		m_bDeletePreviousFiles = true;
 		m_bFreePinsAsAnalog = false;
 		m_bHalFullAssert = false;
-		m_iCompilerOptimization = 6;
+		m_iCompilerOptimization = CompilerOptimize_DefaultCte;
 		m_bAskForMigrate = true;
 		m_bLoadProjectDone = false;
 		m_bSaveProjectDone = false;
@@ -487,8 +487,8 @@ public class ProjectSettings implements EngineConstants {
 		// The project name comes from the .ioc file name, unless a board was loaded or the project
 		// is being imported. For example, "/work/blink/blink.ioc" gives "blink".
 		if(!isBoardLoaded && !m_bImportProject ){
-			File fl = new File(sPathLoadedIoc);
-			projectName = fl.getName().replace(".ioc", "");
+			File iocFile = new File(sPathLoadedIoc);
+			projectName = iocFile.getName().replace(".ioc", "");
 			CodeGenerator.setIsFirstsave(false);
 		}
 		
@@ -577,7 +577,7 @@ public class ProjectSettings implements EngineConstants {
 		// The stored value must parse as an integer, otherwise the constructor throws
 		// NumberFormatException.
 		m_iLibraryCopyType = new Integer(
-				MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(0)));
+				MxSystem.getMxSystem().getProperty("ProjectManager.LibraryCopy", String.valueOf(LibraryCopy_DefaultCte)));
 			
 		m_bCoupleFilesByIp = Boolean
 				.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.CoupleFile", String.valueOf(false)));
@@ -596,7 +596,7 @@ public class ProjectSettings implements EngineConstants {
 		m_bHalFullAssert = Boolean
 				.valueOf(MxSystem.getMxSystem().getProperty("ProjectManager.HalAssertFull", String.valueOf(false)));
 		m_iCompilerOptimization = new Integer(
-				MxSystem.getMxSystem().getProperty("ProjectManager.CompilerOptimize", String.valueOf(6)));
+				MxSystem.getMxSystem().getProperty("ProjectManager.CompilerOptimize", String.valueOf(CompilerOptimize_DefaultCte)));
 		m_Example_PropertyName = MxSystem.getMxSystem().getProperty("ProjectManager.Example","");
 		m_Example_PropertySource= MxSystem.getMxSystem().getProperty("ProjectManager.ExampleSource","");
 		if (!m_bLoadImportProject) {
@@ -728,8 +728,7 @@ public class ProjectSettings implements EngineConstants {
 			removeSemaphore(previousIde, MxSystem.getMxMcu());
 			setSemaphore(MxSystem.getMxMcu());
 			// arrayToString reads CodeGenerator's list, not this.functionList.
-			String str = arrayToString();
-			MxSystem.getMxSystem().setProperty("ProjectManager.functionlistsort", str);
+			MxSystem.getMxSystem().setProperty("ProjectManager.functionlistsort", arrayToString());
 			MxSystem.getMxSystem().setProperty("ProjectManager.RegisterCallBack", saveEnabledRegCallBackToString());
 			MxSystem.getMxSystem().setProperty("ProjectManager.ToolChainLocation", getRelativeToolChainLocation());
 			MxSystem.getMxSystem().setProperty("ProjectManager.TargetToolchain", targetToolchain);
@@ -1326,9 +1325,7 @@ public class ProjectSettings implements EngineConstants {
 	 * @return the firmwarePackageSubPath
 	 */
 	public String getFirmwarePackageSubPath(PluginView clUpdater) {
-		String sSubPath = (String) clUpdater.getSpecificTask(13, m_sFirmwarePackage);
-
-		return sSubPath;
+		return (String) clUpdater.getSpecificTask(13, m_sFirmwarePackage);
 	}
 
 	/**
@@ -1638,7 +1635,7 @@ public class ProjectSettings implements EngineConstants {
 	 * @return the default compilerOptimization value
 	 */
 	public int getDefaultCompilerOptimization() {
-		return 6;
+		return CompilerOptimize_DefaultCte;
 	}
 
 	/**
@@ -1790,8 +1787,8 @@ public class ProjectSettings implements EngineConstants {
 
 		if (SearchJar() != null) {
 			String nameToolchain;
-			for (String element1 : arrayOfJar) {
-				sIdeName = element1;
+			for (String fileName : arrayOfJar) {
+				sIdeName = fileName;
 				if (sIdeName.endsWith(".jar")) {
 					String path = IdePluginWorkspaceDir + sIdeName;
 
@@ -1809,7 +1806,7 @@ public class ProjectSettings implements EngineConstants {
 								new_nameToolchain = nameToolchain;
 							}
 						}
-					} catch (IOException localIOException) {
+					} catch (IOException ex) {
 					}
 				}
 			}
@@ -1842,8 +1839,8 @@ public class ProjectSettings implements EngineConstants {
 		String TC_IsUnderRoot = "";
 		if (SearchJar() != null) {
 			String IsUnderRoot;
-			for (String element1 : arrayOfJar) {
-				sIdeName = element1;
+			for (String fileName : arrayOfJar) {
+				sIdeName = fileName;
 				if (sIdeName.endsWith(".jar")) {
 					String path = IdePluginWorkspaceDir + sIdeName;
 
@@ -1861,7 +1858,7 @@ public class ProjectSettings implements EngineConstants {
 								TC_IsUnderRoot = IsUnderRoot;
 							}
 						}
-					} catch (IOException localIOException) {
+					} catch (IOException ex) {
 					}
 				}
 			}
@@ -1876,13 +1873,13 @@ public class ProjectSettings implements EngineConstants {
 	 */
 	public String[] SearchJar() {
 		String path = IdePluginWorkspaceDir;
-		File localFile = new File(path);
-		String[] array = localFile.list();
-		if ((localFile.exists()) && (localFile.isDirectory())) {
-			for (String element : array) {
+		File pluginDir = new File(path);
+		String[] fileNames = pluginDir.list();
+		if ((pluginDir.exists()) && (pluginDir.isDirectory())) {
+			for (String element : fileNames) {
 				if (element.endsWith(".jar")) {
 
-					arrayOfJar = array;
+					arrayOfJar = fileNames;
 				}
 			}
 		}
@@ -2068,7 +2065,7 @@ public class ProjectSettings implements EngineConstants {
 						String ipType = "peripheral";
 						// ThirdPartySw is tested before Middleware, so a type matching both is
 						// reported as "thirdparty".
-						if ((Object) ip instanceof ThirdPartySw) {
+						if (ip instanceof ThirdPartySw) {
 							ipType = "thirdparty";
 						} else if (ip instanceof Middleware) {
 							ipType = "middleware";
@@ -2692,10 +2689,10 @@ public class ProjectSettings implements EngineConstants {
 	 * Takes the second space-separated word as the version. Null, empty and "Other..." names leave
 	 * it unchanged.
 	 */
-	public void setToolchainVersionFromToolchainName(String arg) {
-		if(arg!=null && !arg.equals("") && !arg.startsWith("Other"))
-			if(arg.contains(" "))// check if the argument contains a space 
-			this.versionToolchain = arg.split(" ")[1];
+	public void setToolchainVersionFromToolchainName(String toolchainName) {
+		if(toolchainName!=null && !toolchainName.equals("") && !toolchainName.startsWith("Other"))
+			if(toolchainName.contains(" "))// check if the argument contains a space 
+			this.versionToolchain = toolchainName.split(" ")[1];
 
 	}
 	public static String getIocOrigin() {
