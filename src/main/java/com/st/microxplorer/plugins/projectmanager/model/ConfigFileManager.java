@@ -74,15 +74,12 @@ import org.xml.sax.SAXException;
 import stm32Families.Families;
 
 /**
- * Collects the source files, include paths, defines and toolchain groups for project generation,
- * along with the values read back from the previous generation.
- * Collects the include paths, source files, external groups and C, assembler and linker defines
- * used to build an IDE project configuration.
+ * Collects the source files, include paths, external groups, toolchain groups and C, assembler and
+ * linker defines used to build an IDE project configuration, per IDE section, and works out which
+ * previously written entries must be removed. When more than one ProjectConfig exists, the same
+ * work is also done per configuration context.
  * Builds the mx.scratch project description. It fills a FreeMarker data model from the current
  * MCU, board and project settings, then renders one of the templates found under devWorkspaceDir.
- * Gathers source files, include paths and defines per IDE section and works out which previously
- * written entries must be removed. When more than one ProjectConfig exists, the same work is also
- * done per configuration context.
  * Builds toolchain file groups (BSP, utilities, documentation) from CMSIS-pack component keys, and
  * keeps a file list for each context.
  * Reads the file lists, include paths, defines and third-party IP data stored by an earlier
@@ -103,9 +100,7 @@ public class ConfigFileManager implements EngineConstants {
   private static String IarLinkerSubFolderPathCte = "/Source/Templates/iar/linker/";
   // debug tool
   /**
-   * Logger reference
    * Object to write logs, <code>Logger</code> is used here.
-   * internal logger
    */
   static final Logger log = Logger.getLogger(ConfigFileManager.class.getName());
 
@@ -122,9 +117,6 @@ public class ConfigFileManager implements EngineConstants {
   // Group of gather all files into the sectionId.
   // This list contain all path need for the projects to
   // include HAL driver
-  /**
-   * List of the HAL include files path.
-   */
   private List<String> m_sHalIncludePathList;
   /**
    * List of the HAL source files name.
@@ -205,9 +197,6 @@ public class ConfigFileManager implements EngineConstants {
   private Group utilitiesGroup;
 
   private String m_sProjectNameAndPath;
-  /**
-   * CMSIS path.
-   */
   // variable used to store CMSIS drivers path
   private String CMSISPath;
   private String m_sIdeName, m_sIdeVersion = "0", m_sMcuFamily = "";
