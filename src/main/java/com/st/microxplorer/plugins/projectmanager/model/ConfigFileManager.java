@@ -309,8 +309,8 @@ public class ConfigFileManager implements EngineConstants {
   private HashMap<String, List<String>> m_sUsedPackByCore = new HashMap<>();
 
   /**
-   * The generator passed in is not kept: line 163 replaces it with a new one built from
-   * clProjectSettings.
+   * The generator passed in is not kept: the end of the constructor replaces it with a new one
+   * built from clProjectSettings.
    */
   public ConfigFileManager(ProjectSettings clProjectSettings, ToolchainGenerator clToolchainGenerator) throws IOException, Exception {
     m_clProjectSettings = clProjectSettings;
@@ -503,8 +503,8 @@ public class ConfigFileManager implements EngineConstants {
         if (!swContext.contains(prjContext) || !prjContext.contains(swContext)) {
           continue;
         }
-        // The list stored in m_sUsedPackByCore is updated in place by line 336. In single-context
-        // calls packByContext is a local list that is discarded.
+        // The list stored in m_sUsedPackByCore is updated in place by packByContext.add below. In
+        // single-context calls packByContext is a local list that is discarded.
         if (m_sUsedPackByCore.get(swContext) != null) {
           packByContext = m_sUsedPackByCore.get(swContext);
         } else {
@@ -513,7 +513,8 @@ public class ConfigFileManager implements EngineConstants {
         if (m_sListOfThirdPartyFiles.get(name) != null) {
           m_sListOfThirdPartyFiles.get(name).clear();
         }
-        // This empties the copy stored for this context before line 379 replaces it.
+        // This empties the copy stored for this context before the put after the key loop below
+        // replaces it.
         if (m_sThirdPartyIncludePathListByContext.get(prjConfig.getContext()) != null) {
           m_sThirdPartyIncludePathListByContext.get(prjConfig.getContext()).clear();
         }
