@@ -490,7 +490,7 @@ public class ConfigFileManager implements EngineConstants {
       // Every component name needs an entry in m_sThirdPartyProjectFolders, otherwise the folder
       // lookup below throws NullPointerException.
       Map<String, String> folderByBundle = m_sThirdPartyProjectFolders.get(name);
-      ThirdPartySw sw = (ThirdPartySw) (Object) MxSystem.getMxMcu().getIP(name);
+      ThirdPartySw sw = (ThirdPartySw) MxSystem.getMxMcu().getIP(name);
       componentByVendorBundle = sThirdPartyFiles.get(name);
       String contextShortName = sw.getContextAllowed().getUniqueContextShortName();
       String swContext = "";
@@ -2277,11 +2277,11 @@ public class ConfigFileManager implements EngineConstants {
 
             for (Middleware clMiddleware : usedMiddelwares) {
 
-                if ((Object) clMiddleware instanceof ThirdPartySw
+                if (clMiddleware instanceof ThirdPartySw
                         && clMiddleware.isUsed() &&
                         CodeGenerator.getIPCoreInitializer(clMiddleware).equals(config.getContext())) {
 
-                    ThirdPartySw sw = (ThirdPartySw) (Object) clMiddleware;
+                    ThirdPartySw sw = (ThirdPartySw) clMiddleware;
                     this.thirdPartylanguage = sw.getLanguage();
                     this.thirdPartycompiler = sw.getCompiler();
                     String thirdPartyName = sw.getModuleName();
@@ -2936,7 +2936,7 @@ public class ConfigFileManager implements EngineConstants {
 		for (String thirdPartyName : thirdPartyNames)
 		{
 			// Names that resolve to no IP map to "" rather than being left out.
-			ThirdPartySw sw = (ThirdPartySw) (Object) MxSystem.getMxMcu().getIP(thirdPartyName);
+			ThirdPartySw sw = (ThirdPartySw) MxSystem.getMxMcu().getIP(thirdPartyName);
 			if (sw != null)
 			{
 				group.put(thirdPartyName, sw.getMwName());
