@@ -290,7 +290,7 @@ public class ConfigFileManager implements EngineConstants {
 
   private String m_sPreviousThirdPartyDocFile = "";
 
-  private Families F = new Families();
+  private Families families = new Families();
 
   // Configurations
   private List<ProjectConfig> projectConfigs = new ArrayList<ProjectConfig>();
@@ -1179,8 +1179,7 @@ public class ConfigFileManager implements EngineConstants {
 
 			String fpu = "";
 			try {
-				Families families = this.F;
-				fpu = families.getFPU(sMcu, s);
+				fpu = this.families.getFPU(sMcu, s);
 			} catch (Exception excp) {
 				log.warn("The " + MxSystem.getMxMcu().getName() + " device is not yet supported");
 			}
@@ -1460,19 +1459,19 @@ public class ConfigFileManager implements EngineConstants {
 				icfLoc_ = icfLocM4_;
 			}
 			// On update, an unchanged value becomes "" and the stored setting is left alone. A new
-			// value is saved to the settings and to F.memoryInterface.
+			// value is saved to the settings and to families.memoryInterface.
 			if (update) {
 				// unchanged location: nothing to pass to the template
 				if (m_clProjectSettings.getIcfLoc().equals(icfLoc_)) {
 					icfLoc_ = "";
 				} else {
 					m_clProjectSettings.setIcfLoc(icfLoc_);
-					this.F.memoryInterface = icfLoc_;
+					this.families.memoryInterface = icfLoc_;
 				}
 
 			} else {
 				m_clProjectSettings.setIcfLoc(icfLoc_);
-				this.F.memoryInterface = icfLoc_;
+				this.families.memoryInterface = icfLoc_;
 			}
 			clRootMap.put("icfloc", icfLoc_);
 
