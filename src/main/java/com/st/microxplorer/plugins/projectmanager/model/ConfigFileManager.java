@@ -1073,10 +1073,10 @@ public class ConfigFileManager implements EngineConstants {
 	InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, Exception {
 		Vector startups = null;
 		CodeGenerator.getConfigs();
-		String s;
+		String sDeviceDataBase;
 		String m_sWorkspaceDir;
 		// The device database path, kept for the FPU lookup further down.
-		s = projectGenerator.getDeviceDataBase();
+		sDeviceDataBase = projectGenerator.getDeviceDataBase();
 		Mcu mcu = MxSystem.getMxMcu();
 		String sMcu = mcu.getName();
 		String family = mcu.getFamily();
@@ -1179,7 +1179,7 @@ public class ConfigFileManager implements EngineConstants {
 
 			String fpu = "";
 			try {
-				fpu = this.families.getFPU(sMcu, s);
+				fpu = this.families.getFPU(sMcu, sDeviceDataBase);
 			} catch (Exception excp) {
 				log.warn("The " + MxSystem.getMxMcu().getName() + " device is not yet supported");
 			}
