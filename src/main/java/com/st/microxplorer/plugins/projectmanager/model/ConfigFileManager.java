@@ -6632,10 +6632,10 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 				continue;
 			}
 			writer.write("\r\n");
-			String l1;
-			while ((l1 = inFtl.readLine()) != null) {
-				if (l1.trim().replaceAll("\t", "").length() != 0) {
-					writer.write(l1 + "\r\n");
+			String nextLine;
+			while ((nextLine = inFtl.readLine()) != null) {
+				if (nextLine.trim().replaceAll("\t", "").length() != 0) {
+					writer.write(nextLine + "\r\n");
 					break;
 				}
 			}
