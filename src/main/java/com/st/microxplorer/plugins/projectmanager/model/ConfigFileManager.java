@@ -4047,7 +4047,7 @@ public class ConfigFileManager implements EngineConstants {
         List<String> bspComponentFiles = new ArrayList<String>();
         HashMap<String, List<String>> bspBoardFiles = new HashMap<String, List<String>>();
 
-        List<String> bspFilesForCortext = new ArrayList<String>();
+        List<String> bspFilesForCortex = new ArrayList<String>();
 
 
         if(!folder.endsWith("/"))
@@ -4088,7 +4088,7 @@ public class ConfigFileManager implements EngineConstants {
                 // that match neither prefix are dropped.
                 if (tmpFileName.contains("Drivers/BSP/Components/")) {
                     bspComponentFiles.add(path + tmpFileName);
-                    bspFilesForCortext.add(path + tmpFileName);
+                    bspFilesForCortex.add(path + tmpFileName);
                 } else if (tmpFileName.contains("Drivers/BSP/")) {
                     // Board files are keyed by myBoardName, so within one call they all share one
                     // list. The first file creates that list from newBoardFiles, and later files
@@ -4096,17 +4096,17 @@ public class ConfigFileManager implements EngineConstants {
                     // is a valid key for a generic board and gives a subgroup named "".
                     if (bspBoardFiles.containsKey(myBoardName)) {
                         bspBoardFiles.get(myBoardName).add(path + tmpFileName);
-                        bspFilesForCortext.add(path + tmpFileName);
+                        bspFilesForCortex.add(path + tmpFileName);
                     } else{
                         // For generic board
                         if(myBoardName.isEmpty()) {
                             newBoardFiles.add(path + tmpFileName);
                             bspBoardFiles.put(myBoardName, newBoardFiles);
-                            bspFilesForCortext.add(path + tmpFileName);
+                            bspFilesForCortex.add(path + tmpFileName);
                         } else {
                             newBoardFiles.add(path + tmpFileName);
                             bspBoardFiles.put(myBoardName, newBoardFiles);
-                            bspFilesForCortext.add(path + tmpFileName);
+                            bspFilesForCortex.add(path + tmpFileName);
                         }
 
                     }
@@ -4164,10 +4164,10 @@ public class ConfigFileManager implements EngineConstants {
             if (filesForCortex == null) {
                 filesForCortex = new ArrayList<String>();
             }
-            for (String bspFileForCortext : bspFilesForCortext) {
-                bspFileForCortext = bspFileForCortext.replaceAll("/", "\\\\");
-                if(!filesForCortex.contains(bspFileForCortext)){
-                    filesForCortex.add(bspFileForCortext);
+            for (String bspFileForCortex : bspFilesForCortex) {
+                bspFileForCortex = bspFileForCortex.replaceAll("/", "\\\\");
+                if(!filesForCortex.contains(bspFileForCortex)){
+                    filesForCortex.add(bspFileForCortex);
                 }
             }
 
