@@ -4187,7 +4187,7 @@ public class ConfigFileManager implements EngineConstants {
     {
         boolean result = true;
 
-        List<String> utitilitiesFiles = new ArrayList<String>();
+        List<String> utilitiesFiles = new ArrayList<String>();
         if(!folder.endsWith("/"))
             folder = folder + "/";
 
@@ -4211,9 +4211,9 @@ public class ConfigFileManager implements EngineConstants {
                 // Names without "Utilities/" anywhere in them are placed under it: path "Lib/" and
                 // file "cpu/x.c" give "Lib/Utilities/cpu/x.c".
                 if (!tmpFileName.contains("Utilities/")) {
-                    utitilitiesFiles.add(path + "Utilities/" + tmpFileName);
+                    utilitiesFiles.add(path + "Utilities/" + tmpFileName);
                 } else {
-                    utitilitiesFiles.add(path + tmpFileName);
+                    utilitiesFiles.add(path + tmpFileName);
                 }
             }
             // utilitiesGroup is a field, so files from every call collect in one "Utilities"
@@ -4221,8 +4221,8 @@ public class ConfigFileManager implements EngineConstants {
             if (utilitiesGroup == null) {
                 utilitiesGroup = new Group("Utilities", new ArrayList<String>(), true);
             }
-            if (!utitilitiesFiles.isEmpty()) {
-                utilitiesGroup.addSourceFilesNameList(utitilitiesFiles);
+            if (!utilitiesFiles.isEmpty()) {
+                utilitiesGroup.addSourceFilesNameList(utilitiesFiles);
             }
         }
         return result;
