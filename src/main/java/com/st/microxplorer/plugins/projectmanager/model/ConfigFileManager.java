@@ -1995,9 +1995,9 @@ public class ConfigFileManager implements EngineConstants {
 			try {
 				// Only USE_HAL_DRIVER is copied from the default defines, and only when HAL is
 				// used. A failure is logged and leaves the define list unchanged.
-				Convertor projectGenerator1 = new Convertor();
+				Convertor clConvertor = new Convertor();
 				defaultMcuDefines = stm32Families.Families.getDefaultDefines(sMcuName,
-						projectGenerator1.getDeviceDataBase());
+						clConvertor.getDeviceDataBase());
 
 				for (int i = 0; i < defaultMcuDefines.size(); i++) {
 					// if USE_HAL_DRIVER is used in source code add it as define, the same way as
@@ -2143,21 +2143,21 @@ public class ConfigFileManager implements EngineConstants {
 
         // "+" is kept here and replaced with "PLUS" only when the value is put into the map. For
         // example, "ARM Cortex-M7" with core folder "Core" gives "CM7/Core/Src".
-        String prjRootFolder1 = config.getConfigName().replace("ARM Cortex-", "C") + fileSeparator + "Src";
+        String configSourceFolder = config.getConfigName().replace("ARM Cortex-", "C") + fileSeparator + "Src";
         if (advancedStructure) {
-            prjRootFolder1 = config.getConfigName().replace("ARM Cortex-", "C") + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
+            configSourceFolder = config.getConfigName().replace("ARM Cortex-", "C") + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
         }
 
         if (config.getSecure().equals("1") && !CodeGenerator.isMCUDualCore()) {
-            prjRootFolder1 = "Secure" + fileSeparator + "Src";
+            configSourceFolder = "Secure" + fileSeparator + "Src";
             if (advancedStructure) {
-                prjRootFolder1 = "Secure" + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
+                configSourceFolder = "Secure" + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
             }
         }
         if (config.getSecure().equals("0") && !CodeGenerator.isMCUDualCore()) {
-            prjRootFolder1 = "NonSecure" + fileSeparator + "Src";
+            configSourceFolder = "NonSecure" + fileSeparator + "Src";
             if (advancedStructure) {
-                prjRootFolder1 = "NonSecure" + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
+                configSourceFolder = "NonSecure" + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
 
 
             }
@@ -2166,13 +2166,13 @@ public class ConfigFileManager implements EngineConstants {
 
         if (!m_clProjectSettings.getM_sCoreFolder().isEmpty()) {
             clRootMap.put("AdvancedStructure", true);
-            clRootMap.put("inc", prjRootFolder1.replace("+", "PLUS"));
-            clRootMap.put("src", prjRootFolder1.replace("+", "PLUS"));
+            clRootMap.put("inc", configSourceFolder.replace("+", "PLUS"));
+            clRootMap.put("src", configSourceFolder.replace("+", "PLUS"));
             clRootMap.put("common", "Common");
         } else {
             clRootMap.put("AdvancedStructure", false);
-            clRootMap.put("inc", prjRootFolder1.replace("+", "PLUS"));
-            clRootMap.put("src", prjRootFolder1.replace("+", "PLUS"));
+            clRootMap.put("inc", configSourceFolder.replace("+", "PLUS"));
+            clRootMap.put("src", configSourceFolder.replace("+", "PLUS"));
             clRootMap.put("common", "Common");
         }
         // CMSIS source file name list
@@ -4300,14 +4300,14 @@ public class ConfigFileManager implements EngineConstants {
                                 // projectPath: "docs/sub/readme.txt" becomes projectPath +
                                 // "/readme.txt".
                                 if (isAnApplication) {
-                                    String docFilename2="";
+                                    String docFileName="";
                                     if(fileName.contains("/")) {
                                         String[] s = fileName.split("/");
-                                        docFilename2 = s[s.length - 1];
+                                        docFileName = s[s.length - 1];
                                     } else {
-                                        docFilename2 = fileName;
+                                        docFileName = fileName;
                                     }
-                                    group.addSourceFileName(projectPath+"/" + docFilename2);
+                                    group.addSourceFileName(projectPath+"/" + docFileName);
                                 } else {
                                     group.addSourceFileName(path + fileName);
                                 }
@@ -4378,14 +4378,14 @@ public class ConfigFileManager implements EngineConstants {
                                 }
                             } else {
                                 if (isAnApplication) {
-                                    String docFilename2="";
+                                    String docFileName="";
                                     if(fileName.contains("/")) {
                                         String[] s = fileName.split("/");
-                                        docFilename2 = s[s.length - 1];
+                                        docFileName = s[s.length - 1];
                                     } else {
-                                        docFilename2 = fileName;
+                                        docFileName = fileName;
                                     }
-                                    group.addSourceFileName(projectPath+"/" + docFilename2);
+                                    group.addSourceFileName(projectPath+"/" + docFileName);
 
                                 } else {
                                     group.addSourceFileName(path + fileName);
@@ -5912,9 +5912,9 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
             }
 
             clPathBase = Paths.get(sProjectPath);
-            for(String sHeadersPath2 : includePathsList)
+            for(String sIncludePath : includePathsList)
             {
-                sHeadersPath = sHeadersPath2;
+                sHeadersPath = sIncludePath;
                 clPathAbsolute = Paths.get(sHeadersPath);
                 // Relativizing needs the base and the header path to share a root. A header on
                 // another drive or root is kept in its absolute form, because relativize cannot
