@@ -1586,7 +1586,7 @@ public class ConfigFileManager implements EngineConstants {
 			if (CodeGenerator.isStaticLibrary()) {
 				clRootMap.put("staticLibraryProject","true");
 				m_sHalIncludePathList.add("Inc");
-				if (m_clProjectSettings.getLibraryCopyType() == 2) {
+				if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 					PluginView m_clUpdater = STM32CubeMX.getIMainFrame().getMainPanel().getPlugin("Updater");
 					String m_sRepositoryFolder = ((String) m_clUpdater.getSpecificTask(3, null)).replace("\\", fileSeparator);
 					String firmware = (String) m_clUpdater.getSpecificTask(13, m_clProjectSettings.getFirmwarePackage());
@@ -1674,7 +1674,7 @@ public class ConfigFileManager implements EngineConstants {
 				}
 			}
 
-			if (m_clProjectSettings.getLibraryCopyType() == 2) {
+			if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 				clRootMap.put("copyAsReference", "true");
 
 			} else {
@@ -1685,7 +1685,7 @@ public class ConfigFileManager implements EngineConstants {
 			if (m_clProjectSettings.isGeneratingUnderRoot()) {
 				clRootMap.put("underRoot", "true");
 
-				if (m_clProjectSettings.getLibraryCopyType() == 2) {
+				if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 					clRootMap.put("copyAsReference", "true");
 
 				} else {
@@ -2958,7 +2958,7 @@ public class ConfigFileManager implements EngineConstants {
 		String oldCopyType = MainProjectManager.oldlibPath.get(m_sIdeName);
 		if ((oldCopyType != null) && (!copyType.equals(oldCopyType)))
 		{
-			if ((m_clProjectSettings.getLibraryCopyType() == 2)
+			if ((m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte)
 					|| (oldCopyType.equals("2")))
 			{
 				bRes = true;
@@ -6383,7 +6383,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 
         // In IDE mode with library copy type 2, the bare CMSIS folder is used without the firmware
         // relative prefix.
-        if(MainPanel.isIdeMode() &&  m_clProjectSettings.getLibraryCopyType()==2)
+        if(MainPanel.isIdeMode() &&  m_clProjectSettings.getLibraryCopyType()==LibraryCopy_ReferenceCte)
         {
             CMSISPath = CMSISFolderPathCte;
             CMSISPath = CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
@@ -6541,7 +6541,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 	private boolean isRelativePathShouldBeUsed() {
 		boolean result = true;
 		//in case of absolute path : use absolute path inside the project reference, using relative path here will cause compilation/build error
-		if ( m_clProjectSettings.getLibraryCopyType() == 2) {
+		if ( m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 			result = false;
 		}
 		return result;
