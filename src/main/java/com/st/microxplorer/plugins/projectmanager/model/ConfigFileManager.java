@@ -1001,11 +1001,11 @@ public class ConfigFileManager implements EngineConstants {
             // The quoting of the header name differs per IDE index: angle brackets for 2,
             // single-quoted for 6, backslash-escaped quotes for 7, plain double quotes for the
             // rest.
-            if (m_iIdeIndex == 2) {
+            if (m_iIdeIndex == IDEIndex_KeilCte) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>");
-            } else if (m_iIdeIndex == 6) {
+            } else if (m_iIdeIndex == IDEIndex_TrueStudioCte) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE='\"mbedtls_config.h\"'");
-            } else if (m_iIdeIndex == 7) {
+            } else if (m_iIdeIndex == IDEIndex_MakefileCte) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\\\"mbedtls_config.h\\\"");
             } else {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\"mbedtls_config.h\"");
@@ -2413,7 +2413,7 @@ public class ConfigFileManager implements EngineConstants {
         // IDE index 2 uses the angle-bracket form of the mbedTLS define; every other index uses
         // the quoted form.
         if (!isMbedTLSUsed(config.getContext())) {
-            if (m_iIdeIndex == 2) {
+            if (m_iIdeIndex == IDEIndex_KeilCte) {
                 if (cDefineToRemove.contains("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"))
                     cDefineToRemove.remove(cDefineToRemove.indexOf("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"));
             } else {
@@ -3229,7 +3229,7 @@ public class ConfigFileManager implements EngineConstants {
 			// The quoting of the config file name depends on the IDE index. Index 2 uses angle
 			// brackets and every other index uses double quotes, so the removal string must match
 			// the form that was written.
-			if (m_iIdeIndex == 2)
+			if (m_iIdeIndex == IDEIndex_KeilCte)
 			{
 				if (!cDefineToRemove.contains("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>")) 
 				{
@@ -5732,13 +5732,13 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 					sPath = headerPath.getPath().replace("/", fileSeparator);
 					// Paths containing spaces are quoted only for IDE indexes 2, 3 and 6.
 					if ((sPath.contains(" "))
-							&& (m_iIdeIndex == 2 || m_iIdeIndex == 3 || m_iIdeIndex == 6)) {
+							&& (m_iIdeIndex == IDEIndex_KeilCte || m_iIdeIndex == IDEIndex_Keilv5Cte || m_iIdeIndex == IDEIndex_TrueStudioCte)) {
 						sPath = "\"" + sPath + "\"";
 					}
 				} else {
 					sPath = (m_sFWIncRelativePath + sHeadersPath).replace("/", fileSeparator);
 					if ((sPath.contains(" "))
-							&& (m_iIdeIndex == 2 || m_iIdeIndex == 3 || m_iIdeIndex == 6)) {
+							&& (m_iIdeIndex == IDEIndex_KeilCte || m_iIdeIndex == IDEIndex_Keilv5Cte || m_iIdeIndex == IDEIndex_TrueStudioCte)) {
 						sPath = "\"" + sPath + "\"";
 					}
 				}
@@ -5896,10 +5896,10 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 
         if(includePathsList != null)
         {
-            /* these IDE indexes need paths containing spaces to be quoted */
-            if(m_iIdeIndex==2 || m_iIdeIndex==3
-                    || m_iIdeIndex==6 || m_iIdeIndex==5
-                    || m_iIdeIndex==7)
+            /* these IDE indexes need paths containing spaces to be quoted (5 is both SW4STM32 and RIDE) */
+            if(m_iIdeIndex==IDEIndex_KeilCte || m_iIdeIndex==IDEIndex_Keilv5Cte
+                    || m_iIdeIndex==IDEIndex_TrueStudioCte || m_iIdeIndex==5
+                    || m_iIdeIndex==IDEIndex_MakefileCte)
             {
                 bSpaceFilter = true;
             }
@@ -5954,10 +5954,10 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 
         if(neededFileNameList != null)
         {
-            /* these IDE indexes need paths containing spaces to be quoted */
-            if(m_iIdeIndex==2 || m_iIdeIndex==3
-                    || m_iIdeIndex==6 || m_iIdeIndex==5
-                    || m_iIdeIndex==7)
+            /* these IDE indexes need paths containing spaces to be quoted (5 is both SW4STM32 and RIDE) */
+            if(m_iIdeIndex==IDEIndex_KeilCte || m_iIdeIndex==IDEIndex_Keilv5Cte
+                    || m_iIdeIndex==IDEIndex_TrueStudioCte || m_iIdeIndex==5
+                    || m_iIdeIndex==IDEIndex_MakefileCte)
             {
                 bSpaceFilter = true;
             }
@@ -6412,43 +6412,43 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 		m_sIdeName = m_clProjectSettings.getTargetToolchain().split(" ")[0];
 		switch (m_sIdeName) {
 		case "EWARM":
-			m_iIdeIndex = 0;
+			m_iIdeIndex = IDEIndex_IARCte;
 			m_sIdeSectionName = "PreviousUsedIarFiles";
 			break;
 		case "EWARM V8":
-			m_iIdeIndex = 0;
+			m_iIdeIndex = IDEIndex_IARCte;
 			m_sIdeSectionName = "PreviousUsedIarFiles";
 			break;
 		case "EWARM V8.32":
-			m_iIdeIndex = 0;
+			m_iIdeIndex = IDEIndex_IARCte;
 			m_sIdeSectionName = "PreviousUsedIarFiles";
 			break;
 		case "EWARM V7":
-			m_iIdeIndex = 0;
+			m_iIdeIndex = IDEIndex_IARCte;
 			m_sIdeSectionName = "PreviousUsedIarFiles";
 			break;
 		case "MDK-ARM":
-			m_iIdeIndex = 2;
+			m_iIdeIndex = IDEIndex_KeilCte;
 			m_sIdeSectionName = "PreviousUsedKeilFiles";
 			break;
 		case "TrueSTUDIO":
-			m_iIdeIndex = 6;
+			m_iIdeIndex = IDEIndex_TrueStudioCte;
 			m_sIdeSectionName = "PreviousUsedTStudioFiles";
 			break;
 		case "SW4STM32":
-			m_iIdeIndex = 5;
+			m_iIdeIndex = IDEIndex_SW4STM32Cte;
 			m_sIdeSectionName = "PreviousUsedSW4STM32Files";
 			break;
 		case "Makefile":
-			m_iIdeIndex = 7;
+			m_iIdeIndex = IDEIndex_MakefileCte;
 			m_sIdeSectionName = "PreviousUsedMakefileFiles";
 			break;
 		case "RIDE":
-			m_iIdeIndex = 5;
+			m_iIdeIndex = IDEIndex_RideCte;
 			m_sIdeSectionName = "PreviousUsedRideFiles";
 			break;
 		case "STM32CubeIDE":
-			m_iIdeIndex = 4;
+			m_iIdeIndex = IDEIndex_CUBEIDECte;
 			m_sIdeSectionName = "PreviousUsedCubeIDEFiles";
 			break;
 		}
