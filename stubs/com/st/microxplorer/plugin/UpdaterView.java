@@ -138,7 +138,7 @@ public class UpdaterView extends PluginView
 		case 12: // a patch archive download
 			JOptionPane.showMessageDialog(null, "The firmware package cannot be downloaded: no server.", "Updater",
 					JOptionPane.ERROR_MESSAGE);
-			return (iTypeTask == 5) ? Boolean.FALSE : Arrays.asList((Object) Integer.valueOf(0));
+			return (iTypeTask == 5) ? Boolean.FALSE : Arrays.asList(Integer.valueOf(0));
 		case 6:
 		{
 			File[] files = new File(getRepositoryFolder()).listFiles((dir, name) -> name.startsWith("STM32Cube_FW_"));
