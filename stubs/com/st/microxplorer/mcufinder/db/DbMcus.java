@@ -28,10 +28,10 @@ public class DbMcus {
 			refName = refName.trim();
 			if (refName.isEmpty())
 				continue;
-			String p = "mcu." + refName + ".";
-			McuInfo info = new McuInfo(m_clData.getProperty(p + "family", ""), m_clData.getProperty(p + "line", ""),
-					refName, m_clData.getProperty(p + "package", ""));
-			info.setRPN(m_clData.getProperty(p + "rpn", refName));
+			String prefix = "mcu." + refName + ".";
+			McuInfo info = new McuInfo(m_clData.getProperty(prefix + "family", ""), m_clData.getProperty(prefix + "line", ""),
+					refName, m_clData.getProperty(prefix + "package", ""));
+			info.setRPN(m_clData.getProperty(prefix + "rpn", refName));
 			info.m_clData = m_clData;
 			m_clMcus.add(info);
 		}
