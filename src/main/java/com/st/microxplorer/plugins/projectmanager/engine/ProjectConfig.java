@@ -984,13 +984,13 @@ public class ProjectConfig {
 					headerPath =  new File(repoPath, sHeadersPath);
 					sPath = headerPath.getPath().replace("/", fileSeparator);
 					
-					if (sPath.contains(" ") && (ideIndex == 2 || ideIndex == 3 || ideIndex == 6)) {
+					if (sPath.contains(" ") && (ideIndex == EngineConstants.IDEIndex_KeilCte || ideIndex == EngineConstants.IDEIndex_Keilv5Cte || ideIndex == EngineConstants.IDEIndex_TrueStudioCte)) {
 						sPath = "\"" + sPath + "\"";
 					}
 					
 				} else {
 				sPath = (fwIncRelativePath + sHeadersPath).replace("/", fileSeparator);
-				if (sPath.contains(" ") && (ideIndex == 2 || ideIndex == 3 || ideIndex == 6)) {
+				if (sPath.contains(" ") && (ideIndex == EngineConstants.IDEIndex_KeilCte || ideIndex == EngineConstants.IDEIndex_Keilv5Cte || ideIndex == EngineConstants.IDEIndex_TrueStudioCte)) {
 					sPath = "\"" + sPath + "\"";
 				}
 				}
@@ -1756,8 +1756,8 @@ public class ProjectConfig {
 		} else
 		{externalSourceFileNameList = new ArrayList<String>();}
 		if (neededFileNameList != null) {
-			// IDE indexes 2, 3, 5, 6 and 7 get paths that contain spaces wrapped in double quotes.
-			if ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6) || (m_iIdeIndex == 5 || m_iIdeIndex == 7)) {
+			// IDE indexes 2, 3, 5, 6 and 7 get paths that contain spaces wrapped in double quotes (5 is both SW4STM32 and RIDE).
+			if ((m_iIdeIndex == EngineConstants.IDEIndex_KeilCte) || (m_iIdeIndex == EngineConstants.IDEIndex_Keilv5Cte) || (m_iIdeIndex == EngineConstants.IDEIndex_TrueStudioCte) || (m_iIdeIndex == 5 || m_iIdeIndex == EngineConstants.IDEIndex_MakefileCte)) {
 				bSpaceFilter = true;
 			}
 			String sProjectPath = toolchainProjectPath;
@@ -1800,7 +1800,7 @@ public class ProjectConfig {
 		boolean bSpaceFilter = false;
 		Path clPathAbsolute, clPathRelative;
 		if (includePathsList != null) {
-			if ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6) || (m_iIdeIndex == 5 || m_iIdeIndex == 7)) {
+			if ((m_iIdeIndex == EngineConstants.IDEIndex_KeilCte) || (m_iIdeIndex == EngineConstants.IDEIndex_Keilv5Cte) || (m_iIdeIndex == EngineConstants.IDEIndex_TrueStudioCte) || (m_iIdeIndex == 5 || m_iIdeIndex == EngineConstants.IDEIndex_MakefileCte)) {
 				bSpaceFilter = true;
 			}
 			if (m_clProjectSettings.getTargetToolchain().equals("STM32CubeIDE")) {
