@@ -175,9 +175,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		String sOldCopyType = clParameterSetting.getProperty(LibCopyTypeSectionCte, sIdeName);
 		boolean bGeneratedBefore = !sOldCopyType.isEmpty();
 		if (bGeneratedBefore) {
-			MainProjectManager.oldlibPath.put(sIdeName, sOldCopyType);
+			MainProjectManager.oldLibCopyType.put(sIdeName, sOldCopyType);
 		} else {
-			MainProjectManager.oldlibPath.remove(sIdeName);
+			MainProjectManager.oldLibCopyType.remove(sIdeName);
 		}
 
 		// Backup previous files (Code Generator tab, or a switch of IDE accepted under root for this
@@ -286,7 +286,7 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 		}
 		clConfigFileManager.writeUsedFiles(clParameterSetting, null);
 		clParameterSetting.setProperty(LibCopyTypeSectionCte, sIdeName, String.valueOf(clSettings.getLibraryCopyType()));
-		MainProjectManager.oldlibPath.put(sIdeName, String.valueOf(clSettings.getLibraryCopyType()));
+		MainProjectManager.oldLibCopyType.put(sIdeName, String.valueOf(clSettings.getLibraryCopyType()));
 		if (!clParameterSetting.save()) {
 			m_sErrorMessage = "The project settings cannot be written in " + sProjectPath;
 			return false;
@@ -318,9 +318,9 @@ public class ProjectBuilder implements EngineConstants, GuiConstants, PropertyCh
 	private void copyLibraryFiles(ParameterSetting clParameterSetting, String sFirmwareFolder, String sProjectPath, List<String> sNeededFiles) throws IOException {
 		List<String> sCopiedFiles = new ArrayList<String>();
 		int iCopyType = m_clProjectSettings.getLibraryCopyType();
-		if (iCopyType != 2) {
+		if (iCopyType != LibraryCopy_ReferenceCte) {
 			for (String sFile : sNeededFiles) {
-				if (iCopyType == 0) {
+				if (iCopyType == LibraryCopy_WholeUsedCte) {
 					// every file of the folder of a used file
 					String sFolder = sFile.substring(0, sFile.lastIndexOf("/") + 1);
 					File[] clFiles = new File(sFirmwareFolder, sFolder).listFiles(filterSearchFiles);

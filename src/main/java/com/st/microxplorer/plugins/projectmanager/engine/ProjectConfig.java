@@ -984,13 +984,13 @@ public class ProjectConfig {
 					headerPath =  new File(repoPath, sHeadersPath);
 					sPath = headerPath.getPath().replace("/", fileSeparator);
 					
-					if (sPath.contains(" ") && (ideIndex == 2 || ideIndex == 3 || ideIndex == 6)) {
+					if (sPath.contains(" ") && (ideIndex == EngineConstants.IDEIndex_KeilCte || ideIndex == EngineConstants.IDEIndex_Keilv5Cte || ideIndex == EngineConstants.IDEIndex_TrueStudioCte)) {
 						sPath = "\"" + sPath + "\"";
 					}
 					
 				} else {
 				sPath = (fwIncRelativePath + sHeadersPath).replace("/", fileSeparator);
-				if (sPath.contains(" ") && (ideIndex == 2 || ideIndex == 3 || ideIndex == 6)) {
+				if (sPath.contains(" ") && (ideIndex == EngineConstants.IDEIndex_KeilCte || ideIndex == EngineConstants.IDEIndex_Keilv5Cte || ideIndex == EngineConstants.IDEIndex_TrueStudioCte)) {
 					sPath = "\"" + sPath + "\"";
 				}
 				}
@@ -1144,7 +1144,7 @@ public class ProjectConfig {
 		memory.clear();
 
 		
-		String s = projectGenerator.getDeviceDataBase();
+		String sDeviceDataBase = projectGenerator.getDeviceDataBase();
 		String sToolchain = m_clProjectSettings.getTargetToolchain();
 		String sMcu=MxSystem.getMxMcu().getName();
 		// Single-core MCUs query memory regions by device and toolchain. Dual-core MCUs also pass
@@ -1153,7 +1153,7 @@ public class ProjectConfig {
 			
 			
 			try {
-				memory = Families.getMemRegions(sMcu, sToolchain, s);
+				memory = Families.getMemRegions(sMcu, sToolchain, sDeviceDataBase);
 	        } catch (Exception ex) {
 	            ProjectBuilder.log.warn("The " + sMcu + " device is not yet supported");
 	        }
@@ -1161,7 +1161,7 @@ public class ProjectConfig {
 		else{
 
 			try {
-				memory = Families.getMemRegions(sMcu,"C" + configName.replace("ARM Cortex-", ""), sToolchain, s);
+				memory = Families.getMemRegions(sMcu,"C" + configName.replace("ARM Cortex-", ""), sToolchain, sDeviceDataBase);
 	        } catch (Exception ex) {
 	            ProjectBuilder.log.warn("The " + sMcu + " device is not yet supported");
 	        }
@@ -1214,7 +1214,7 @@ public class ProjectConfig {
 		Mcu mcu = MxSystem.getMxMcu();
     	List<Context> contextList = mcu.getContexts();
 		List<String> LinkerFileList = new ArrayList<String>();
-		String s = projectGenerator.getDeviceDataBase();
+		String sDeviceDataBase = projectGenerator.getDeviceDataBase();
 		String sToolchain = m_clProjectSettings.getTargetToolchain();
 		String sMcu=MxSystem.getMxMcu().getName();
 		String m_sMcuFamily =  MxSystem.getMxMcu().getFamily();
@@ -1234,9 +1234,9 @@ public class ProjectConfig {
 				// resolved with the core-specific linker lookup.
 				if(contextList.size() == 1 && m_sMcuFamily.contains("STM32WL")&&mcu.getKeepOneContext()) {
 					Families.dualAsSingle = true;
-					LinkerFileList = Families.getLinkerFile(sMcu,"C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, s);
+					LinkerFileList = Families.getLinkerFile(sMcu,"C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, sDeviceDataBase);
 				}else {
-					LinkerFileList = Families.getLinkerFile(sMcu, sToolchain, s);
+					LinkerFileList = Families.getLinkerFile(sMcu, sToolchain, sDeviceDataBase);
 				}
 			} catch (Exception ex) {
 				ProjectBuilder.log.warn("The " + sMcu + " device is not yet supported");
@@ -1248,7 +1248,7 @@ public class ProjectConfig {
 				if(contextList.size() == 1 && m_sMcuFamily.contains("STM32WL")&&mcu.getKeepOneContext()) {
 					Families.dualAsSingle = true;
 				}
-				LinkerFileList = Families.getLinkerFile(sMcu,"C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, s);
+				LinkerFileList = Families.getLinkerFile(sMcu,"C" + configName.replace("ARM Cortex-", ""), bootMode, sToolchain, sDeviceDataBase);
 			} catch (Exception ex) {
 				ProjectBuilder.log.warn("The " + sMcu + " device is not yet supported");
 			}
@@ -1440,12 +1440,12 @@ public class ProjectConfig {
 									String hsival = rccService.getParameterValue("HSI_VALUE", null);
 									if (hsival !=null)
 									{
-										m_sCdefinesList.add("HSI_VALUE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(hsival)).intValue()).toString());
+										m_sCdefinesList.add("HSI_VALUE=" + BigDecimal.valueOf(Double.parseDouble(hsival)).intValue());
 									}
 									String lsival = rccService.getParameterValue("LSI_VALUE", null);
 									if (lsival !=null)
 									{
-										m_sCdefinesList.add("LSI_VALUE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(lsival)).intValue()).toString());
+										m_sCdefinesList.add("LSI_VALUE=" + BigDecimal.valueOf(Double.parseDouble(lsival)).intValue());
 									}
 
 									// VDD_VALUE is given in volts, define is in millivolts
@@ -1458,7 +1458,7 @@ public class ProjectConfig {
 									            // millivolts, so 3.3 gives VDD_VALUE=3300. A value
 									            // that is not numeric adds no define.
 									            double currentVDDValue = Double.parseDouble(vddval)*1000;
-									            m_sCdefinesList.add("VDD_VALUE=" + ((Integer)BigDecimal.valueOf(currentVDDValue).intValue()).toString());
+									            m_sCdefinesList.add("VDD_VALUE=" + BigDecimal.valueOf(currentVDDValue).intValue());
 								            }
 								            catch (NumberFormatException e)
 								            {
@@ -1468,7 +1468,7 @@ public class ProjectConfig {
 									String prefetchVal = rccService.getParameterValue("PREFETCH_ENABLE", null);
 									if (prefetchVal !=null)
 									{
-										m_sCdefinesList.add("PREFETCH_ENABLE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(prefetchVal)).intValue()).toString());
+										m_sCdefinesList.add("PREFETCH_ENABLE=" + BigDecimal.valueOf(Double.parseDouble(prefetchVal)).intValue());
 									} else {
 										IP cortex = mcu.getIP(cortx);
 									    if (cortex != null) {
@@ -1481,17 +1481,17 @@ public class ProjectConfig {
 									String instCahceVal = rccService.getParameterValue("INSTRUCTION_CACHE_ENABLE", null);
 									if (instCahceVal !=null)
 									{
-										m_sCdefinesList.add("INSTRUCTION_CACHE_ENABLE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(instCahceVal)).intValue()).toString());
+										m_sCdefinesList.add("INSTRUCTION_CACHE_ENABLE=" + BigDecimal.valueOf(Double.parseDouble(instCahceVal)).intValue());
 									}
 									String dataCahceVal = rccService.getParameterValue("DATA_CACHE_ENABLE", null);
 									if (dataCahceVal !=null)
 									{
-										m_sCdefinesList.add("DATA_CACHE_ENABLE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(dataCahceVal)).intValue()).toString());
+										m_sCdefinesList.add("DATA_CACHE_ENABLE=" + BigDecimal.valueOf(Double.parseDouble(dataCahceVal)).intValue());
 									}
 									String artVal = rccService.getParameterValue("ART_ACCLERATOR_ENABLE", null);
 									if (artVal !=null)
 									{
-										m_sCdefinesList.add("ART_ACCLERATOR_ENABLE=" + ((Integer)BigDecimal.valueOf(Double.parseDouble(artVal)).intValue()).toString());
+										m_sCdefinesList.add("ART_ACCLERATOR_ENABLE=" + BigDecimal.valueOf(Double.parseDouble(artVal)).intValue());
 									} else {
 										IP cortex = mcu.getIP(cortx);
 									    if (cortex != null) {
@@ -1756,8 +1756,8 @@ public class ProjectConfig {
 		} else
 		{externalSourceFileNameList = new ArrayList<String>();}
 		if (neededFileNameList != null) {
-			// IDE indexes 2, 3, 5, 6 and 7 get paths that contain spaces wrapped in double quotes.
-			if ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6) || (m_iIdeIndex == 5 || m_iIdeIndex == 7)) {
+			// IDE indexes 2, 3, 5, 6 and 7 get paths that contain spaces wrapped in double quotes (5 is both SW4STM32 and RIDE).
+			if ((m_iIdeIndex == EngineConstants.IDEIndex_KeilCte) || (m_iIdeIndex == EngineConstants.IDEIndex_Keilv5Cte) || (m_iIdeIndex == EngineConstants.IDEIndex_TrueStudioCte) || (m_iIdeIndex == 5 || m_iIdeIndex == EngineConstants.IDEIndex_MakefileCte)) {
 				bSpaceFilter = true;
 			}
 			String sProjectPath = toolchainProjectPath;
@@ -1800,7 +1800,7 @@ public class ProjectConfig {
 		boolean bSpaceFilter = false;
 		Path clPathAbsolute, clPathRelative;
 		if (includePathsList != null) {
-			if ((m_iIdeIndex == 2) || (m_iIdeIndex == 3) || (m_iIdeIndex == 6) || (m_iIdeIndex == 5 || m_iIdeIndex == 7)) {
+			if ((m_iIdeIndex == EngineConstants.IDEIndex_KeilCte) || (m_iIdeIndex == EngineConstants.IDEIndex_Keilv5Cte) || (m_iIdeIndex == EngineConstants.IDEIndex_TrueStudioCte) || (m_iIdeIndex == 5 || m_iIdeIndex == EngineConstants.IDEIndex_MakefileCte)) {
 				bSpaceFilter = true;
 			}
 			if (m_clProjectSettings.getTargetToolchain().equals("STM32CubeIDE")) {

@@ -74,15 +74,12 @@ import org.xml.sax.SAXException;
 import stm32Families.Families;
 
 /**
- * Collects the source files, include paths, defines and toolchain groups for project generation,
- * along with the values read back from the previous generation.
- * Collects the include paths, source files, external groups and C, assembler and linker defines
- * used to build an IDE project configuration.
+ * Collects the source files, include paths, external groups, toolchain groups and C, assembler and
+ * linker defines used to build an IDE project configuration, per IDE section, and works out which
+ * previously written entries must be removed. When more than one ProjectConfig exists, the same
+ * work is also done per configuration context.
  * Builds the mx.scratch project description. It fills a FreeMarker data model from the current
  * MCU, board and project settings, then renders one of the templates found under devWorkspaceDir.
- * Gathers source files, include paths and defines per IDE section and works out which previously
- * written entries must be removed. When more than one ProjectConfig exists, the same work is also
- * done per configuration context.
  * Builds toolchain file groups (BSP, utilities, documentation) from CMSIS-pack component keys, and
  * keeps a file list for each context.
  * Reads the file lists, include paths, defines and third-party IP data stored by an earlier
@@ -103,9 +100,7 @@ public class ConfigFileManager implements EngineConstants {
   private static String IarLinkerSubFolderPathCte = "/Source/Templates/iar/linker/";
   // debug tool
   /**
-   * Logger reference
    * Object to write logs, <code>Logger</code> is used here.
-   * internal logger
    */
   static final Logger log = Logger.getLogger(ConfigFileManager.class.getName());
 
@@ -122,9 +117,6 @@ public class ConfigFileManager implements EngineConstants {
   // Group of gather all files into the sectionId.
   // This list contain all path need for the projects to
   // include HAL driver
-  /**
-   * List of the HAL include files path.
-   */
   private List<String> m_sHalIncludePathList;
   /**
    * List of the HAL source files name.
@@ -205,9 +197,6 @@ public class ConfigFileManager implements EngineConstants {
   private Group utilitiesGroup;
 
   private String m_sProjectNameAndPath;
-  /**
-   * CMSIS path.
-   */
   // variable used to store CMSIS drivers path
   private String CMSISPath;
   private String m_sIdeName, m_sIdeVersion = "0", m_sMcuFamily = "";
@@ -301,7 +290,7 @@ public class ConfigFileManager implements EngineConstants {
 
   private String m_sPreviousThirdPartyDocFile = "";
 
-  private Families F = new Families();
+  private Families families = new Families();
 
   // Configurations
   private List<ProjectConfig> projectConfigs = new ArrayList<ProjectConfig>();
@@ -320,8 +309,8 @@ public class ConfigFileManager implements EngineConstants {
   private HashMap<String, List<String>> m_sUsedPackByCore = new HashMap<>();
 
   /**
-   * The generator passed in is not kept: line 163 replaces it with a new one built from
-   * clProjectSettings.
+   * The generator passed in is not kept: the end of the constructor replaces it with a new one
+   * built from clProjectSettings.
    */
   public ConfigFileManager(ProjectSettings clProjectSettings, ToolchainGenerator clToolchainGenerator) throws IOException, Exception {
     m_clProjectSettings = clProjectSettings;
@@ -501,7 +490,7 @@ public class ConfigFileManager implements EngineConstants {
       // Every component name needs an entry in m_sThirdPartyProjectFolders, otherwise the folder
       // lookup below throws NullPointerException.
       Map<String, String> folderByBundle = m_sThirdPartyProjectFolders.get(name);
-      ThirdPartySw sw = (ThirdPartySw) (Object) MxSystem.getMxMcu().getIP(name);
+      ThirdPartySw sw = (ThirdPartySw) MxSystem.getMxMcu().getIP(name);
       componentByVendorBundle = sThirdPartyFiles.get(name);
       String contextShortName = sw.getContextAllowed().getUniqueContextShortName();
       String swContext = "";
@@ -514,8 +503,8 @@ public class ConfigFileManager implements EngineConstants {
         if (!swContext.contains(prjContext) || !prjContext.contains(swContext)) {
           continue;
         }
-        // The list stored in m_sUsedPackByCore is updated in place by line 336. In single-context
-        // calls packByContext is a local list that is discarded.
+        // The list stored in m_sUsedPackByCore is updated in place by packByContext.add below. In
+        // single-context calls packByContext is a local list that is discarded.
         if (m_sUsedPackByCore.get(swContext) != null) {
           packByContext = m_sUsedPackByCore.get(swContext);
         } else {
@@ -524,7 +513,8 @@ public class ConfigFileManager implements EngineConstants {
         if (m_sListOfThirdPartyFiles.get(name) != null) {
           m_sListOfThirdPartyFiles.get(name).clear();
         }
-        // This empties the copy stored for this context before line 379 replaces it.
+        // This empties the copy stored for this context before the put after the key loop below
+        // replaces it.
         if (m_sThirdPartyIncludePathListByContext.get(prjConfig.getContext()) != null) {
           m_sThirdPartyIncludePathListByContext.get(prjConfig.getContext()).clear();
         }
@@ -1011,11 +1001,11 @@ public class ConfigFileManager implements EngineConstants {
             // The quoting of the header name differs per IDE index: angle brackets for 2,
             // single-quoted for 6, backslash-escaped quotes for 7, plain double quotes for the
             // rest.
-            if (m_iIdeIndex == 2) {
+            if (m_iIdeIndex == IDEIndex_KeilCte) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>");
-            } else if (m_iIdeIndex == 6) {
+            } else if (m_iIdeIndex == IDEIndex_TrueStudioCte) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE='\"mbedtls_config.h\"'");
-            } else if (m_iIdeIndex == 7) {
+            } else if (m_iIdeIndex == IDEIndex_MakefileCte) {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\\\"mbedtls_config.h\\\"");
             } else {
                 m_sCdefinesList.add("MBEDTLS_CONFIG_FILE=\"mbedtls_config.h\"");
@@ -1083,10 +1073,10 @@ public class ConfigFileManager implements EngineConstants {
 	InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, Exception {
 		Vector startups = null;
 		CodeGenerator.getConfigs();
-		String s;
+		String sDeviceDataBase;
 		String m_sWorkspaceDir;
 		// The device database path, kept for the FPU lookup further down.
-		s = projectGenerator.getDeviceDataBase();
+		sDeviceDataBase = projectGenerator.getDeviceDataBase();
 		Mcu mcu = MxSystem.getMxMcu();
 		String sMcu = mcu.getName();
 		String family = mcu.getFamily();
@@ -1189,8 +1179,7 @@ public class ConfigFileManager implements EngineConstants {
 
 			String fpu = "";
 			try {
-				Families families = this.F;
-				fpu = families.getFPU(sMcu, s);
+				fpu = this.families.getFPU(sMcu, sDeviceDataBase);
 			} catch (Exception excp) {
 				log.warn("The " + MxSystem.getMxMcu().getName() + " device is not yet supported");
 			}
@@ -1470,19 +1459,19 @@ public class ConfigFileManager implements EngineConstants {
 				icfLoc_ = icfLocM4_;
 			}
 			// On update, an unchanged value becomes "" and the stored setting is left alone. A new
-			// value is saved to the settings and to F.memoryInterface.
+			// value is saved to the settings and to families.memoryInterface.
 			if (update) {
 				// unchanged location: nothing to pass to the template
 				if (m_clProjectSettings.getIcfLoc().equals(icfLoc_)) {
 					icfLoc_ = "";
 				} else {
 					m_clProjectSettings.setIcfLoc(icfLoc_);
-					this.F.memoryInterface = icfLoc_;
+					this.families.memoryInterface = icfLoc_;
 				}
 
 			} else {
 				m_clProjectSettings.setIcfLoc(icfLoc_);
-				this.F.memoryInterface = icfLoc_;
+				this.families.memoryInterface = icfLoc_;
 			}
 			clRootMap.put("icfloc", icfLoc_);
 
@@ -1597,7 +1586,7 @@ public class ConfigFileManager implements EngineConstants {
 			if (CodeGenerator.isStaticLibrary()) {
 				clRootMap.put("staticLibraryProject","true");
 				m_sHalIncludePathList.add("Inc");
-				if (m_clProjectSettings.getLibraryCopyType() == 2) {
+				if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 					PluginView m_clUpdater = STM32CubeMX.getIMainFrame().getMainPanel().getPlugin("Updater");
 					String m_sRepositoryFolder = ((String) m_clUpdater.getSpecificTask(3, null)).replace("\\", fileSeparator);
 					String firmware = (String) m_clUpdater.getSpecificTask(13, m_clProjectSettings.getFirmwarePackage());
@@ -1685,7 +1674,7 @@ public class ConfigFileManager implements EngineConstants {
 				}
 			}
 
-			if (m_clProjectSettings.getLibraryCopyType() == 2) {
+			if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 				clRootMap.put("copyAsReference", "true");
 
 			} else {
@@ -1696,7 +1685,7 @@ public class ConfigFileManager implements EngineConstants {
 			if (m_clProjectSettings.isGeneratingUnderRoot()) {
 				clRootMap.put("underRoot", "true");
 
-				if (m_clProjectSettings.getLibraryCopyType() == 2) {
+				if (m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 					clRootMap.put("copyAsReference", "true");
 
 				} else {
@@ -2006,9 +1995,9 @@ public class ConfigFileManager implements EngineConstants {
 			try {
 				// Only USE_HAL_DRIVER is copied from the default defines, and only when HAL is
 				// used. A failure is logged and leaves the define list unchanged.
-				Convertor projectGenerator1 = new Convertor();
+				Convertor clConvertor = new Convertor();
 				defaultMcuDefines = stm32Families.Families.getDefaultDefines(sMcuName,
-						projectGenerator1.getDeviceDataBase());
+						clConvertor.getDeviceDataBase());
 
 				for (int i = 0; i < defaultMcuDefines.size(); i++) {
 					// if USE_HAL_DRIVER is used in source code add it as define, the same way as
@@ -2154,21 +2143,21 @@ public class ConfigFileManager implements EngineConstants {
 
         // "+" is kept here and replaced with "PLUS" only when the value is put into the map. For
         // example, "ARM Cortex-M7" with core folder "Core" gives "CM7/Core/Src".
-        String prjRootFolder1 = config.getConfigName().replace("ARM Cortex-", "C") + fileSeparator + "Src";
+        String configSourceFolder = config.getConfigName().replace("ARM Cortex-", "C") + fileSeparator + "Src";
         if (advancedStructure) {
-            prjRootFolder1 = config.getConfigName().replace("ARM Cortex-", "C") + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
+            configSourceFolder = config.getConfigName().replace("ARM Cortex-", "C") + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
         }
 
         if (config.getSecure().equals("1") && !CodeGenerator.isMCUDualCore()) {
-            prjRootFolder1 = "Secure" + fileSeparator + "Src";
+            configSourceFolder = "Secure" + fileSeparator + "Src";
             if (advancedStructure) {
-                prjRootFolder1 = "Secure" + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
+                configSourceFolder = "Secure" + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
             }
         }
         if (config.getSecure().equals("0") && !CodeGenerator.isMCUDualCore()) {
-            prjRootFolder1 = "NonSecure" + fileSeparator + "Src";
+            configSourceFolder = "NonSecure" + fileSeparator + "Src";
             if (advancedStructure) {
-                prjRootFolder1 = "NonSecure" + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
+                configSourceFolder = "NonSecure" + fileSeparator + m_clProjectSettings.getM_sCoreFolder() + fileSeparator + "Src";
 
 
             }
@@ -2177,13 +2166,13 @@ public class ConfigFileManager implements EngineConstants {
 
         if (!m_clProjectSettings.getM_sCoreFolder().isEmpty()) {
             clRootMap.put("AdvancedStructure", true);
-            clRootMap.put("inc", prjRootFolder1.replace("+", "PLUS"));
-            clRootMap.put("src", prjRootFolder1.replace("+", "PLUS"));
+            clRootMap.put("inc", configSourceFolder.replace("+", "PLUS"));
+            clRootMap.put("src", configSourceFolder.replace("+", "PLUS"));
             clRootMap.put("common", "Common");
         } else {
             clRootMap.put("AdvancedStructure", false);
-            clRootMap.put("inc", prjRootFolder1.replace("+", "PLUS"));
-            clRootMap.put("src", prjRootFolder1.replace("+", "PLUS"));
+            clRootMap.put("inc", configSourceFolder.replace("+", "PLUS"));
+            clRootMap.put("src", configSourceFolder.replace("+", "PLUS"));
             clRootMap.put("common", "Common");
         }
         // CMSIS source file name list
@@ -2287,11 +2276,11 @@ public class ConfigFileManager implements EngineConstants {
 
             for (Middleware clMiddleware : usedMiddelwares) {
 
-                if ((Object) clMiddleware instanceof ThirdPartySw
+                if (clMiddleware instanceof ThirdPartySw
                         && clMiddleware.isUsed() &&
                         CodeGenerator.getIPCoreInitializer(clMiddleware).equals(config.getContext())) {
 
-                    ThirdPartySw sw = (ThirdPartySw) (Object) clMiddleware;
+                    ThirdPartySw sw = (ThirdPartySw) clMiddleware;
                     this.thirdPartylanguage = sw.getLanguage();
                     this.thirdPartycompiler = sw.getCompiler();
                     String thirdPartyName = sw.getModuleName();
@@ -2424,7 +2413,7 @@ public class ConfigFileManager implements EngineConstants {
         // IDE index 2 uses the angle-bracket form of the mbedTLS define; every other index uses
         // the quoted form.
         if (!isMbedTLSUsed(config.getContext())) {
-            if (m_iIdeIndex == 2) {
+            if (m_iIdeIndex == IDEIndex_KeilCte) {
                 if (cDefineToRemove.contains("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"))
                     cDefineToRemove.remove(cDefineToRemove.indexOf("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>"));
             } else {
@@ -2946,7 +2935,7 @@ public class ConfigFileManager implements EngineConstants {
 		for (String thirdPartyName : thirdPartyNames)
 		{
 			// Names that resolve to no IP map to "" rather than being left out.
-			ThirdPartySw sw = (ThirdPartySw) (Object) MxSystem.getMxMcu().getIP(thirdPartyName);
+			ThirdPartySw sw = (ThirdPartySw) MxSystem.getMxMcu().getIP(thirdPartyName);
 			if (sw != null)
 			{
 				group.put(thirdPartyName, sw.getMwName());
@@ -2966,10 +2955,10 @@ public class ConfigFileManager implements EngineConstants {
 	{
 		boolean bRes = false;
 		String copyType = new Integer(m_clProjectSettings.getLibraryCopyType()).toString();
-		String oldCopyType = MainProjectManager.oldlibPath.get(m_sIdeName);
+		String oldCopyType = MainProjectManager.oldLibCopyType.get(m_sIdeName);
 		if ((oldCopyType != null) && (!copyType.equals(oldCopyType)))
 		{
-			if ((m_clProjectSettings.getLibraryCopyType() == 2)
+			if ((m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte)
 					|| (oldCopyType.equals("2")))
 			{
 				bRes = true;
@@ -3240,7 +3229,7 @@ public class ConfigFileManager implements EngineConstants {
 			// The quoting of the config file name depends on the IDE index. Index 2 uses angle
 			// brackets and every other index uses double quotes, so the removal string must match
 			// the form that was written.
-			if (m_iIdeIndex == 2)
+			if (m_iIdeIndex == IDEIndex_KeilCte)
 			{
 				if (!cDefineToRemove.contains("MBEDTLS_CONFIG_FILE=<mbedtls_config.h>")) 
 				{
@@ -4058,7 +4047,7 @@ public class ConfigFileManager implements EngineConstants {
         List<String> bspComponentFiles = new ArrayList<String>();
         HashMap<String, List<String>> bspBoardFiles = new HashMap<String, List<String>>();
 
-        List<String> bspFilesForCortext = new ArrayList<String>();
+        List<String> bspFilesForCortex = new ArrayList<String>();
 
 
         if(!folder.endsWith("/"))
@@ -4099,7 +4088,7 @@ public class ConfigFileManager implements EngineConstants {
                 // that match neither prefix are dropped.
                 if (tmpFileName.contains("Drivers/BSP/Components/")) {
                     bspComponentFiles.add(path + tmpFileName);
-                    bspFilesForCortext.add(path + tmpFileName);
+                    bspFilesForCortex.add(path + tmpFileName);
                 } else if (tmpFileName.contains("Drivers/BSP/")) {
                     // Board files are keyed by myBoardName, so within one call they all share one
                     // list. The first file creates that list from newBoardFiles, and later files
@@ -4107,17 +4096,17 @@ public class ConfigFileManager implements EngineConstants {
                     // is a valid key for a generic board and gives a subgroup named "".
                     if (bspBoardFiles.containsKey(myBoardName)) {
                         bspBoardFiles.get(myBoardName).add(path + tmpFileName);
-                        bspFilesForCortext.add(path + tmpFileName);
+                        bspFilesForCortex.add(path + tmpFileName);
                     } else{
                         // For generic board
                         if(myBoardName.isEmpty()) {
                             newBoardFiles.add(path + tmpFileName);
                             bspBoardFiles.put(myBoardName, newBoardFiles);
-                            bspFilesForCortext.add(path + tmpFileName);
+                            bspFilesForCortex.add(path + tmpFileName);
                         } else {
                             newBoardFiles.add(path + tmpFileName);
                             bspBoardFiles.put(myBoardName, newBoardFiles);
-                            bspFilesForCortext.add(path + tmpFileName);
+                            bspFilesForCortex.add(path + tmpFileName);
                         }
 
                     }
@@ -4175,10 +4164,10 @@ public class ConfigFileManager implements EngineConstants {
             if (filesForCortex == null) {
                 filesForCortex = new ArrayList<String>();
             }
-            for (String bspFileForCortext : bspFilesForCortext) {
-                bspFileForCortext = bspFileForCortext.replaceAll("/", "\\\\");
-                if(!filesForCortex.contains(bspFileForCortext)){
-                    filesForCortex.add(bspFileForCortext);
+            for (String bspFileForCortex : bspFilesForCortex) {
+                bspFileForCortex = bspFileForCortex.replaceAll("/", "\\\\");
+                if(!filesForCortex.contains(bspFileForCortex)){
+                    filesForCortex.add(bspFileForCortex);
                 }
             }
 
@@ -4198,7 +4187,7 @@ public class ConfigFileManager implements EngineConstants {
     {
         boolean result = true;
 
-        List<String> utitilitiesFiles = new ArrayList<String>();
+        List<String> utilitiesFiles = new ArrayList<String>();
         if(!folder.endsWith("/"))
             folder = folder + "/";
 
@@ -4222,9 +4211,9 @@ public class ConfigFileManager implements EngineConstants {
                 // Names without "Utilities/" anywhere in them are placed under it: path "Lib/" and
                 // file "cpu/x.c" give "Lib/Utilities/cpu/x.c".
                 if (!tmpFileName.contains("Utilities/")) {
-                    utitilitiesFiles.add(path + "Utilities/" + tmpFileName);
+                    utilitiesFiles.add(path + "Utilities/" + tmpFileName);
                 } else {
-                    utitilitiesFiles.add(path + tmpFileName);
+                    utilitiesFiles.add(path + tmpFileName);
                 }
             }
             // utilitiesGroup is a field, so files from every call collect in one "Utilities"
@@ -4232,8 +4221,8 @@ public class ConfigFileManager implements EngineConstants {
             if (utilitiesGroup == null) {
                 utilitiesGroup = new Group("Utilities", new ArrayList<String>(), true);
             }
-            if (!utitilitiesFiles.isEmpty()) {
-                utilitiesGroup.addSourceFilesNameList(utitilitiesFiles);
+            if (!utilitiesFiles.isEmpty()) {
+                utilitiesGroup.addSourceFilesNameList(utilitiesFiles);
             }
         }
         return result;
@@ -4311,14 +4300,14 @@ public class ConfigFileManager implements EngineConstants {
                                 // projectPath: "docs/sub/readme.txt" becomes projectPath +
                                 // "/readme.txt".
                                 if (isAnApplication) {
-                                    String docFilename2="";
+                                    String docFileName="";
                                     if(fileName.contains("/")) {
                                         String[] s = fileName.split("/");
-                                        docFilename2 = s[s.length - 1];
+                                        docFileName = s[s.length - 1];
                                     } else {
-                                        docFilename2 = fileName;
+                                        docFileName = fileName;
                                     }
-                                    group.addSourceFileName(projectPath+"/" + docFilename2);
+                                    group.addSourceFileName(projectPath+"/" + docFileName);
                                 } else {
                                     group.addSourceFileName(path + fileName);
                                 }
@@ -4389,14 +4378,14 @@ public class ConfigFileManager implements EngineConstants {
                                 }
                             } else {
                                 if (isAnApplication) {
-                                    String docFilename2="";
+                                    String docFileName="";
                                     if(fileName.contains("/")) {
                                         String[] s = fileName.split("/");
-                                        docFilename2 = s[s.length - 1];
+                                        docFileName = s[s.length - 1];
                                     } else {
-                                        docFilename2 = fileName;
+                                        docFileName = fileName;
                                     }
-                                    group.addSourceFileName(projectPath+"/" + docFilename2);
+                                    group.addSourceFileName(projectPath+"/" + docFileName);
 
                                 } else {
                                     group.addSourceFileName(path + fileName);
@@ -5743,13 +5732,13 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 					sPath = headerPath.getPath().replace("/", fileSeparator);
 					// Paths containing spaces are quoted only for IDE indexes 2, 3 and 6.
 					if ((sPath.contains(" "))
-							&& (m_iIdeIndex == 2 || m_iIdeIndex == 3 || m_iIdeIndex == 6)) {
+							&& (m_iIdeIndex == IDEIndex_KeilCte || m_iIdeIndex == IDEIndex_Keilv5Cte || m_iIdeIndex == IDEIndex_TrueStudioCte)) {
 						sPath = "\"" + sPath + "\"";
 					}
 				} else {
 					sPath = (m_sFWIncRelativePath + sHeadersPath).replace("/", fileSeparator);
 					if ((sPath.contains(" "))
-							&& (m_iIdeIndex == 2 || m_iIdeIndex == 3 || m_iIdeIndex == 6)) {
+							&& (m_iIdeIndex == IDEIndex_KeilCte || m_iIdeIndex == IDEIndex_Keilv5Cte || m_iIdeIndex == IDEIndex_TrueStudioCte)) {
 						sPath = "\"" + sPath + "\"";
 					}
 				}
@@ -5907,10 +5896,10 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 
         if(includePathsList != null)
         {
-            /* these IDE indexes need paths containing spaces to be quoted */
-            if(m_iIdeIndex==2 || m_iIdeIndex==3
-                    || m_iIdeIndex==6 || m_iIdeIndex==5
-                    || m_iIdeIndex==7)
+            /* these IDE indexes need paths containing spaces to be quoted (5 is both SW4STM32 and RIDE) */
+            if(m_iIdeIndex==IDEIndex_KeilCte || m_iIdeIndex==IDEIndex_Keilv5Cte
+                    || m_iIdeIndex==IDEIndex_TrueStudioCte || m_iIdeIndex==5
+                    || m_iIdeIndex==IDEIndex_MakefileCte)
             {
                 bSpaceFilter = true;
             }
@@ -5923,9 +5912,9 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
             }
 
             clPathBase = Paths.get(sProjectPath);
-            for(String sHeadersPath2 : includePathsList)
+            for(String sIncludePath : includePathsList)
             {
-                sHeadersPath = sHeadersPath2;
+                sHeadersPath = sIncludePath;
                 clPathAbsolute = Paths.get(sHeadersPath);
                 // Relativizing needs the base and the header path to share a root. A header on
                 // another drive or root is kept in its absolute form, because relativize cannot
@@ -5965,10 +5954,10 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 
         if(neededFileNameList != null)
         {
-            /* these IDE indexes need paths containing spaces to be quoted */
-            if(m_iIdeIndex==2 || m_iIdeIndex==3
-                    || m_iIdeIndex==6 || m_iIdeIndex==5
-                    || m_iIdeIndex==7)
+            /* these IDE indexes need paths containing spaces to be quoted (5 is both SW4STM32 and RIDE) */
+            if(m_iIdeIndex==IDEIndex_KeilCte || m_iIdeIndex==IDEIndex_Keilv5Cte
+                    || m_iIdeIndex==IDEIndex_TrueStudioCte || m_iIdeIndex==5
+                    || m_iIdeIndex==IDEIndex_MakefileCte)
             {
                 bSpaceFilter = true;
             }
@@ -6394,7 +6383,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 
         // In IDE mode with library copy type 2, the bare CMSIS folder is used without the firmware
         // relative prefix.
-        if(MainPanel.isIdeMode() &&  m_clProjectSettings.getLibraryCopyType()==2)
+        if(MainPanel.isIdeMode() &&  m_clProjectSettings.getLibraryCopyType()==LibraryCopy_ReferenceCte)
         {
             CMSISPath = CMSISFolderPathCte;
             CMSISPath = CMSISPath.replace("/",fileSeparator).replace("\\\\", fileSeparator);
@@ -6423,43 +6412,43 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 		m_sIdeName = m_clProjectSettings.getTargetToolchain().split(" ")[0];
 		switch (m_sIdeName) {
 		case "EWARM":
-			m_iIdeIndex = 0;
+			m_iIdeIndex = IDEIndex_IARCte;
 			m_sIdeSectionName = "PreviousUsedIarFiles";
 			break;
 		case "EWARM V8":
-			m_iIdeIndex = 0;
+			m_iIdeIndex = IDEIndex_IARCte;
 			m_sIdeSectionName = "PreviousUsedIarFiles";
 			break;
 		case "EWARM V8.32":
-			m_iIdeIndex = 0;
+			m_iIdeIndex = IDEIndex_IARCte;
 			m_sIdeSectionName = "PreviousUsedIarFiles";
 			break;
 		case "EWARM V7":
-			m_iIdeIndex = 0;
+			m_iIdeIndex = IDEIndex_IARCte;
 			m_sIdeSectionName = "PreviousUsedIarFiles";
 			break;
 		case "MDK-ARM":
-			m_iIdeIndex = 2;
+			m_iIdeIndex = IDEIndex_KeilCte;
 			m_sIdeSectionName = "PreviousUsedKeilFiles";
 			break;
 		case "TrueSTUDIO":
-			m_iIdeIndex = 6;
+			m_iIdeIndex = IDEIndex_TrueStudioCte;
 			m_sIdeSectionName = "PreviousUsedTStudioFiles";
 			break;
 		case "SW4STM32":
-			m_iIdeIndex = 5;
+			m_iIdeIndex = IDEIndex_SW4STM32Cte;
 			m_sIdeSectionName = "PreviousUsedSW4STM32Files";
 			break;
 		case "Makefile":
-			m_iIdeIndex = 7;
+			m_iIdeIndex = IDEIndex_MakefileCte;
 			m_sIdeSectionName = "PreviousUsedMakefileFiles";
 			break;
 		case "RIDE":
-			m_iIdeIndex = 5;
+			m_iIdeIndex = IDEIndex_RideCte;
 			m_sIdeSectionName = "PreviousUsedRideFiles";
 			break;
 		case "STM32CubeIDE":
-			m_iIdeIndex = 4;
+			m_iIdeIndex = IDEIndex_CUBEIDECte;
 			m_sIdeSectionName = "PreviousUsedCubeIDEFiles";
 			break;
 		}
@@ -6552,7 +6541,7 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 	private boolean isRelativePathShouldBeUsed() {
 		boolean result = true;
 		//in case of absolute path : use absolute path inside the project reference, using relative path here will cause compilation/build error
-		if ( m_clProjectSettings.getLibraryCopyType() == 2) {
+		if ( m_clProjectSettings.getLibraryCopyType() == LibraryCopy_ReferenceCte) {
 			result = false;
 		}
 		return result;
@@ -6643,10 +6632,10 @@ private Map<String, List<String>> sortedFilesByGroup(final Map<String, Map<Strin
 				continue;
 			}
 			writer.write("\r\n");
-			String l1;
-			while ((l1 = inFtl.readLine()) != null) {
-				if (l1.trim().replaceAll("\t", "").length() != 0) {
-					writer.write(l1 + "\r\n");
+			String nextLine;
+			while ((nextLine = inFtl.readLine()) != null) {
+				if (nextLine.trim().replaceAll("\t", "").length() != 0) {
+					writer.write(nextLine + "\r\n");
 					break;
 				}
 			}

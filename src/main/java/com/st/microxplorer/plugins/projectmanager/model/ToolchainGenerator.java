@@ -139,9 +139,9 @@ public class ToolchainGenerator implements EngineConstants{
         		if(sIdeName.endsWith(".jar")){
         		  String path =IdePluginWorkspaceDir + sIdeName;      		  
      		      jarfile = new JarFile(path);      		  
-     		      JarEntry x = jarfile.getJarEntry("PlugIn.properties");
-     		      if (x != null) {
-     		        InputStream is = jarfile.getInputStream(x);
+     		      JarEntry entry = jarfile.getJarEntry("PlugIn.properties");
+     		      if (entry != null) {
+     		        InputStream is = jarfile.getInputStream(entry);
      		        Properties	properties=new Properties();
      		        properties.load(is);
      		        is.close();    			        
@@ -232,9 +232,9 @@ public class ToolchainGenerator implements EngineConstants{
 	        		if(sIdeName.endsWith(".jar")){
 	        		  String path =IdePluginWorkspaceDir + sIdeName;      		  
 	     		      jarfile = new JarFile(path);      		  
-	     		      JarEntry x = jarfile.getJarEntry("PlugIn.properties");
-	     		      if (x != null) {
-	     		        InputStream is = jarfile.getInputStream(x);
+	     		      JarEntry entry = jarfile.getJarEntry("PlugIn.properties");
+	     		      if (entry != null) {
+	     		        InputStream is = jarfile.getInputStream(entry);
 	     		        Properties	properties=new Properties();
 	     		        properties.load(is);
 	     		        is.close();    			        
@@ -343,8 +343,7 @@ public class ToolchainGenerator implements EngineConstants{
 		}
 		public String getToolChainVersions(String toolchain) throws IOException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException,
 		NoSuchMethodException, SecurityException, ClassNotFoundException, SAXException {
-		String	retVal = (String) CallMethod("getToolChainVersions",toolchain);					  			
-		 return retVal; 
+		 return (String) CallMethod("getToolChainVersions",toolchain); 
 		}
 		
 
@@ -511,16 +510,16 @@ public class ToolchainGenerator implements EngineConstants{
 		 */
 		public String SearchJar() {
 			String path =IdePluginWorkspaceDir; 		  
-				     File localFile = new File(path); 		     
-				    String[] array = localFile.list();
+				     File pluginDir = new File(path); 		     
+				    String[] fileNames = pluginDir.list();
 				    String Jar = "";
-				    if (!localFile.exists() || !localFile.isDirectory()) {
+				    if (!pluginDir.exists() || !pluginDir.isDirectory()) {
 					     
 				    }else {
-				        for(String array1:array ){
-				        	if(array1.endsWith(".jar"))
+				        for(String fileName:fileNames ){
+				        	if(fileName.endsWith(".jar"))
 				        	{
-				         	 Jar=array1;      	         		  		 					
+				         	 Jar=fileName;      	         		  		 					
 				        	}
 				     	  }
 					}
@@ -615,7 +614,7 @@ public class ToolchainGenerator implements EngineConstants{
 				jdomBuilder.setExpandEntities(false);
 				Document jdomDocument;
 				jdomDocument = jdomBuilder.build(inb);
-				root = (Element) jdomDocument.getRootElement();
+				root = jdomDocument.getRootElement();
 				HashMap<String,String> fileMap = new HashMap<String,String>();
 				// Each line of the bundled DOCTYPE internal subset must hold a quoted path, for
 				// example <!ENTITY a SYSTEM "sub/x.xml"> maps "a" to "x.xml". A line with no quote
@@ -655,7 +654,7 @@ public class ToolchainGenerator implements EngineConstants{
 				jdomBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				jdomBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				Document jdomDocument = jdomBuilder.build(in);
-				root = (Element) jdomDocument.getRootElement();
+				root = jdomDocument.getRootElement();
 				if(root.getChildren("family", root.getNamespace()).isEmpty()){
 					// A document without family children is merged as if its root were one family,
 					// keyed by the root's name attribute.
